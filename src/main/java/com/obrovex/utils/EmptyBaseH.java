@@ -1,0 +1,4 @@
+package com.obrovex.utils;
+
+public abstract class EmptyBaseH {
+}

@@ -1,0 +1,4 @@
+package com.obrovex.utils.SyncAll;
+
+public class ConnectionSMB {
+}

@@ -1,0 +1,8 @@
+package com.obrovex.viscomp;
+
+/**
+ * Adds nothing of its own; all behaviour comes from TBaseActivity.
+ */
+public class RestoreActivity extends TBaseActivity {
+	
+}

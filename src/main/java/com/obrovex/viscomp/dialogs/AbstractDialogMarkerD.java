@@ -1,0 +1,7 @@
+package com.obrovex.viscomp.dialogs;
+
+/**
+ * Declares no members; subclasses inherit nothing beyond Object.
+ */
+public abstract class AbstractDialogMarkerD {
+}
