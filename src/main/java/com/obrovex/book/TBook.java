@@ -481,6 +481,10 @@ public class TBook implements EngBookListener {
 		needLoadBookOnStart = false;
 	}
 
+	public boolean openBook(String lbookName) {
+		return openBook(lbookName, false);
+	}
+
 	public boolean openBook(String lbookName, boolean needScanOnly) {
 		return openBook(lbookName, -1, 0, needScanOnly);
 	}

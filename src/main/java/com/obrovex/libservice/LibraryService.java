@@ -411,7 +411,7 @@ public class LibraryService extends BaseService implements IAlScanerGetInfo {
             else
                 res = String.format("%s: %d, %s: %d, %02d:%02d.%03d", filesLabel, counts[0], booksLabel, counts[1], d, cur, v );
             log("report scantime > " + res);
-            APIWrap.createLibraryServiceNotification(serviceContext, notificationTitle, res);
+            APIWrap.createLibraryServiceNotification(this, notificationTitle, res);
 
             stopTime = current;
         }

@@ -11,7 +11,8 @@ public class LibraryStateSimple implements Serializable {
 
     public enum LibraryDirection { none, forward, backward }
     public enum LibraryMode { start, authors, series, title, folders, last100, random, lang, filedate, format, ganres, datescan,
-        viewgoto, viewgoto_author, viewgoto_series, viewgoto_folder, booklist, filterlist }
+        viewgoto, viewgoto_author, viewgoto_series, viewgoto_folder, booklist, filterlist,
+        external_author, external_series }
 
     /**
      * Length of the per-entry arrays below.

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Locale;
 
 public class TBase {
 
@@ -125,7 +126,7 @@ public class TBase {
 
 						seriesBuilder.append(mainApp.book.bookInfo.series.get(i).name);
 						if (mainApp.book.bookInfo.series.get(i).num >= 0) {
-							seriesBuilder.append(String.format("", mainApp.book.bookInfo.series.get(i).num));
+							seriesBuilder.append(String.format(Locale.US, " #%.1f", mainApp.book.bookInfo.series.get(i).num));
 						}
 					}
 
@@ -434,7 +435,7 @@ public class TBase {
 	private String getCurrentTime() {
 		bdlocaltime.set(System.currentTimeMillis());
 
-		return String.format("", bdlocaltime.year, bdlocaltime.month + 1, bdlocaltime.monthDay, bdlocaltime.hour, bdlocaltime.minute, bdlocaltime.second);
+		return String.format("%04d-%02d-%02d %02d:%02d:%02d", bdlocaltime.year, bdlocaltime.month + 1, bdlocaltime.monthDay, bdlocaltime.hour, bdlocaltime.minute, bdlocaltime.second);
 	}
 
 	private boolean lock() {
@@ -687,8 +688,8 @@ public class TBase {
 			fileName = finit.getRealDatabaseName(mainApp.main_context, mainApp.device.exeName + "_read01.db");
 			log("basename is " + fileName);
 
-			if (!mainApp.device.deleteFile(fileName + "")) log("error delete wal", true);
-			if (!mainApp.device.deleteFile(fileName + "")) log("error delete shm", true);
+			if (!mainApp.device.deleteFile(fileName + "-wal")) log("error delete wal", true);
+			if (!mainApp.device.deleteFile(fileName + "-shm")) log("error delete shm", true);
 
 			String cr = mainApp.device.backupPath + "alrxread.db";
 
@@ -701,7 +702,7 @@ public class TBase {
 			mainApp.device.copyFileToFile(fileName + "-val", cr);
 
 			cr = mainApp.device.backupPath + "alrxread.db-shm";
-			mainApp.device.copyFileToFile(fileName + "", cr);
+			mainApp.device.copyFileToFile(fileName + "-shm", cr);
 
 			replaceFileBeforeStart();
 
@@ -2537,8 +2538,21 @@ public class TBase {
 
 	public synchronized boolean getOtherBookBookmarks(ArrayList<FileListItem> list, int sort, String name, String crc)  {
 
-		String ord = "";
+		String ord;
 		boolean op = open(false);
+
+		switch (sort) {
+			case 1:
+				ord = "dateadd ASC;";
+				break;
+			case 2:
+				ord = "idbook ASC;";
+				break;
+			case 0:
+			default:
+				ord = "CAST(param1 AS REAL) ASC;";
+				break;
+		}
 
 
 		if (op) {

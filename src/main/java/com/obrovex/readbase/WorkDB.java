@@ -144,10 +144,16 @@ public class WorkDB extends SQLiteOpenHelper {
 			"param6 TEXT" +
 			")";
 
+	/**
+	 * Address of the catalog seeded into a new database; the property "opds.default.catalog" points
+	 * it at another host (tests use 127.0.0.1).
+	 */
+	public static String defaultCatalogUrl = System.getProperty("opds.default.catalog", "http://m.gutenberg.org/ebooks.opds/");
+
 	private final static String DATA_FILEBOOKMARK2 = "" +
 			"INSERT INTO filebmk " +
 			"(type,path,card,datefirst,title,param5,param1,param2)" +
-			" values (2, 'http://m.gutenberg.org/ebooks.opds/', '', 0, 'Project Gutenberg', '', 0, 1000);";
+			" values (2, ?, '', 0, 'Project Gutenberg', '', 0, 1000);";
 
 
 	private final static String INDEX_FILEBOOKMARK2_1 = "CREATE INDEX IF NOT EXISTS indextype ON filebmk ([type]);";
@@ -266,7 +272,7 @@ public class WorkDB extends SQLiteOpenHelper {
 			// The default catalogue row is not inserted on onyx devices. The same check is
 			// repeated in upgrade step 2.
 			if (!mainApp.device.isDevice(TCustomDevice.IS_DEVICE.onyx))
-			db.execSQL(DATA_FILEBOOKMARK2);
+			db.execSQL(DATA_FILEBOOKMARK2, new Object[] {defaultCatalogUrl});
 			db.execSQL(INDEX_FILEBOOKMARK2_1);
 			db.execSQL(INDEX_FILEBOOKMARK2_2);
 			// Applies the version-4 step here too, so a new database matches an upgraded one.
@@ -301,7 +307,7 @@ public class WorkDB extends SQLiteOpenHelper {
 				case 2: {
 					db.execSQL(INDEX_BOOKMARK3);
 					if (!mainApp.device.isDevice(TCustomDevice.IS_DEVICE.onyx))
-					db.execSQL(DATA_FILEBOOKMARK2);
+					db.execSQL(DATA_FILEBOOKMARK2, new Object[] {defaultCatalogUrl});
 					db.execSQL(INDEX_FILEBOOKMARK2_1);
 					db.execSQL(INDEX_FILEBOOKMARK2_2);
 				} break;

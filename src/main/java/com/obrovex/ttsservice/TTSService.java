@@ -26,7 +26,7 @@ import android.view.KeyEvent;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import com.obrovex.Nullable;
+import androidx.annotation.Nullable;
 import com.obrovex.alreaderext.R;
 import com.obrovex.book.TBook;
 import com.obrovex.engbook.forpublic.TtsExchange;
@@ -1873,10 +1873,6 @@ public class TTSService extends BaseService implements TextToSpeech.OnInitListen
             setTtsResult(TtsResult.error, getString(R.string.tts_error_audionmanager));
         }
 
-
-        APIWrap.getAU().registerMediaButtonEventReceiver(
-                new ComponentName(mainApp.main_context.getPackageName(), TTSMediaButtonReceiver.class.getName())
-        );
 
         registerReceiver(noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
 

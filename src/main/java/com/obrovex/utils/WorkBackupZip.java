@@ -664,7 +664,7 @@ public class WorkBackupZip {
         if (!res) {
             // Removes any staged result so that a failed sync leaves nothing to load after a
             // restart.
-            mainApp.device.deleteFile(mainApp.device.restorePath + "/resultbmk.db");
+            mainApp.device.deleteFile(mainApp.device.restorePath + "resultbmk.db");
             needRestart = false;
         }
 

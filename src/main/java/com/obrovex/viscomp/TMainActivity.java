@@ -91,7 +91,7 @@ public class TMainActivity extends TBaseActivity implements EngBookListener {
 	public final static String SHOWDIALOG_TEXT1 = "showdialog_text1";	
 
 	public final static String SHOWDIALOG_TEXT_ID = "showdialog_textid";
-	public final static String SHOWDIALOG_TEXT2 = "showdialog_text1";	
+	public final static String SHOWDIALOG_TEXT2 = "showdialog_text2";	
 	public final static String SHOWDIALOG_COMMAND = "showdialog_command";
 	public final static String SHOWDIALOG_TAP_X = "showdialog_tap_x";	
 	public final static String SHOWDIALOG_TAP_Y = "showdialog_tap_y";
@@ -1326,7 +1326,7 @@ public class TMainActivity extends TBaseActivity implements EngBookListener {
 			break;
 		case tts:
 			bas = new UnitTTS();
-			((UnitTTS) bas).setRange(s2, s1);
+			((UnitTTS) bas).setRange(s1, s2);
 			break;
 		case storageopen:
 			bas = new UnitOpenStorage();

@@ -180,6 +180,9 @@ public class AlPartition implements Externalizable {
         char[] buffer2 = new char[par0.get(1).length + 3];
         System.arraycopy(par0.get(1).ptext, 0, buffer2, 0, par0.get(1).length);
         par0.get(1).ptext = buffer2;
+        long[] style2 = new long[buffer2.length];
+        System.arraycopy(par0.get(1).pstyle, 0, style2, 0, par0.get(1).length);
+        par0.get(1).pstyle = style2;
         par0.get(1).ptext[par0.get(1).length++] = 0;
         par0.get(1).ptext[par0.get(1).length++] = 0;
         par0.get(1).ptext[par0.get(1).length++] = 0;

@@ -146,6 +146,8 @@ public abstract class BaseSyncAll {
                     }
             }
 
+            sync.disconnect();
+
             if (sync.resSync == 0) {
                 res = true;
             }
@@ -175,6 +177,8 @@ public abstract class BaseSyncAll {
             sync.cd(remoteFolder);
 
             res = sync.list(remoteFolder);
+
+            sync.disconnect();
         }
 
         if (sync != null && sync.resSync == 0)
@@ -192,7 +196,7 @@ public abstract class BaseSyncAll {
 
         try {
             SQLiteDatabase db = SQLiteDatabase
-                    .openDatabase(bf, null,SQLiteDatabase.OPEN_READ_ONLY);
+                    .openDatabase(bf, null,SQLiteDatabase.OPEN_READONLY);
 
             result = db.isDatabaseIntegrityOk();
 

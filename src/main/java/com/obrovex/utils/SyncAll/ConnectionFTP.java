@@ -402,7 +402,7 @@ public class ConnectionFTP extends ConnectionBase {
             }
         }
 
-        return false;
+        return resSync == 0;
     }
 
     private SSLContext sslContext = null;

@@ -16,6 +16,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 public class SyncAlReaderCom extends BaseSyncAll {
+    /** The sync web service's host[:port]; the property sync.webservice.host (or a test) points it at this machine. */
+    public static String host = System.getProperty("sync.webservice.host", "sync-server.example");
 
     public SyncAlReaderCom() {
         super(mainApp.pref.intopt.syncName, null);
@@ -81,7 +83,7 @@ public class SyncAlReaderCom extends BaseSyncAll {
                                 // Parameters go in the query string of an empty POST, so
                                 // Content-length is 0. Only syncCRC is URL-encoded, and connect
                                 // and read each time out after 10 seconds.
-                                con = (HttpURLConnection) (new URL((mainApp.pref.intopt.networkUseHttps ? "https://" : "http://") + "sync-server.example" + "/aldb/index2.php?" +
+                                con = (HttpURLConnection) (new URL((mainApp.pref.intopt.networkUseHttps ? "https://" : "http://") + host + "/aldb/index2.php?" +
                                         "o=get&u=" + user + "&p=" + "null" +
                                         "&n=" + URLEncoder.encode(syncCRC, "UTF-8") +
                                         "&a=AlReaderX")).openConnection();
@@ -226,7 +228,7 @@ public class SyncAlReaderCom extends BaseSyncAll {
         boolean result = false;
 
         try {
-            con = (HttpURLConnection) (new URL((mainApp.pref.intopt.networkUseHttps ? "https://" : "http://") + "sync-server.example" + "/aldb/index2.php?" +
+            con = (HttpURLConnection) (new URL((mainApp.pref.intopt.networkUseHttps ? "https://" : "http://") + host + "/aldb/index2.php?" +
                     "o=setUser&u=" + user + "&p=" + "null" +
                     "&n=" + mainApp.book.bookInfo.crc +
                     "&a=AlReaderX")).openConnection();
@@ -300,7 +302,7 @@ public class SyncAlReaderCom extends BaseSyncAll {
 
                             HttpURLConnection con = null;
                             try {
-                                con = (HttpURLConnection) (new URL((mainApp.pref.intopt.networkUseHttps ? "https://" : "http://") + "sync-server.example" + "/aldb/index2.php?" +
+                                con = (HttpURLConnection) (new URL((mainApp.pref.intopt.networkUseHttps ? "https://" : "http://") + host + "/aldb/index2.php?" +
                                         "o=put&u=" + user + "&p=" + "null" +
                                         "&n=" + URLEncoder.encode(syncCRC, "UTF-8") +
                                         "&a=AlReaderX" +

@@ -3,9 +3,8 @@ package com.obrovex.utils.SyncAll;
 import android.os.Build;
 
 import com.obrovex.alreaderext.R;
-import com.obrovex.engbook.util.f0;
+import com.obrovex.engbook.util.InternalFunc;
 import com.obrovex.mainApp;
-import com.obrovex.prefs.TInternalOptions;
 import com.obrovex.utils.TCustomDevice;
 
 import java.io.ByteArrayInputStream;
@@ -13,392 +12,280 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
-import org.apache.commons.net.ftp.b_2;
-
+/**
+ * FTP sync backend. It keeps one small file named by syncCRC in the folder AlReaderX-01Sync,
+ * holding "!<syncID>!<syncReadPos>". Each read or write runs on its own new thread.
+ */
 public class SyncFTP extends BaseSyncAll {
+    final SyncScanAddr scanAddr;
+    String addrsrc;
+    final boolean useTLS;
 
-    private static final String SyncFolder = "AlReaderX-01Sync";
-    private static final long BOOKMARK_SCAN_TIME = 3*60*1000; // 3 minutes
+    public SyncFTP(ExternalAddress adr) {
+        super(adr == null ? mainApp.pref.intopt.syncFTPName : adr.user, adr == null ? mainApp.pref.intopt.syncFTPPass : adr.pass);
 
-    private long timeBookmark = 0;
+        scanAddr = new SyncScanAddr();
 
-    public SyncFTP() {
-        TAG = "sync_ftp";
-    }
 
-    @Override
-    public boolean isReady(boolean fromManual, boolean isRead) {
-        if (Build.VERSION.SDK_INT < 21)
-            return false;
+        TAG = "sync_aftp";
 
-        boolean result = TCustomDevice.isNetworkAvailable();
-
-        if (!result && isRead && fromManual)
-            mainApp.m(mainApp.j);
-
-        if (result) {
-            String s = mainApp.l.intopt.syncFTPAddr;
-            result = (s != null && s.length() > 0);
-        }
-
-        return result;
-    }
-
-    @Override
-    public boolean readPosition(boolean autoMode, boolean resetForNew) {
-        SyncManager.RESULT r = mainApp.n(resetForNew ? SyncManager.STATE.net_read_command_resetfornew : SyncManager.STATE.net_read_command, 0, autoMode ? "auto" : "manual", syncCRC);
-
-        if (r == SyncManager.RESULT.access) {
-            final String user = mainApp.l.intopt.syncFTPName;
-            String pass = mainApp.l.intopt.syncFTPPass;
-            if (pass == null)
-                pass = null;
-            String path = mainApp.l.intopt.syncFTPAddr;
-
-            if (path != null && path.startsWith("ftp://"))
-                path = path.substring(6);
-
-            if (user != null && user.length() > 0) {
-                log("sread user " + user + ">" + path);
-
-                final String host;
-                int port = 21;
-
-                int a0 = path.indexOf(':');
-                int a1 = path.indexOf('/');
-
-                if (a0 != -1)
-                    host = path.substring(0, a0);
-                else if (a1 != -1)
-                    host = path.substring(0, a1);
-                else
-                    host = path;
-
-                if (a0 != -1) {
-                    try {
-                        if (a1 != -1)
-                            port = Integer.parseInt(path.substring(a0 + 1, a1));
-                        else
-                            port = Integer.parseInt(path.substring(a0 + 1));
-                    } catch (Exception e) {
-                        // keep the default port
-                    }
-                }
-
-                path = a1 != -1 ? path.substring(a1) : "/";
-
-                final String ftppass = pass;
-                final String ftppath = path;
-                final int ftpport = port;
-
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        SyncManager.STATE message = SyncManager.STATE.net_read_error;
-                        String res = null;
-                        long timeUpdate = 0;
-
-                        if (mainApp.n(SyncManager.STATE.net_read_start, 0, user, syncCRC) == SyncManager.RESULT.access) {
-
-                            b_2 client = null;
-                            int error = 0;
-                            try {
-                                client = new b_2();
-                                client.z0(10000);
-                                client.f(host, ftpport);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                error = 1;
-                            }
-                            if (error == 0) try {
-                                error = client.t0(user, ftppass) ? 0 : 1;
-                                if (error == 1)
-                                    log("login return: " + Integer.toString(client.D()));
-                                client.e0();
-                                client.A0(2);
-                                client.c0(ftppath);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                error = 1;
-                            }
-                            if (error == 0) try {
-                                log("charset " + client.j().displayName());
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            if (error == 0) try {
-                                boolean b = client.c0(SyncFolder);
-                                if (b)
-                                    error = Arrays.asList(client.r0()).contains(syncCRC) ? 0 : 3;
-                                else
-                                    error = 3;
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                error = 1;
-                            }
-                            if (error == 0) try {
-                                InputStream inputStream = client.y0(syncCRC);
-                                if (inputStream != null) {
-                                    StringBuilder builder = new StringBuilder(128);
-                                    int size;
-                                    byte[] buffer = new byte[1024];
-
-                                    while ((size = inputStream.read(buffer)) > 0)
-                                        builder.append(new String(buffer, 0, size, "UTF-8"));
-
-                                    res = builder.toString();
-                                    inputStream.close();
-                                } else
-                                    log("file return: " + Integer.toString(client.D()));
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                                error = 1;
-                            }
-                            try {
-                                client.u0();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            try {
-                                client.g();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-
-                            if (error == 3) {
-                                message = SyncManager.STATE.net_read_no_new;
-                            } else if (error != 0 || res == null || res.length() <= 0) {
-                                timeUpdate = 0;
-                                error = 2;
-                            } else {
-                                // content is "!<syncID>!<readPos>"
-                                int first = res.indexOf('!');
-                                int second = res.indexOf('!', first + 1);
-
-                                if (first != -1 && second != -1) {
-                                    StringBuilder builder = new StringBuilder();
-                                    builder.setLength(0);
-                                    for (int i = first + 1; i < second; i++)
-                                        builder.append(res.charAt(i));
-
-                                    long l = f0.h(builder, 10);
-
-                                    if (l != -1 && l != syncID) {
-                                        builder.setLength(0);
-                                        for (int i = second + 1; i < res.length(); i++)
-                                            if (res.charAt(i) > ' ')
-                                                builder.append(res.charAt(i));
-
-                                        timeUpdate = f0.h(builder, 10);
-
-                                        if (timeUpdate != -1 && timeUpdate != syncReadPos)
-                                            message = SyncManager.STATE.net_read_goto_new;
-                                        else {
-                                            if (!autoMode)
-                                                mainApp.n.showToast(mainApp.j, R.string.message_manual_sync_read_no_new,false);
-
-                                            message = SyncManager.STATE.net_read_no_new;
-                                        }
-                                    } else {
-                                        timeUpdate = 0;
-
-                                        if (!autoMode)
-                                            mainApp.n.showToast(mainApp.j, R.string.message_manual_sync_read_no_new,false);
-
-                                        message = SyncManager.STATE.net_read_no_new;
-                                    }
-                                } else {
-                                    message = SyncManager.STATE.net_read_error;
-                                    timeUpdate = 0;
-                                }
-                            }
-
-                            if (error == 1 || error == 2) {
-                                mainApp.n.showToast(mainApp.j, R.string.error_message_error_syncnet,false);
-                            }
-
-                            mainApp.n(message, timeUpdate, res, syncCRC);
-                        }
-                    }
-                }).start();
-
-                return true;
-            } else {
-                mainApp.n.showToast(mainApp.j, R.string.error_message_error_syncnet,false);
-                mainApp.n(SyncManager.STATE.net_read_error, 0, "invalid user", null);
+        addrsrc = adr == null ? mainApp.pref.intopt.syncFTPAddr : adr.addr;
+        useTLS = adr == null ? mainApp.pref.intopt.syncFTPTLS : adr.addon;
+        if (addrsrc != null) {
+            int p = addrsrc.indexOf("://");
+            if (p != -1) {
+                addrsrc = addrsrc.substring(p + "://".length());
             }
-        } else if (r == SyncManager.RESULT.denied) {
-            mainApp.n.showToast(mainApp.j, R.string.error_message_error_syncnet,false);
-        } else if (r == SyncManager.RESULT.denied_but_not_error)
-            return true;
-
-        return false;
+        }
+        // 21 is the standard FTP control port.
+        scanAddr.scan(addrsrc, 21, "/");
     }
 
     @Override
-    public boolean writePosition(boolean autoMode) {
-        SyncManager.RESULT r = mainApp.n(SyncManager.STATE.net_write_command, syncReadPos, autoMode ? "auto" : "manual", syncCRC);
-        if (r == SyncManager.RESULT.access) {
-            String inputString = "!" + Long.toString(syncID) + "!" + syncReadPos;
+    public ConnectionBase getConnection() {
+        return new ConnectionFTP(scanAddr, useTLS);
+    }
 
-            final String user = mainApp.l.intopt.syncFTPName;
-            String pass = mainApp.l.intopt.syncFTPPass;
-            if (pass == null)
-                pass = null;
-            String path = mainApp.l.intopt.syncFTPAddr;
+    @Override
+    public boolean isReady(final boolean for_manual, final boolean try_create) {
+        // Below API 21 this backend is never ready, whatever the settings.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return false;
 
-            if (path != null && path.startsWith("ftp://"))
-                path = path.substring(6);
+        final boolean netOK = TCustomDevice.isNetworkAvailable(scanAddr.host);
 
+        // Only a manual call that also asks to create reacts to a missing network. Automatic
+        // checks stay silent.
+        if (!netOK && try_create && for_manual)
+            mainApp.registerNetworkReceiver1(mainApp.mainActivity);
+        // Ready needs network, a non-empty address and a non-empty user name. The password is not
+        // checked.
+        return netOK && (addrsrc != null && addrsrc.length() >= 1) && (user != null && user.length() >= 1);
+    }
+
+    // resSync: 0 ok, 3 no sync file yet, 1 and 2 errors
+    @Override
+    public boolean readPosition(final boolean auto, final boolean newBook) {
+        // This answer gates everything. access starts a worker, denied shows an error, and
+        // denied_but_not_error returns true without doing any work.
+        final SyncManager.RESULT res = mainApp.requestOperation((newBook)?SyncManager.STATE.net_read_command_resetfornew:SyncManager.STATE.net_read_command, 0, auto?"auto":"manual", syncCRC);
+
+        boolean option = false;
+        if (res == SyncManager.RESULT.access) {
+            // An empty user is rejected here, before any thread starts, and reported at once as
+            // "invalid user".
             if (user != null && user.length() > 0) {
-                log("swrite user " + user + ">" + path);
 
-                final String host;
-                int port = 21;
+                log("sread user " + user + ">" + addrsrc);
 
-                int a0 = path.indexOf(':');
-                int a1 = path.indexOf('/');
-
-                if (a0 != -1)
-                    host = path.substring(0, a0);
-                else if (a1 != -1)
-                    host = path.substring(0, a1);
-                else
-                    host = path;
-
-                if (a0 != -1) {
-                    try {
-                        if (a1 != -1)
-                            port = Integer.parseInt(path.substring(a0 + 1, a1));
-                        else
-                            port = Integer.parseInt(path.substring(a0 + 1));
-                    } catch (Exception e) {
-                        // keep the default port
-                    }
-                }
-
-                path = a1 != -1 ? path.substring(a1) : "/";
-
-                final String ftppath = path;
-                final String ftppass = pass;
-                final int ftpport = port;
-
-                new Thread(new Runnable() {
+                (new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        SyncManager.STATE message = SyncManager.STATE.net_write_ok;
+                        // State starts as an error. If the start request below is not granted, the
+                        // thread ends without reporting any state.
+                        SyncManager.STATE state = SyncManager.STATE.net_read_error;
+                        long id1 = 0;
+                        String info = null;
 
-                        if (mainApp.n(SyncManager.STATE.net_write_start, 0, user, syncCRC) == SyncManager.RESULT.access) {
+                        final SyncManager.RESULT resS = mainApp.requestOperation(SyncManager.STATE.net_read_start, 0, user, syncCRC);
+                        if (resS == SyncManager.RESULT.access) {
 
-                            b_2 client = null;
-                            int error = 0;
-                            try {
-                                client = new b_2();
-                                client.z0(10000);
-                                client.f(host, ftpport);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                error = 1;
-                            }
-                            if (error == 0) try {
-                                error = client.t0(user, ftppass) ? 0 : 1;
-                                if (error == 1)
-                                    log("login return: " + Integer.toString(client.D()));
-                                client.e0();
-                                client.A0(2);
-                                client.c0(ftppath);
-                                log("cd root return: " + Integer.toString(client.D()));
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                error = 1;
-                            }
-                            if (error == 0) try {
-                                log("charset " + client.j().displayName());
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            if (error == 0) {
-                                // enter the sync folder, creating it on the first failure
-                                int cnt = 0;
-                                while (cnt < 2) {
-                                    try {
-                                        if (client.c0(SyncFolder)) {
-                                            error = 0;
-                                            break;
-                                        }
-
-                                        log("cd return: " + Integer.toString(client.D()));
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
-                                    if (cnt == 0) try {
-                                        client.v0(SyncFolder);
-                                        log("md return: " + Integer.toString(client.D()));
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
-                                    cnt++;
-                                    error = 1;
-                                }
-                            }
-
-                            if (error == 0) {
-                                InputStream stream = null;
+                            ConnectionAFTP fa = new ConnectionAFTP(scanAddr, useTLS);
+                            fa.connect(user, pass);
+                            fa.cdOrCreateFolder("AlReaderX-01Sync");
+                            // Every later step runs only while resSync is still 0 after connect
+                            // and cdOrCreateFolder.
+                            if (fa.resSync == 0) {
                                 try {
-                                    stream = new ByteArrayInputStream(inputString.getBytes("UTF-8"));
+                                    // cdOrCreateFolder has entered the folder. A name list without
+                                    // syncCRC gives 3, no sync file yet. Only an exception counts
+                                    // as error 1.
+                                    String[] names = fa.ftp.listNames();
+                                    fa.resSync = (names != null && Arrays.asList(names).contains(syncCRC))?0:3;
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    stream = null;
+                                    fa.resSync = 1;
                                 }
-                                if (stream != null) {
-                                    try {
-                                        client.B0(syncCRC, stream);
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                        error = 1;
-                                    }
-                                    try {
-                                        stream.close();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
-                                } else
-                                    error = 1;
-                            }
-                            try {
-                                client.u0();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            try {
-                                client.g();
-                            } catch (Exception e) {
-                                e.printStackTrace();
                             }
 
-                            if (error != 0) {
-                                if (error == 1 || error == 2) {
-                                    mainApp.n.showToast(mainApp.j, R.string.error_message_error_syncnet,false);
-                                    message = SyncManager.STATE.net_write_error;
-                                }
-                            } else if (!autoMode)
-                                mainApp.n.showToast(mainApp.j, R.string.message_manual_sync_write_ok,false);
+                            if (fa.resSync == 0) {
+                                try {
+                                    // Any IOException while reading gives error 1 and leaves info
+                                    // null.
+                                    StringBuilder line = new StringBuilder(128);
 
-                            mainApp.n(message, 0, null, syncCRC);
+                                    InputStream inputStream = fa.ftp.retrieveFileStream
+                                            (syncCRC);
+
+                                    byte[] b = new byte[1024];
+                                    int count;
+                                    while ((count = inputStream.read(b)) > 0) {
+                                        String text = new String(b, 0, count, "UTF-8");
+                                        line.append(text);
+                                    }
+                                    info = line.toString();
+                                    inputStream.close();
+                                    fa.ftp.completePendingCommand();
+                                } catch (IOException e) {
+                                    fa.resSync = 1;
+                                    e.printStackTrace();
+                                }
+                            }
+                            // The connection is dropped before parsing, so it is released on every
+                            // path that got this far.
+                            fa.disconnect();
+
+                            // Expected text is "!<id>!<pos>". For example, for "!1234!56789", id=0
+                            // and idw=5, the id field is "1234" and the position field is "56789".
+                            if (fa.resSync == 3) {
+                                state = SyncManager.STATE.net_read_no_new;
+                            } else if (fa.resSync == 0 && info != null && info.length() > 0) {
+                                int id = info.indexOf('!');
+                                int idw = info.indexOf('!', id + 1);
+                                if (id != -1 && idw != -1) {
+                                    StringBuilder m = new StringBuilder();
+                                    m.setLength(0);
+
+                                    for (int i = id + 1; i < idw; i++) m.append(info.charAt(i));
+                                    long id0 = InternalFunc.str2long(m, 10);
+                                    // An id of -1, or one equal to our own syncID, means the file
+                                    // holds this reader's own write, so it is not treated as news.
+                                    if (id0 == -1 || id0 == syncID) {
+                                        state = SyncManager.STATE.net_read_no_new;
+                                        if (!auto)
+                                            mainApp.device.showToast(mainApp.mainActivity, R.string.message_manual_sync_read_no_new, false);
+                                    } else {
+                                        m.setLength(0);
+                                        for (int i = idw + 1; i < info.length(); i++)
+                                            if (info.charAt(i) > ' ') m.append(info.charAt(i));
+                                        id1 = InternalFunc.str2long(m, 10);
+                                        // Only a position that is neither -1 nor the one already
+                                        // read leads to net_read_goto_new.
+                                        if (id1 == -1 || id1 == syncReadPos) {
+                                            if (!auto)
+                                                mainApp.device.showToast(mainApp.mainActivity, R.string.message_manual_sync_read_no_new, false);
+                                            state = SyncManager.STATE.net_read_no_new;
+                                        } else {
+                                            state = SyncManager.STATE.net_read_goto_new;
+                                        }
+                                    }
+                                } else {
+                                    // Fewer than two '!' marks is a parse error. resSync is still
+                                    // 0 here, so the error toast below is not shown.
+                                    state = SyncManager.STATE.net_read_error;
+                                }
+                            } else {
+                                // Read error 1, or a file that read back empty, ends here as error
+                                // 2 with state left at net_read_error.
+                                fa.resSync = 2;
+                            }
+                            if (fa.resSync == 1 || fa.resSync == 2)
+                                mainApp.device.showToast(mainApp.mainActivity, R.string.error_message_error_syncnet, false);
+
+                            // id1 stays 0 unless the id check passed. info is the raw file text,
+                            // or null if nothing was read.
+                            mainApp.requestOperation(state, id1, info, syncCRC);
                         }
                     }
-                }).start();
-
-                return true;
+                })).start();
+                // true means the request was accepted and a worker started, not that the sync
+                // succeeded.
+                option = true;
             } else {
-                mainApp.n.showToast(mainApp.j, R.string.error_message_error_syncnet,false);
-                mainApp.n(SyncManager.STATE.net_write_error, 0, "invalid user", null);
+                mainApp.device.showToast(mainApp.mainActivity, R.string.error_message_error_syncnet, false);
+                mainApp.requestOperation(SyncManager.STATE.net_read_error, 0, "invalid user", null);
             }
-        } else if (r == SyncManager.RESULT.denied) {
-            mainApp.n.showToast(mainApp.j, R.string.error_message_error_syncnet,false);
-        } else if (r == SyncManager.RESULT.denied_but_not_error)
-            return true;
+        } else if (res == SyncManager.RESULT.denied) {
+            mainApp.device.showToast(mainApp.mainActivity, R.string.error_message_error_syncnet, false);
+        } else if (res == SyncManager.RESULT.denied_but_not_error)
+            option = true;
 
-        return false;
+        return option;
     }
+
+    @Override
+    public boolean writePosition(final boolean auto) {
+        final SyncManager.RESULT res = mainApp.requestOperation(SyncManager.STATE.net_write_command, syncReadPos, auto?"auto":"manual", syncCRC);
+
+        boolean option = false;
+        if (res == SyncManager.RESULT.access) {
+            // Built before the thread starts, so it holds the values at request time. For example,
+            // syncID 1234 and syncReadPos 56789 give "!1234!56789".
+            final String putText = "!" + Long.toString(syncID) + "!" + Long.toString(syncReadPos);
+
+            if (user != null && user.length() > 0) {
+
+                log("swrite user " + user + ">" + addrsrc);
+
+                (new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The write counts as ok unless resSync ends as 1 or 2. A 3 is reported as
+                        // ok with no toast.
+                        SyncManager.STATE state = SyncManager.STATE.net_write_ok;
+
+                        final SyncManager.RESULT resS = mainApp.requestOperation(SyncManager.STATE.net_write_start, 0, user, syncCRC);
+                        if (resS == SyncManager.RESULT.access)
+                        {
+                            ConnectionAFTP fa = new ConnectionAFTP(scanAddr, useTLS);
+                            fa.connect(user, pass);
+                            fa.cdOrCreateFolder("AlReaderX-01Sync");
+
+                            if (fa.resSync == 0) {
+                                InputStream dataStream = null;
+                                try {
+                                    dataStream = new ByteArrayInputStream(putText.getBytes("UTF-8"));
+                                } catch (Exception e2) {
+                                    e2.printStackTrace();
+                                }
+                                if (dataStream != null) {
+                                    try {
+                                        log("storeSYNC1: " + Integer.toString(dataStream.available()));
+                                        // Both a false result and an exception give error 1.
+                                        fa.resSync = (fa.ftp.storeFile(syncCRC, dataStream)) ? 0 : 1;
+                                        log("storeSYNC2: " + Integer.toString(dataStream.available()) + "/" + putText + "/" + Integer.toString(fa.ftp.getReplyCode()));
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        fa.resSync = 1;
+                                    }
+                                    // Closing has its own try, so a close failure never changes
+                                    // resSync.
+                                    try {
+                                        if (fa.resSync != 0)
+                                            log("storeFile: " + Integer.toString(fa.ftp.getReplyCode()));
+                                        dataStream.close();
+                                    } catch (IOException E) {
+                                        E.printStackTrace();
+                                    }
+                                } else {
+                                    fa.resSync = 1;
+                                }
+                            }
+
+                            fa.disconnect();
+
+                            if (fa.resSync != 0) {
+                                if (fa.resSync == 1 || fa.resSync == 2) {
+                                    state = SyncManager.STATE.net_write_error;
+                                    mainApp.device.showToast(mainApp.mainActivity, R.string.error_message_error_syncnet, false);
+                                }
+                            } else if (!auto)
+                                mainApp.device.showToast(mainApp.mainActivity, R.string.message_manual_sync_write_ok, false);
+
+                            // The write result is reported with position 0 and no text.
+                            mainApp.requestOperation(state, 0, null, syncCRC);
+                        }
+                    }
+                })).start();
+                option = true;
+            } else {
+                mainApp.device.showToast(mainApp.mainActivity, R.string.error_message_error_syncnet, false);
+                mainApp.requestOperation(SyncManager.STATE.net_write_error, 0, "invalid user", null);
+            }
+        } else if (res == SyncManager.RESULT.denied) {
+            mainApp.device.showToast(mainApp.mainActivity, R.string.error_message_error_syncnet, false);
+        } else if (res == SyncManager.RESULT.denied_but_not_error)
+            option = true;
+        return option;
+    }
+
 }

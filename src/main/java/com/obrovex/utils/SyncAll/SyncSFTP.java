@@ -4,15 +4,13 @@ import android.os.Build;
 
 import com.jcraft.jsch.SftpATTRS;
 import com.obrovex.alreaderext.R;
-import com.obrovex.engbook.util.f0;
+import com.obrovex.engbook.util.InternalFunc;
 import com.obrovex.mainApp;
 import com.obrovex.utils.TCustomDevice;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.MalformedURLException;
-import java.net.URL;
 
 /**
  * SFTP sync backend using the same file name, folder and "!<syncID>!<syncReadPos>" record. Each
@@ -22,14 +20,14 @@ public class SyncSFTP extends BaseSyncAll {
     final SyncScanAddr scanAddr;
     String addrsrc;
 
-    public SyncSFTP() {
-        super(mainApp.k.intopt.syncSFTPName, mainApp.k.intopt.syncSFTPPass);
+    public SyncSFTP(ExternalAddress adr) {
+        super(adr == null ? mainApp.pref.intopt.syncSFTPName : adr.user, adr == null ? mainApp.pref.intopt.syncSFTPPass : adr.pass);
 
         scanAddr = new SyncScanAddr();
 
         TAG = "sync_sftp";
 
-        addrsrc = mainApp.k.intopt.syncSFTPAddr;
+        addrsrc = adr == null ? mainApp.pref.intopt.syncSFTPAddr : adr.addr;
         if (addrsrc != null) {
             int p = addrsrc.indexOf("://");
             if (p != -1) {
@@ -50,17 +48,10 @@ public class SyncSFTP extends BaseSyncAll {
         // Below API 21 this backend is never ready.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return false;
 
-        URL u = null;
-        try {
-            u = new URL(addrsrc);
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        }
-        // If URL parsing failed, the host passed here is null.
-        final boolean netOK = TCustomDevice.isNetworkAvailable(u != null && u.getHost() != null ? u.getHost() : null);
+        final boolean netOK = TCustomDevice.isNetworkAvailable(scanAddr.host);
 
         if (!netOK && try_create && for_manual)
-            mainApp.m(mainApp.i);
+            mainApp.registerNetworkReceiver1(mainApp.mainActivity);
         // Needs network, a non-empty address and a non-empty user name. The password is not
         // checked.
         return netOK && (addrsrc != null && addrsrc.length() >= 1) && (user != null && user.length() >= 1);
@@ -71,7 +62,7 @@ public class SyncSFTP extends BaseSyncAll {
     public boolean readPosition(final boolean auto, final boolean newBook) {
         // access starts a worker, denied shows an error, and denied_but_not_error returns true
         // with no work done.
-        final SyncManager.RESULT res = mainApp.n((newBook)?SyncManager.STATE.net_read_command_resetfornew:SyncManager.STATE.net_read_command, 0, auto?"auto":"manual", syncCRC);
+        final SyncManager.RESULT res = mainApp.requestOperation((newBook)?SyncManager.STATE.net_read_command_resetfornew:SyncManager.STATE.net_read_command, 0, auto?"auto":"manual", syncCRC);
 
         boolean option = false;
         if (res == SyncManager.RESULT.access) {
@@ -89,7 +80,7 @@ public class SyncSFTP extends BaseSyncAll {
                         long id1 = 0;
                         String info = null;
 
-                        final SyncManager.RESULT resS = mainApp.n(SyncManager.STATE.net_read_start, 0, user, syncCRC);
+                        final SyncManager.RESULT resS = mainApp.requestOperation(SyncManager.STATE.net_read_start, 0, user, syncCRC);
                         if (resS == SyncManager.RESULT.access) {
 
                             ConnectionSFTP fa = new ConnectionSFTP(scanAddr);
@@ -145,23 +136,23 @@ public class SyncSFTP extends BaseSyncAll {
                                     m.setLength(0);
 
                                     for (int i = id + 1; i < idw; i++) m.append(info.charAt(i));
-                                    long id0 = f0.h(m, 10);
+                                    long id0 = InternalFunc.str2long(m, 10);
                                     // An id of -1, or one equal to our own syncID, is this
                                     // reader's own write and is not treated as news.
                                     if (id0 == -1 || id0 == syncID) {
                                         state = SyncManager.STATE.net_read_no_new;
                                         if (!auto)
-                                            mainApp.m.showToast(mainApp.i, R.string.message_manual_sync_read_no_new, false);
+                                            mainApp.device.showToast(mainApp.mainActivity, R.string.message_manual_sync_read_no_new, false);
                                     } else {
                                         m.setLength(0);
                                         for (int i = idw + 1; i < info.length(); i++)
                                             if (info.charAt(i) > ' ') m.append(info.charAt(i));
-                                        id1 = f0.h(m, 10);
+                                        id1 = InternalFunc.str2long(m, 10);
                                         // Only a position that is neither -1 nor the one already
                                         // read leads to net_read_goto_new.
                                         if (id1 == -1 || id1 == syncReadPos) {
                                             if (!auto)
-                                                mainApp.m.showToast(mainApp.i, R.string.message_manual_sync_read_no_new, false);
+                                                mainApp.device.showToast(mainApp.mainActivity, R.string.message_manual_sync_read_no_new, false);
                                             state = SyncManager.STATE.net_read_no_new;
                                         } else {
                                             state = SyncManager.STATE.net_read_goto_new;
@@ -178,22 +169,22 @@ public class SyncSFTP extends BaseSyncAll {
                                 fa.resSync = 2;
                             }
                             if (fa.resSync == 1 || fa.resSync == 2)
-                                mainApp.m.showToast(mainApp.i, R.string.error_message_error_syncnet, false);
+                                mainApp.device.showToast(mainApp.mainActivity, R.string.error_message_error_syncnet, false);
 
                             // id1 is 0 unless the id check passed. info is the raw file text, or
                             // null.
-                            mainApp.n(state, id1, info, syncCRC);
+                            mainApp.requestOperation(state, id1, info, syncCRC);
                         }
                     }
                 })).start();
                 // true only means a worker was started.
                 option = true;
             } else {
-                mainApp.m.showToast(mainApp.i, R.string.error_message_error_syncnet, false);
-                mainApp.n(SyncManager.STATE.net_read_error, 0, "invalid user", null);
+                mainApp.device.showToast(mainApp.mainActivity, R.string.error_message_error_syncnet, false);
+                mainApp.requestOperation(SyncManager.STATE.net_read_error, 0, "invalid user", null);
             }
         } else if (res == SyncManager.RESULT.denied) {
-            mainApp.m.showToast(mainApp.i, R.string.error_message_error_syncnet, false);
+            mainApp.device.showToast(mainApp.mainActivity, R.string.error_message_error_syncnet, false);
         } else if (res == SyncManager.RESULT.denied_but_not_error)
             option = true;
 
@@ -202,7 +193,7 @@ public class SyncSFTP extends BaseSyncAll {
 
     @Override
     public boolean writePosition(final boolean auto) {
-        final SyncManager.RESULT res = mainApp.n(SyncManager.STATE.net_write_command, syncReadPos, auto?"auto":"manual", syncCRC);
+        final SyncManager.RESULT res = mainApp.requestOperation(SyncManager.STATE.net_write_command, syncReadPos, auto?"auto":"manual", syncCRC);
 
         boolean option = false;
         if (res == SyncManager.RESULT.access) {
@@ -220,7 +211,7 @@ public class SyncSFTP extends BaseSyncAll {
                         // Ok unless resSync ends as 1 or 2.
                         SyncManager.STATE state = SyncManager.STATE.net_write_ok;
 
-                        final SyncManager.RESULT resS = mainApp.n(SyncManager.STATE.net_write_start, 0, user, syncCRC);
+                        final SyncManager.RESULT resS = mainApp.requestOperation(SyncManager.STATE.net_write_start, 0, user, syncCRC);
                         if (resS == SyncManager.RESULT.access)
                         {
                             ConnectionSFTP fa = new ConnectionSFTP(scanAddr);
@@ -259,23 +250,23 @@ public class SyncSFTP extends BaseSyncAll {
                             if (fa.resSync != 0) {
                                 if (fa.resSync == 1 || fa.resSync == 2) {
                                     state = SyncManager.STATE.net_write_error;
-                                    mainApp.m.showToast(mainApp.i, R.string.error_message_error_syncnet, false);
+                                    mainApp.device.showToast(mainApp.mainActivity, R.string.error_message_error_syncnet, false);
                                 }
                             } else if (!auto)
-                                mainApp.m.showToast(mainApp.i, R.string.message_manual_sync_write_ok, false);
+                                mainApp.device.showToast(mainApp.mainActivity, R.string.message_manual_sync_write_ok, false);
 
                             // The write result is reported with position 0 and no text.
-                            mainApp.n(state, 0, null, syncCRC);
+                            mainApp.requestOperation(state, 0, null, syncCRC);
                         }
                     }
                 })).start();
                 option = true;
             } else {
-                mainApp.m.showToast(mainApp.i, R.string.error_message_error_syncnet, false);
-                mainApp.n(SyncManager.STATE.net_write_error, 0, "invalid user", null);
+                mainApp.device.showToast(mainApp.mainActivity, R.string.error_message_error_syncnet, false);
+                mainApp.requestOperation(SyncManager.STATE.net_write_error, 0, "invalid user", null);
             }
         } else if (res == SyncManager.RESULT.denied) {
-            mainApp.m.showToast(mainApp.i, R.string.error_message_error_syncnet, false);
+            mainApp.device.showToast(mainApp.mainActivity, R.string.error_message_error_syncnet, false);
         } else if (res == SyncManager.RESULT.denied_but_not_error)
             option = true;
         return option;

@@ -3,7 +3,7 @@ package com.obrovex.utils.SyncAll;
 import android.os.Build;
 
 import com.obrovex.alreaderext.R;
-import com.obrovex.engbook.util.f0;
+import com.obrovex.engbook.util.InternalFunc;
 import com.obrovex.mainApp;
 import com.obrovex.utils.TCustomDevice;
 
@@ -18,16 +18,18 @@ import java.net.URL;
  */
 public class SyncWebDav extends BaseSyncAll {
     private final String addr;
+    private final boolean useHTTP1;
 
-    public SyncWebDav() {
-        super(mainApp.k.intopt.syncWebDAVName, mainApp.k.intopt.syncWebDAVPass);
+    public SyncWebDav(ExternalAddress adr) {
+        super(adr == null ? mainApp.pref.intopt.syncWebDAVName : adr.user, adr == null ? mainApp.pref.intopt.syncWebDAVPass : adr.pass);
 
         TAG = "sync_webdav";
-        String a = mainApp.k.intopt.syncWebDAVAddr;
+        String a = adr == null ? mainApp.pref.intopt.syncWebDAVAddr1 : adr.addr;
+        useHTTP1 = adr == null ? mainApp.pref.intopt.syncWebDAVUseHTTP1 : adr.addon;
         // A bare host gets its scheme from networkUseHttps. An address starting with "htt" in any
         // letter case is kept as typed.
         if (!a.toLowerCase().startsWith("htt")) {
-            a = (mainApp.k.intopt.networkUseHttps?"https://":"http://") + a;
+            a = (mainApp.pref.intopt.networkUseHttps?"https://":"http://") + a;
         }
         // File URLs are built as addr + "AlReaderX-01Sync/...", so the address must end with a
         // slash. The scheme prefix above means the string is never empty here.
@@ -39,7 +41,7 @@ public class SyncWebDav extends BaseSyncAll {
 
     @Override
     public ConnectionBase getConnection() {
-        return new ConnectionWebDAV(addr);
+        return new ConnectionWebDAV(addr, useHTTP1);
     }
 
     @Override
@@ -59,7 +61,7 @@ public class SyncWebDav extends BaseSyncAll {
 
         // The no-network message is sent only when both sendMessage and networkCheck are set.
         if (! res && networkCheck && sendMessage)
-            mainApp.m(mainApp.i);
+            mainApp.registerNetworkReceiver1(mainApp.mainActivity);
 
         // A non-empty user name is checked only after the network check has passed.
         if (res) {
@@ -73,8 +75,8 @@ public class SyncWebDav extends BaseSyncAll {
     @Override
     public boolean readPosition(final boolean autoSync, boolean cleanPos) {
         // Returns true when a background read was started, or when the manager declines without an
-        // error. The outcome arrives later through mainApp.n with the final state.
-        SyncManager.RESULT temp = mainApp.n(cleanPos ? SyncManager.STATE.net_read_command_resetfornew : SyncManager.STATE.net_read_command, 0, autoSync ? "auto" : "manual", syncCRC);
+        // error. The outcome arrives later through mainApp.requestOperation with the final state.
+        SyncManager.RESULT temp = mainApp.requestOperation(cleanPos ? SyncManager.STATE.net_read_command_resetfornew : SyncManager.STATE.net_read_command, 0, autoSync ? "auto" : "manual", syncCRC);
         if (temp == SyncManager.RESULT.access) {
             if (user != null && user.length() > 0) {
                 log("sread user " + user + ">" + addr);
@@ -89,16 +91,16 @@ public class SyncWebDav extends BaseSyncAll {
                         long pos = 0;
                         String out = null;
 
-                        if (mainApp.n(SyncManager.STATE.net_read_start, 0, user, syncCRC) == SyncManager.RESULT.access) {
-                            ConnectionWebDAV conn = new ConnectionWebDAV(addr);
+                        if (mainApp.requestOperation(SyncManager.STATE.net_read_start, 0, user, syncCRC) == SyncManager.RESULT.access) {
+                            ConnectionWebDAV conn = new ConnectionWebDAV(addr, useHTTP1);
                             conn.connect(user, pass);
                             conn.cdOrCreateFolder("AlReaderX-01Sync");
                             // resSync codes here: 0 means success and 1 an I/O failure. 3 comes
-                            // from a false result of sardine.d and counts as nothing new rather
+                            // from a false result of sardine.exists and counts as nothing new rather
                             // than an error. Anything else ends up as 2.
                             if (conn.resSync == 0) {
                                 try {
-                                    boolean res = conn.sardine.d(addr + "AlReaderX-01Sync/" + syncCRC);
+                                    boolean res = conn.sardine.exists(addr + "AlReaderX-01Sync/" + syncCRC);
                                     conn.resSync = (res?0:3);
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -139,12 +141,12 @@ public class SyncWebDav extends BaseSyncAll {
                                     for (int i = i1 + 1; i < i2; i++) {
                                         t.append(out.charAt(i));
                                     }
-                                    pos = f0.h(t, 10);
-                                    // An id equal to our syncID, or a -1 from f0.h, means there is
+                                    pos = InternalFunc.str2long(t, 10);
+                                    // An id equal to our syncID, or a -1 from InternalFunc.str2long, means there is
                                     // no new position. pos is reset so the no-new state carries 0.
                                     if (pos == -1 || pos == syncID) {
                                         if (!autoSync)
-                                            mainApp.m.showToast(mainApp.i, R.string.message_manual_sync_read_no_new, false);
+                                            mainApp.device.showToast(mainApp.mainActivity, R.string.message_manual_sync_read_no_new, false);
 
                                         mainState = SyncManager.STATE.net_read_no_new;
                                         pos = 0;
@@ -157,13 +159,13 @@ public class SyncWebDav extends BaseSyncAll {
                                             if (out.charAt(i) > ' ')
                                                 t.append(out.charAt(i));
                                         }
-                                        pos = f0.h(t, 10);
+                                        pos = InternalFunc.str2long(t, 10);
                                         // A position equal to syncReadPos is also nothing new.
                                         // Unlike the branch above, this one keeps the parsed value
                                         // in pos.
                                         if (pos == -1 || pos == syncReadPos) {
                                             if (!autoSync)
-                                                mainApp.m.showToast(mainApp.i, R.string.message_manual_sync_read_no_new, false);
+                                                mainApp.device.showToast(mainApp.mainActivity, R.string.message_manual_sync_read_no_new, false);
 
                                             mainState = SyncManager.STATE.net_read_no_new;
                                         } else {
@@ -178,22 +180,22 @@ public class SyncWebDav extends BaseSyncAll {
                             }
                             conn.disconnect();
                             if (conn.resSync == 1 || conn.resSync == 2)
-                                mainApp.m.showToast(mainApp.i, R.string.error_message_error_syncnet, false);
+                                mainApp.device.showToast(mainApp.mainActivity, R.string.error_message_error_syncnet, false);
 
                             // Once net_read_start was granted, a final state is always reported,
                             // even after errors.
-                            mainApp.n(mainState, pos, out, syncCRC);
+                            mainApp.requestOperation(mainState, pos, out, syncCRC);
                         }
                     }
                 }).start();
 
                 return true;
             } else {
-                mainApp.m.showToast(mainApp.i, R.string.error_message_error_syncnet, false);
-                mainApp.n(SyncManager.STATE.net_read_error, 0, "invalid user", null);
+                mainApp.device.showToast(mainApp.mainActivity, R.string.error_message_error_syncnet, false);
+                mainApp.requestOperation(SyncManager.STATE.net_read_error, 0, "invalid user", null);
             }
         } else if (temp == SyncManager.RESULT.denied) {
-            mainApp.m.showToast(mainApp.i, R.string.error_message_error_syncnet, false);
+            mainApp.device.showToast(mainApp.mainActivity, R.string.error_message_error_syncnet, false);
         } else if (temp == SyncManager.RESULT.denied_but_not_error) {
             return true;
         }
@@ -202,7 +204,7 @@ public class SyncWebDav extends BaseSyncAll {
 
     @Override
     public boolean writePosition(boolean autoSync) {
-        SyncManager.RESULT temp = mainApp.n(SyncManager.STATE.net_write_command, syncReadPos, autoSync ? "auto" : "manual", syncCRC);
+        SyncManager.RESULT temp = mainApp.requestOperation(SyncManager.STATE.net_write_command, syncReadPos, autoSync ? "auto" : "manual", syncCRC);
         if (temp == SyncManager.RESULT.access) {
             // Uses the format the reader parses: syncID 42 and position 1000 give "!42!1000".
             final String send = new StringBuilder().append('!').append(Long.toString(syncID)).append('!').toString() + syncReadPos;
@@ -215,13 +217,13 @@ public class SyncWebDav extends BaseSyncAll {
                     public void run() {
                         SyncManager.STATE mainState = SyncManager.STATE.net_write_ok;
 
-                        if (mainApp.n(SyncManager.STATE.net_write_start, 0, user, syncCRC) == SyncManager.RESULT.access) {
-                            ConnectionWebDAV conn = new ConnectionWebDAV(addr);
+                        if (mainApp.requestOperation(SyncManager.STATE.net_write_start, 0, user, syncCRC) == SyncManager.RESULT.access) {
+                            ConnectionWebDAV conn = new ConnectionWebDAV(addr, useHTTP1);
                             conn.connect(user, pass);
                             conn.cdOrCreateFolder("AlReaderX-01Sync");
                             if (conn.resSync == 0) {
                                 try {
-                                    conn.sardine.e(addr + "AlReaderX-01Sync/" + syncCRC, send.getBytes("UTF-8"), "*/*");
+                                    conn.sardine.put(addr + "AlReaderX-01Sync/" + syncCRC, send.getBytes("UTF-8"), "*/*");
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     conn.resSync = 1;
@@ -232,24 +234,24 @@ public class SyncWebDav extends BaseSyncAll {
                             if (conn.resSync != 0) {
                                 if (conn.resSync == 1 || conn.resSync == 2) {
                                     mainState = SyncManager.STATE.net_write_error;
-                                    mainApp.m.showToast(mainApp.i, R.string.error_message_error_syncnet, false);
+                                    mainApp.device.showToast(mainApp.mainActivity, R.string.error_message_error_syncnet, false);
                                 }
                             } else {
                                 if (!autoSync)
-                                    mainApp.m.showToast(mainApp.i, R.string.message_manual_sync_write_ok, false);
+                                    mainApp.device.showToast(mainApp.mainActivity, R.string.message_manual_sync_write_ok, false);
                             }
-                            mainApp.n(mainState, 0, null, syncCRC);
+                            mainApp.requestOperation(mainState, 0, null, syncCRC);
                         }
                     }
                 }).start();
 
                 return true;
             } else {
-                mainApp.m.showToast(mainApp.i, R.string.error_message_error_syncnet, false);
-                mainApp.n(SyncManager.STATE.net_write_error, 0, "invalid user", null);
+                mainApp.device.showToast(mainApp.mainActivity, R.string.error_message_error_syncnet, false);
+                mainApp.requestOperation(SyncManager.STATE.net_write_error, 0, "invalid user", null);
             }
         } else if (temp == SyncManager.RESULT.denied) {
-            mainApp.m.showToast(mainApp.i, R.string.error_message_error_syncnet, false);
+            mainApp.device.showToast(mainApp.mainActivity, R.string.error_message_error_syncnet, false);
         } else if (temp == SyncManager.RESULT.denied_but_not_error) {
             return true;
         }

@@ -628,7 +628,7 @@ public abstract class TBaseDialog extends DialogFragment {
 				switch (keyCode) {
 					case KeyEvent.KEYCODE_VOLUME_DOWN:
 					case KeyEvent.KEYCODE_PAGE_DOWN:
-						if (getTypeDialog() == TYPE_DIALOG.tts || (mainApp.device.deviceType == finit.DEVICE_TYPE.devAll0 && mainApp.pref.taps.keys[KeyEvent.KEYCODE_VOLUME_UP] == 0)) return false;
+						if (getTypeDialog() == TYPE_DIALOG.tts || (mainApp.device.deviceType == finit.DEVICE_TYPE.devAll0 && mainApp.pref.taps.keys[KeyEvent.KEYCODE_VOLUME_DOWN] == 0)) return false;
 						// Returns true and consumes the key even when there is no grid to scroll.
 						if (mGrid != null) mGrid.scrollToNext();
 						return true;

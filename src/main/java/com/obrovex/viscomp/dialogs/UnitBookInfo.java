@@ -281,15 +281,15 @@ public class UnitBookInfo extends TBaseDialog implements IPopupOptionsMenu, IPop
 				}
 			}
 				
-			String mm = mainApp.book.getDescriptionSource();
-			if (mm != null) {
+			String src = mainApp.book.getDescriptionSource();
+			if (src != null) {
 				sb1.append("\n\n");
 				// The description source is capped at 20000 characters, with "..." appended when
 				// it is cut.
-				if (mm.length() < 20000) {
-					sb1.append(mm);
+				if (src.length() < 20000) {
+					sb1.append(src);
 				} else {
-					sb1.append(mm.substring(0, 20000));
+					sb1.append(src.substring(0, 20000));
 					sb1.append("...");
 				}
 			}

@@ -74,7 +74,6 @@ public class CardChange extends BackupBase {
             public void run() {
                 WorkBackupZip backupRestore = new WorkBackupZip();
                 backupRestore.changeCard(s1,s2);
-                backupRestore.changeCard(s1,s2);
             }
         }).start();
     }

@@ -720,7 +720,7 @@ public class UnitViewBookmarks extends TBaseDialog implements IUpdateBookPositio
         }
 
         btnSort.setEnabled(true);
-        btnSort.setText(SortLabelBuilder.build(getContext(), SORTOPTIONS.bmk, mainApp.pref.intopt.bookmarkSort, null));
+        btnSort.setText(SortLabelBuilder.buildLabel(getContext(), SORTOPTIONS.bmk, mainApp.pref.intopt.bookmarkSort, null));
 
         // This replaces the book title set in onCreateDialog with the count of visible bookmarks.
         resultText.setText(Integer.toString(arrViewedBookmarks.size()));

@@ -56,7 +56,7 @@ public enum CoverManager {
      * dirCount counts readable, non-hidden subdirectories. fileCount and allDirCount are book
      * counts; their source depends on which reader filled them.
      */
-    private static class DirData {
+    public static class DirData {
         public int dirCount = 0;
         public int fileCount = 0;
         public int allDirCount = 0;

@@ -50,6 +50,7 @@ import com.obrovex.viscomp.dialogs.MyEditText;
 import com.obrovex.viscomp.dialogs.TBaseDialog;
 import com.obrovex.viscomp.dialogs.popups.IPopupRelatedLink;
 import com.obrovex.viscomp.dialogs.popups.PopupBookInfo;
+import com.obrovex.viscomp.dialogs.openfile.OPDSUtils.OneEntry;
 import com.obrovex.viscomp.dialogs.popups.PopupOPDSBookInfo;
 import com.obrovex.viscomp.dialogs.popups.PopupStorageBookInfo;
 import com.obrovex.viscomp.dialogs.popups.PopupLinkActions;
@@ -486,7 +487,7 @@ abstract public class UnitOpenBase extends TBaseDialog implements IPopupRelatedL
     }
 
     @Override
-    public void onClickReadThisBook(OPDSUtils.OneEntry entry) {
+    public void onClickReadThisBook(OneEntry entry) {
         PopupLinkActions.readThisBook(this, entry);
     }
 
@@ -834,7 +835,7 @@ abstract public class UnitOpenBase extends TBaseDialog implements IPopupRelatedL
     }
 
 
-    protected void openOPDSBookProperties(OPDSState state, FileListItem item, OPDSUtils.OneEntry oneEntry) {
+    protected void openOPDSBookProperties(OPDSState state, FileListItem item, OneEntry oneEntry) {
         firstPopup = PopupOPDSBookInfo.show(this, mGrid, state, item, oneEntry, this);
     }
 
@@ -842,7 +843,7 @@ abstract public class UnitOpenBase extends TBaseDialog implements IPopupRelatedL
         firstPopup = PopupBookInfo.show(this, mGrid, item.fullPath,  item);
     }
 
-    protected void openStorageBookProperties(OPDSState state, FileListItem item, OPDSUtils.OneEntry oneEntry, String caption) {
+    protected void openStorageBookProperties(OPDSState state, FileListItem item, OneEntry oneEntry, String caption) {
         firstPopup = PopupStorageBookInfo.show(this, mGrid, state, caption, item, oneEntry, this);
     }
 

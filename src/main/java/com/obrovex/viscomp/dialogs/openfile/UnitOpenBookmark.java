@@ -52,12 +52,12 @@ public class UnitOpenBookmark extends UnitOpenBase implements IPopupContextMenu,
 
         @Override
         public void onNoAction(Object data) {
-            PopupActionCallbacks.noAction(this, data);
+            PopupActionCallbacks.onNoAction(this, data);
         }
 
         @Override
         public void onDismiss() {
-            PopupActionCallbacks.dismiss(this);
+            PopupActionCallbacks.onDismiss(this);
         }
     };
 
@@ -96,12 +96,12 @@ public class UnitOpenBookmark extends UnitOpenBase implements IPopupContextMenu,
 
         @Override
         public void onNoAction(Object data) {
-            PopupActionCallbacks.noAction(this, data);
+            PopupActionCallbacks.onNoAction(this, data);
         }
 
         @Override
         public void onDismiss() {
-            PopupActionCallbacks.dismiss(this);
+            PopupActionCallbacks.onDismiss(this);
         }
     };
 

@@ -42,7 +42,7 @@ public class UnitOpenFile extends UnitOpenBase
     @Override
     protected void enableAllControls() {
         btnSort.setEnabled(true);
-        btnSort.setText(SortLabelBuilder.getLabel(getContext(), SORTOPTIONS.filelist,
+        btnSort.setText(SortLabelBuilder.buildLabel(getContext(), SORTOPTIONS.filelist,
                 mainApp.pref.intopt.sortFile, mainApp.pref.intopt.sortFileReverse));
 
         super.enableAllControls();

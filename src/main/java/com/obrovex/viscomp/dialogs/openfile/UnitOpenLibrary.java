@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 
-import com.obrovex.NonNull;
+import androidx.annotation.NonNull;
 import com.obrovex.alreaderext.R;
 import com.obrovex.libservice.AlGenre;
 import com.obrovex.libservice.ConfigBase;

@@ -125,7 +125,7 @@ public class UnitOpenOPDS extends UnitOpenBase implements IPopupContextMenu, IPo
         if (adapter.getState().opdsState.getLevel() == -2) {
             btnSort.setVisibility(View.VISIBLE);
             btnSort.setEnabled(true);
-            btnSort.setText(SortLabelBuilder.getSortLabel(getContext(), IPopupSort.SORTOPTIONS.filelist, mainApp.pref.intopt.sortNetwork,  mainApp.pref.intopt.sortNetworkReverse));
+            btnSort.setText(SortLabelBuilder.buildLabel(getContext(), IPopupSort.SORTOPTIONS.filelist, mainApp.pref.intopt.sortNetwork,  mainApp.pref.intopt.sortNetworkReverse));
             setColorForView(btnSort);
         } else
             btnSort.setVisibility(View.GONE);

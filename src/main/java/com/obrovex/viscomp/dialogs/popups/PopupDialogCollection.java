@@ -35,8 +35,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.ViewCompat;
 
-import com.obrovex.NonNull;
-import com.obrovex.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.obrovex.alreaderext.R;
 import com.obrovex.engbook.forpublic.AlBookProperties;
 import com.obrovex.mainApp;
@@ -155,7 +155,13 @@ public class PopupDialogCollection {
       text.setText(R.string.setting_common_tts_calibrateerror);
     }
 
-
+    // The sensor is listened to only while the popup is open.
+    popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+      @Override
+      public void onDismiss() {
+        ms.unregister();
+      }
+    });
 
     popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
 

@@ -101,7 +101,7 @@ public enum NetCoverManager  {
                 sm += (int)url.charAt(i);
             }
 
-            md5Name = mainApp.r.tmpPath + "neta1" + Integer.toHexString(mainApp.v.densityDpi) + "/" + Long.toHexString((long)(sm &0xff));
+            md5Name = mainApp.device.tmpPath + "neta1" + Integer.toHexString(mainApp.displayMetrics.densityDpi) + "/" + Long.toHexString((long)(sm &0xff));
             cashedName = md5Name + "/" + Long.toHexString((long)libState.activeOPDS.path.length())+ Integer.toHexString(url.hashCode()) + Integer.toHexString(url.length());
             int st = 0;
             int step = 0;
@@ -242,7 +242,7 @@ public enum NetCoverManager  {
                             // Halves both sides until neither exceeds max. For example, with max
                             // 320, 1200x1800 goes to 600x900, then 300x450, then 150x225, giving
                             // inSampleSize 8.
-                            int max = (int) (320f * mainApp.k + 0.5f);
+                            int max = (int) (320f * mainApp.dpiMultiplier + 0.5f);
 
                             while (thumbWidth > max || thumbImgHeight > max) {
                                 imageHeight = thumbImgHeight;

@@ -1,0 +1,5 @@
+package com.obrovex.engbook.forpublic;
+
+public interface IAlScanerGetInfo {
+	void report(String message, AlScanerInputData in);
+}

@@ -1,0 +1,17 @@
+package com.obrovex.engbook.level1;
+
+/** One file inside a container: its name ("/dir/file"), sizes (-1 = unknown) and where it lies. */
+public class AlFileZipEntry {
+	public String name;
+	/** the MIME type of an MHT part */
+	public String chmRealName;
+	public int cSize;
+	public int uSize;
+	public long time;
+	/** the container's own handle of the entry */
+	public Object obj1;
+	/** ZIP: offset of the local header, compression method and flags */
+	public long position;
+	public int compress;
+	public int flag;
+}

@@ -1,0 +1,73 @@
+package com.obrovex.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import android.os.Looper;
+
+import com.obrovex.mainApp;
+import com.obrovex.utils.SyncAll.BaseSyncAll;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Backup of the settings and the reading database: restored into restorePath, and uploaded to the sync storage. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkBackupZipTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void backupThenRestoreBringsBackASettingAndABookmark() throws Exception {
+        mainApp.pref.intopt.syncBackup = 0;
+        mainApp.pref.intopt.syncFTPAddr = "ftp://127.0.0.1:2121/kept";
+        assertTrue(mainApp.base.addFileBookmark("/books/kept.fb2"));
+
+        String name = new WorkBackupZip().backup(true, true);
+        assertNotNull(name);
+        assertTrue(WorkBackupZip.getCompleted() && !WorkBackupZip.getError());
+
+        mainApp.pref.intopt.syncFTPAddr = "ftp://127.0.0.1:2121/changed";
+        mainApp.pref.saveAll();
+
+        assertTrue(new WorkBackupZip().restore(name.substring(0, name.length() - ".alrxbackup".length()), true, true));
+
+        String ini = new String(Files.readAllBytes(new File(mainApp.device.restorePath + "alrxsettings.ini").toPath()), "UTF-16LE");
+        assertTrue(ini.contains("127.0.0.1:2121/kept"));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(mainApp.device.restorePath + "alrxread.db", null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT count(*) FROM filebmk WHERE path = ?", new String[]{"/books/kept.fb2"})) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+        } finally {
+            db.close();
+        }
+    }
+
+    @Test
+    public void backupIsUploadedToTheSyncStorageByTheWorker() throws Exception {
+        File storage = tmp.newFolder("storage");
+        mainApp.device.syncPath = storage.getAbsolutePath() + "/";
+        mainApp.pref.intopt.syncBackup = 2;
+
+        String name = new WorkBackupZip().backup(false, true);
+        assertNotNull(name);
+
+        File uploaded = new File(storage, BaseSyncAll.NetFolderSync + "/" + mainApp.device.DEVICE + name);
+        for (int i = 0; i < 200 && !uploaded.isFile(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(new File(mainApp.device.backupPath + name).length(), uploaded.length());
+    }
+}
