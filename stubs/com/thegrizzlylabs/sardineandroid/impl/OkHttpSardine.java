@@ -146,7 +146,7 @@ public class OkHttpSardine implements Sardine {
                     }
                 }
                 boolean dir = r.getElementsByTagNameNS(DAV, "collection").getLength() > 0;
-                res.add(new DavResource(uri, len == null ? 0L : Long.parseLong(len.trim()), dir, date));
+                res.add(new DavResource(uri, len == null ? -1L : Long.parseLong(len.trim()), dir, date));
             }
         } catch (IOException e) {
             throw e;

@@ -2261,9 +2261,9 @@ public String getMimeFromExtension(String fileName) {
 					mainApp.base.updateLastBook(false);
 		
 					switch (mainApp.device.deviceType) {
-						case EINK_ONYX_REFRESH:
-						case EINK_ONYX_REFRESH_HOLD:
-						case EINK_ONYX:
+						case devOnyxOld:
+						case devOnyxMono:
+						case devOnyxColor:
 							mainApp.device.repaintStatus(Math.max(bookPosition.cntObject, bookInfo.cntObject));
 							break;
 						default:

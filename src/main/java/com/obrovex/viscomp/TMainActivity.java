@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -40,6 +39,7 @@ import com.obrovex.prefs.TPref;
 import com.obrovex.ttsservice.TTSService;
 import com.obrovex.utils.APIWrap;
 import com.obrovex.utils.MainLog;
+import com.obrovex.utils.ShareApplicationItem;
 import com.obrovex.utils.TCustomDevice;
 import com.obrovex.utils.finit;
 import com.obrovex.viscomp.dialogs.TBaseDialog;
@@ -1225,7 +1225,7 @@ public class TMainActivity extends TBaseActivity implements EngBookListener {
 				if (it != null) {
 					bas.showTextSharePopup( 
 							it.getIntExtra(SHOWDIALOG_TEXT_ID, 0),
-							(List<ResolveInfo>)it.getSerializableExtra(SHOWDIALOG_SHARELIST));
+							(List<ShareApplicationItem>)it.getSerializableExtra(SHOWDIALOG_SHARELIST));
 				}
 			}
 			log("dialog alreader present", true);
@@ -1264,7 +1264,7 @@ public class TMainActivity extends TBaseActivity implements EngBookListener {
 		String as1 = null;
         long bookmarkID = -1;
 		int pos = 0;
-		List<ResolveInfo> shareChooserList = null;
+		List<ShareApplicationItem> shareChooserList = null;
 		Uri loadinguri = null;
 		AlOneBookmarkItem bookmark = null;
 
@@ -1277,7 +1277,7 @@ public class TMainActivity extends TBaseActivity implements EngBookListener {
 			it.getStringExtra(SHOWDIALOG_TEXT2);
 
 			pos = it.getIntExtra(SHOWDIALOG_POS, 0);
-			shareChooserList = (List<ResolveInfo>)it.getSerializableExtra(SHOWDIALOG_SHARELIST);
+			shareChooserList = (List<ShareApplicationItem>)it.getSerializableExtra(SHOWDIALOG_SHARELIST);
             bookmarkID = it.getLongExtra(SHOWDIALOG_LONG, -1);
 
 			loadinguri = (Uri)it.getParcelableExtra(SHOWDIALOG_URI);

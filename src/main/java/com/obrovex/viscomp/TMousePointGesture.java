@@ -821,13 +821,13 @@ public class TMousePointGesture {
             case commres_backlight_change_right:
                 workMode = finit.EFLAG_MOUSE.mouse_backlight_change_right;
                 break;
-            case commres_backlight_change_all_num:
+            case commres_item_scroll:
                 workMode = finit.EFLAG_MOUSE.mouse_item_scroll;
                 break;
-            case commres_continue:
+            case commres_may_be_repeat:
                 break;
-            case commres_bookmark_previous:
-                // Bookmark results start a manual vertical scroll that follows the finger. If it
+            case commres_manual_v_scroll_prev:
+                // Manual vertical scroll results start a scroll that follows the finger. If it
                 // cannot start, a page turn is sent and the gesture ends.
                 if (!mainApp.mainActivity.get2DScroll().startScroll(finit.EDIRECTION.dir_to_down, finit.EMODE.scroll_manual, Y0)) {
                     mainApp.commands.commandSystem(finit.ECOMMANDS.command_prev_page);
@@ -836,7 +836,7 @@ public class TMousePointGesture {
                 }
                 workMode = finit.EFLAG_MOUSE.mouse_v_scroll;
                 return;
-            case commres_bookmark_next:
+            case commres_manual_v_scroll_next:
                 if (!mainApp.mainActivity.get2DScroll().startScroll(finit.EDIRECTION.dir_to_up, finit.EMODE.scroll_manual, Y0)) {
                     mainApp.commands.commandSystem(finit.ECOMMANDS.command_next_page);
                     clear();
@@ -845,13 +845,13 @@ public class TMousePointGesture {
                 workMode = finit.EFLAG_MOUSE.mouse_v_scroll;
                 return;
             // Auto scrolls run on their own, so the gesture ends at once.
-            case commres_scroll_next:
+            case commres_auto_v_scroll_next:
                 if (!mainApp.mainActivity.get2DScroll().startScroll(finit.EDIRECTION.dir_to_up, finit.EMODE.scroll_auto, Y0)) {
                     mainApp.commands.commandSystem(finit.ECOMMANDS.command_next_page);
                 }
                 clear();
                 return;
-            case commres_scroll_prev:
+            case commres_auto_v_scroll_prev:
                 if (!mainApp.mainActivity.get2DScroll().startScroll(finit.EDIRECTION.dir_to_down, finit.EMODE.scroll_auto, Y0)) {
                     mainApp.commands.commandSystem(finit.ECOMMANDS.command_prev_page);
                 }
@@ -859,7 +859,7 @@ public class TMousePointGesture {
                 return;
 
 
-            case commres_h_scroll_next:
+            case commres_manual_h_scroll_next:
                 if (!mainApp.mainActivity.get2DScroll().startScroll(finit.EDIRECTION.dir_to_left, finit.EMODE.scroll_manual, X0)) {
                     mainApp.commands.commandSystem(finit.ECOMMANDS.command_next_page);
                     clear();
@@ -867,7 +867,7 @@ public class TMousePointGesture {
                 }
                 workMode = finit.EFLAG_MOUSE.mouse_h_scroll;
                 return;
-            case commres_h_scroll_prev:
+            case commres_manual_h_scroll_prev:
                 if (!mainApp.mainActivity.get2DScroll().startScroll(finit.EDIRECTION.dir_to_right, finit.EMODE.scroll_manual, X0)) {
                     mainApp.commands.commandSystem(finit.ECOMMANDS.command_prev_page);
                     clear();

@@ -62,11 +62,11 @@ import java.util.Map;
  */
 public class AlBookEng {
 
-	// character style bits (the low word of a paragraph's style and of each char)
-	static final long ST_BOLD = 1, ST_ITALIC = 2, ST_LINK = 4, ST_UNDER = 8, ST_STRIKE = 16, ST_SUP = 32, ST_SUB = 64, ST_CODE = 128;
-	static final long ST_NOTE = 1L << 24, ST_HIDDEN = 1L << 25;
-	// paragraph word bits
-	static final long PAR_TITLE = 1L << 33, PAR_NOINDENT = 1L << 40, PROP1_SECTION = 1L << 53;
+	// style bits as AlFormat documents them
+	private static final long ST_BOLD = AlFormat.ST_BOLD, ST_ITALIC = AlFormat.ST_ITALIC, ST_LINK = AlFormat.ST_LINK, ST_UNDER = AlFormat.ST_UNDER,
+			ST_STRIKE = AlFormat.ST_STRIKE, ST_SUP = AlFormat.ST_SUP, ST_SUB = AlFormat.ST_SUB, ST_CODE = AlFormat.ST_CODE,
+			ST_NOTE = AlFormat.ST_NOTE, ST_HIDDEN = AlFormat.ST_HIDDEN;
+	private static final long PAR_TITLE = AlFormat.PAR_TITLE, PAR_NOINDENT = AlFormat.PAR_NOINDENT, PROP1_SECTION = AlFormat.PROP1_SECTION;
 
 	private static final int K_TEXT = 0, K_HIDE = 1, K_SPACE = 2, K_BREAK = 3, K_NL = 4, K_IMAGE = 5;
 
@@ -88,7 +88,8 @@ public class AlBookEng {
 
 	// layout parameters, computed by prepare()
 	private boolean prepared = false;
-	private int mL, mR, mT, mB, cols, colW, colGap, pageH, lineH0;
+	private int mL, mR, mT, mB, cols, colW, colGap, pageH, lineH0, noteLineH;
+	private final Paint notePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final HashMap<Long, Paint> paints = new HashMap<>();
 	private final LinkedHashMap<Integer, ArrayList<Line>> lineCache = new LinkedHashMap<Integer, ArrayList<Line>>(256, 0.75f, true) {
 		@Override
@@ -148,6 +149,8 @@ public class AlBookEng {
 		int start, end;
 		final ArrayList<Line> lines = new ArrayList<>();
 		final ArrayList<int[]> place = new ArrayList<>();	// {y, column}
+		final ArrayList<String> notes = new ArrayList<>();	// lines of the notes shown at the bottom
+		int notesH;
 	}
 
 	public AlBookEng() {
@@ -505,6 +508,9 @@ public class AlBookEng {
 		Paint p = paint(0);
 		Paint.FontMetricsInt fm = p.getFontMetricsInt();
 		lineH0 = interline(fm.descent - fm.ascent, 0);
+		notePaint.set(p);
+		notePaint.setTextSize(p.getTextSize() * profile.fonts.notes_size / 100f);
+		noteLineH = (int) (notePaint.getFontSpacing() + 1);
 		prepared = true;
 		return true;
 	}
@@ -515,7 +521,7 @@ public class AlBookEng {
 	}
 
 	private int interline(int h, int slot) {
-		return Math.max(1, h * (90 + profile.fonts.font_interlines[slot]) / 100);
+		return Math.max(1, h * (100 + profile.fonts.font_interlines[slot]) / 100);
 	}
 
 	private int slotOf(long st) {
@@ -615,6 +621,14 @@ public class AlBookEng {
 					kind[i] = c < ' ' || (st[i] & ST_HIDDEN) != 0 ? K_HIDE : K_TEXT;
 			}
 		}
+		// first letter of a section: font slot 3, double size, its colour
+		if (profile != null && (profile.first_letter_mode & AlPublicProfileOptions.FIRSTLETTER_ENABLE) != 0 && (parProp1(p) & AlFormat.PROP1_SECTION_FIRST) != 0)
+			for (int i = 0; i < n; i++)
+				if (kind[i] == K_TEXT) {
+					if (AlUnicode.isLetterOrDigit(t[i]))
+						st[i] = (st[i] & ~0xfff700L) | (3L << 8) | (10L << 12) | (4L << 20);
+					break;
+				}
 	}
 
 	private float[] widthTmp = new float[256];
@@ -642,6 +656,37 @@ public class AlBookEng {
 				w[m] = kind[m] == K_SPACE ? widthTmp[m - i] * sw : widthTmp[m - i] + ls;
 			i = j;
 		}
+	}
+
+	private static final String VOWELS = "aeiouyAEIOUY\u00e0\u00e1\u00e2\u00e4\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed\u00ee\u00ef\u00f2\u00f3\u00f4\u00f6\u00f9\u00fa\u00fb\u00fc" +
+			"\u0430\u0435\u0451\u0438\u043e\u0443\u044b\u044d\u044e\u044f\u0456\u0457\u0454\u0410\u0415\u0401\u0418\u041e\u0423\u042b\u042d\u042e\u042f\u0406\u0407\u0404";
+
+	/**
+	 * Rule hyphenation of the word overflowing at j (hyphenation language not NONE): the last break
+	 * before a consonant followed by a vowel, with a vowel and two letters on each side, that fits
+	 * with its hyphen. Returns the index to break at, or -1.
+	 */
+	private int hyphenate(char[] t, int[] kind, long[] st, float[] w, int from, int j, float x, float avail) {
+		if (hyphLang == EngBookMyType.TAL_HYPH_LANG.NONE)
+			return -1;
+		int ws = j, we = j;
+		while (ws > from && kind[ws - 1] == K_TEXT && Character.isLetter(t[ws - 1]))
+			ws--;
+		while (we < t.length && we < kind.length && kind[we] == K_TEXT && Character.isLetter(t[we]))
+			we++;
+		int k = Math.min(j, we - 2);
+		for (int m = k; m < j; m++)
+			x -= w[m];
+		for (; k >= ws + 2; x -= w[--k]) {
+			if (VOWELS.indexOf(t[k]) >= 0 || VOWELS.indexOf(t[k + 1]) < 0 || "\u044c\u044a\u0439\u042c\u042a\u0419".indexOf(t[k]) >= 0)
+				continue;
+			boolean left = false;
+			for (int m = ws; m < k && !left; m++)
+				left = VOWELS.indexOf(t[m]) >= 0;
+			if (left && x + paint(st[k - 1]).measureText("-") <= avail)
+				return k;
+		}
+		return -1;
 	}
 
 	private ArrayList<Line> layout(int pi) {
@@ -692,8 +737,13 @@ public class AlBookEng {
 		int align = (int) ((pw >> 36) & 3);
 		if (align == 0 && !profile.justify)
 			align = 1;
+		// margins and first line indent in tenths of an em (prop1), a default indent without one
 		float em = paint(pw & 0xffffffffL).getTextSize();
-		float indent = ((pw & (PAR_NOINDENT | PAR_TITLE)) != 0 || align >= 2 || onlyImage) ? 0 : em * 1.5f;
+		long p1 = parProp1(p);
+		float ml = (p1 & 0xff) * em / 10, mr = ((p1 >> 8) & 0xff) * em / 10;
+		sp += (int) (((p1 >> 16) & 0xff) * em / 10);
+		float indent = (p1 & AlFormat.PROP1_INDENT_SET) != 0 ? ((p1 >> 32) & 0xff) * em / 10 :
+				((pw & (PAR_NOINDENT | PAR_TITLE)) != 0 || align >= 2 || onlyImage) ? 0 : em * 1.5f;
 		if (onlyImage)
 			align = 2;
 
@@ -704,10 +754,11 @@ public class AlBookEng {
 			l.par = pi;
 			l.s = i;
 			float off = first ? indent : 0;
-			float avail = colW - off;
+			float avail = Math.max(em, colW - ml - mr - off);
+			off += ml;
 			float x = 0;
 			int brk = -1, j = i;
-			boolean forced = false;
+			boolean forced = false, ruleHyph = false;
 			while (j < n) {
 				int k = kind[j];
 				char c = t[j];
@@ -719,7 +770,11 @@ public class AlBookEng {
 				if (k == K_TEXT && j > i && AlUnicode.isChineze(c) && !(engOptions.chinezeSpecial && AlUnicode.isChinezeSpecial(c)))
 					brk = j;
 				if ((k == K_TEXT || k == K_IMAGE) && x > 0 && x + w[j] > avail) {
-					if (brk > i)
+					int hk = k == K_TEXT ? hyphenate(t, kind, st, w, Math.max(brk, i), j, x, avail) : -1;
+					if (hk > 0) {
+						j = hk;
+						ruleHyph = true;
+					} else if (brk > i)
 						j = brk;
 					break;
 				}
@@ -732,7 +787,7 @@ public class AlBookEng {
 				while (j < n && kind[j] == K_SPACE)
 					j++;
 			l.e = j;
-			l.hyph = j < n && j > 0 && t[j - 1] == '\u00ad';
+			l.hyph = ruleHyph || (j < n && j > 0 && t[j - 1] == '\u00ad');
 			boolean last = forced || j >= n;
 
 			// width without trailing blanks, spaces inside
@@ -798,6 +853,7 @@ public class AlBookEng {
 			first = false;
 			i = j;
 		}
+		r.get(r.size() - 1).h += (int) (((p1 >> 24) & 0xff) * em / 10);
 		lineCache.put(pi, r);
 		return r;
 	}
@@ -897,11 +953,21 @@ public class AlBookEng {
 			if (li == 0 && cnt > 0 && sectionStart(pi))
 				break;
 			int hh = y == 0 ? l.h : l.sp + l.h;
-			if (y + hh > pageH && y > 0) {
+			ArrayList<String> nl = notesOf(par(pi), l);
+			int nh = nl.isEmpty() ? 0 : (nl.size() + (pg.notes.isEmpty() ? 1 : 0)) * noteLineH;
+			if (pg.notesH + nh > pageH / 2)
+				nh = 0;
+			if (y + hh > pageH - (col == cols - 1 ? pg.notesH + nh : 0) && y > 0) {
 				if (++col >= cols)
 					break;
 				y = 0;
 				hh = l.h;
+			}
+			if (nh > 0) {
+				if (pg.notes.isEmpty())
+					pg.notes.add("");
+				pg.notes.addAll(nl);
+				pg.notesH += nh;
 			}
 			pg.lines.add(l);
 			pg.place.add(new int[]{y + hh - l.h, col});
@@ -940,13 +1006,41 @@ public class AlBookEng {
 				li = lines.size() - 1;
 			}
 		}
-		// two columns split lines unevenly: drop first lines until the page reaches pos
+		// columns and notes take room unevenly: drop first lines until the page reaches pos
 		Page pg = buildPage(start);
-		while (cols > 1 && pg.end < pos && pg.lines.size() > 1) {
+		while (pg.end < pos && pg.lines.size() > 1) {
 			Line l = pg.lines.get(1);
 			pg = buildPage(par(l.par).start + l.s);
 		}
 		return pg.start;
+	}
+
+	/** Lines of the notes whose links (ST_NOTE) start in line l, wrapped to the column, each cut to notesItemsOnPageCount lines. */
+	private ArrayList<String> notesOf(AlOneParagraph p, Line l) {
+		ArrayList<String> r = new ArrayList<>();
+		if (!profile.notesOnPage)
+			return r;
+		for (int m = l.s; m < l.e; m++) {
+			if (p.ptext[m] != '\u0001' || (l.st[m] & ST_NOTE) == 0)
+				continue;
+			int e = m + 1;
+			while (e < p.length && p.ptext[e] != '\u0004')
+				e++;
+			String note = format.getNoteText(new String(p.ptext, m + 1, e - m - 1));
+			if (note == null)
+				continue;
+			int max = engOptions.notesItemsOnPageCount > 0 ? engOptions.notesItemsOnPageCount : Integer.MAX_VALUE, cnt = 0;
+			for (String part : note.trim().split("\\s+")) {
+				int last = r.size() - 1;
+				if (cnt > 0 && notePaint.measureText(r.get(last) + ' ' + part) <= colW)
+					r.set(last, r.get(last) + ' ' + part);
+				else if (cnt++ < max)
+					r.add(part);
+				else
+					break;
+			}
+		}
+		return r;
 	}
 
 	private Page cachePage = null;
@@ -1320,6 +1414,15 @@ public class AlBookEng {
 				top[pl[1]] = pl[0];
 			bottom[pl[1]] = pl[0] + l.h;
 			drawLine(c, l, x0, y);
+		}
+		if (!pg.notes.isEmpty()) {
+			float x0 = mL + (cols - 1) * (colW + colGap);
+			int y = mT + pageH - pg.notesH;
+			notePaint.setColor(argb(profile.colors.colorText));
+			c.drawRect(x0, y + noteLineH / 2f, x0 + colW / 3f, y + noteLineH / 2f + 1, notePaint);
+			for (int k = 1; k < pg.notes.size(); k++)
+				c.drawText(pg.notes.get(k), x0, y + k * noteLineH + noteLineH - notePaint.descent(), notePaint);
+			bottom[cols - 1] = pageH;
 		}
 		for (int k = 0; k < 2; k++) {
 			b.spaceBefore[k] = Math.max(0, top[k]);

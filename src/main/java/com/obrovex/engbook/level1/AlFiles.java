@@ -64,7 +64,7 @@ public abstract class AlFiles extends InputStream {
 	}
 
 	/** Cached read of the active file; fewer than count bytes only at its end. */
-	public int getByteBuffer(int pos, byte[] dst, int dstOff, int count) {
+	public synchronized int getByteBuffer(int pos, byte[] dst, int dstOff, int count) {
 		if (pos < 0 || count <= 0 || pos >= size)
 			return 0;
 		if (pos + (long) count > size)
@@ -152,11 +152,6 @@ public abstract class AlFiles extends InputStream {
 	public int getExternalFileNum(String fname) {
 		if (fname == null || fileList == null)
 			return -1;
-		if (fname.length() == 0 || fname.charAt(0) != '/')
-			fname = '/' + fname;
-		for (int i = 0; i < fileList.size(); i++)
-			if (fname.equals(fileList.get(i).name))
-				return i;
 		String dec = fname;
 		if (fname.indexOf('%') != -1) {
 			try {
@@ -165,9 +160,16 @@ public abstract class AlFiles extends InputStream {
 				dec = fname;
 			}
 		}
-		for (int i = 0; i < fileList.size(); i++)
-			if (dec.equalsIgnoreCase(fileList.get(i).name))
-				return i;
+		String[] names = {fname, dec, '/' + fname, '/' + dec};
+		for (int pass = 0; pass < 2; pass++) {
+			for (String n : names) {
+				for (int i = 0; i < fileList.size(); i++) {
+					String e = fileList.get(i).name;
+					if (pass == 0 ? n.equals(e) : n.equalsIgnoreCase(e))
+						return i;
+				}
+			}
+		}
 		return -1;
 	}
 
@@ -347,6 +349,16 @@ public abstract class AlFiles extends InputStream {
 		int i = relHref.indexOf('#');
 		if (i != -1)
 			relHref = relHref.substring(0, i);
+		// an absolute URL, or one relative to a URL (MHT parts are named by their URLs)
+		if (relHref.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*"))
+			return relHref;
+		if (baseFile != null && baseFile.contains("://")) {
+			try {
+				return new java.net.URI(baseFile).resolve(relHref).toString();
+			} catch (Exception e) {
+				// not a valid URI: resolved as a path below
+			}
+		}
 		String path;
 		if (relHref.length() == 0)
 			path = baseFile == null ? "" : baseFile;

@@ -7,7 +7,8 @@ import java.util.ArrayList;
 
 /**
  * A MOBI book or a PalmDOC text in a Palm database. The active file is the book's text (HTML for
- * MOBI, plain text for PalmDOC), decompressed from the text records when first read. The images
+ * MOBI, plain text for PalmDOC), decompressed (PalmDOC or HUFF/CDIC) from the text records when
+ * first read. The images
  * are external files named by their record number counted from the first image, as the text's
  * recindex attributes give it: "/00001", "/00002" ... The MOBI header and its EXTH records give
  * the description (getTitle, getExth, getCoverName).
@@ -23,11 +24,14 @@ public class AlFilesMOBI extends AlFilesPDB {
 
 	private static final int COMP_NONE = 1;
 	private static final int COMP_PALMDOC = 2;
+	private static final int COMP_HUFFCDIC = 17480;
 
 	private int compression = 0;
 	private int textRecords = 0;
 	private int extraFlags = 0;
 	private int firstImage = -1;
+	private int huffRecord = -1;
+	private int huffCount = 0;
 	private int codePage = 1252;
 	private boolean textOnly = false;
 	private String title = null;
@@ -60,12 +64,14 @@ public class AlFilesMOBI extends AlFilesPDB {
 			if (nameOff > 0 && nameLen > 0 && nameOff + nameLen <= rec0.length)
 				title = new String(rec0, nameOff, nameLen, charset());
 			firstImage = u32(rec0, 0x6c);
+			huffRecord = u32(rec0, 0x70);
+			huffCount = u32(rec0, 0x74);
 			if (headerLength >= 0xe4 && rec0.length >= 0xf4)
 				extraFlags = u16(rec0, 0xf2);
 			if ((u32(rec0, 0x80) & 0x40) != 0)
 				readExth(16 + headerLength);
 		}
-		if (encryption != 0 || (compression != COMP_NONE && compression != COMP_PALMDOC))
+		if (encryption != 0 || (compression != COMP_NONE && compression != COMP_PALMDOC && compression != COMP_HUFFCDIC))
 			size = 0;
 		if (firstImage > textRecords && firstImage < getRecordCount()) {
 			byte[] m = new byte[4];
@@ -194,8 +200,102 @@ public class AlFilesMOBI extends AlFilesPDB {
 		out.write(o, 0, n);
 	}
 
+	/** The Huffman tables (HUFF record) and the phrase dictionary (CDIC records) of a HUFF/CDIC book. */
+	private static class HuffCdic {
+		final long[] dict1 = new long[256];
+		final long[] minCode = new long[33];
+		final long[] maxCode = new long[33];
+		final ArrayList<byte[]> phrases = new ArrayList<>();
+		final ArrayList<Boolean> unpacked = new ArrayList<>();
+
+		boolean load(AlFilesMOBI m) {
+			byte[] h = m.getRecord(m.huffRecord);
+			if (h == null || h.length < 16 || h[0] != 'H' || h[1] != 'U' || h[2] != 'F' || h[3] != 'F')
+				return false;
+			int t1 = u32(h, 8), t2 = u32(h, 12);
+			if (t1 < 0 || t1 + 1024 > h.length || t2 < 0 || t2 + 256 > h.length)
+				return false;
+			for (int i = 0; i < 256; i++)
+				dict1[i] = u32(h, t1 + i * 4) & 0xffffffffL;
+			for (int len = 1; len <= 32; len++) {
+				minCode[len] = (u32(h, t2 + (len - 1) * 8) & 0xffffffffL) << (32 - len);
+				maxCode[len] = (((u32(h, t2 + (len - 1) * 8 + 4) & 0xffffffffL) + 1) << (32 - len)) - 1;
+			}
+			for (int r = 1; r < m.huffCount; r++) {
+				byte[] c = m.getRecord(m.huffRecord + r);
+				if (c == null || c.length < 16 || c[0] != 'C' || c[1] != 'D' || c[2] != 'I' || c[3] != 'C')
+					return false;
+				int hl = u32(c, 4), total = u32(c, 8), bits = u32(c, 12);
+				int n = Math.min(1 << Math.min(bits, 16), total - phrases.size());
+				for (int i = 0; i < n && hl + 2 * i + 2 <= c.length; i++) {
+					int off = hl + u16(c, hl + 2 * i);
+					if (off + 2 > c.length)
+						return false;
+					int bl = u16(c, off);
+					int len = Math.min(bl & 0x7fff, c.length - off - 2);
+					phrases.add(java.util.Arrays.copyOfRange(c, off + 2, off + 2 + len));
+					unpacked.add((bl & 0x8000) != 0);
+				}
+			}
+			return true;
+		}
+
+		void unpack(byte[] d, int len, ByteArrayOutputStream out, int depth) {
+			byte[] b = java.util.Arrays.copyOf(d, len + 8);
+			long bitsLeft = len * 8L;
+			int pos = 0;
+			int n = 32;
+			long x = read64(b, 0);
+			while (true) {
+				if (n <= 0) {
+					pos += 4;
+					x = read64(b, pos);
+					n += 32;
+				}
+				long code = (x >>> n) & 0xffffffffL;
+				long v = dict1[(int) (code >>> 24)];
+				int codeLen = (int) (v & 0x1f);
+				long max = (((v >>> 8) + 1) << (32 - codeLen)) - 1;
+				if ((v & 0x80) == 0) {
+					while (codeLen < 32 && code < minCode[codeLen])
+						codeLen++;
+					max = maxCode[codeLen];
+				}
+				if (codeLen == 0)
+					return;
+				n -= codeLen;
+				bitsLeft -= codeLen;
+				if (bitsLeft < 0)
+					return;
+				int r = (int) ((max - code) >>> (32 - codeLen));
+				if (r < 0 || r >= phrases.size() || depth > 32)
+					return;
+				if (!unpacked.get(r)) {
+					ByteArrayOutputStream o = new ByteArrayOutputStream();
+					unpacked.set(r, true);
+					unpack(phrases.get(r), phrases.get(r).length, o, depth + 1);
+					phrases.set(r, o.toByteArray());
+				}
+				byte[] p = phrases.get(r);
+				out.write(p, 0, p.length);
+			}
+		}
+
+		private static long read64(byte[] b, int pos) {
+			return ((u32(b, pos) & 0xffffffffL) << 32) | (u32(b, pos + 4) & 0xffffffffL);
+		}
+	}
+
 	private void unpackText() {
 		ByteArrayOutputStream out = new ByteArrayOutputStream((int) size);
+		HuffCdic huff = null;
+		if (compression == COMP_HUFFCDIC) {
+			huff = new HuffCdic();
+			if (!huff.load(this)) {
+				activeData = new byte[(int) size];
+				return;
+			}
+		}
 		for (int r = 1; r <= textRecords && out.size() < size; r++) {
 			byte[] d = getRecord(r);
 			if (d == null)
@@ -203,6 +303,8 @@ public class AlFilesMOBI extends AlFilesPDB {
 			int len = d.length - (textOnly ? 0 : trailingSize(d, d.length, extraFlags));
 			if (compression == COMP_PALMDOC)
 				unpackPalmDoc(d, len, out);
+			else if (huff != null)
+				huff.unpack(d, len, out, 0);
 			else
 				out.write(d, 0, len);
 		}

@@ -238,7 +238,7 @@ public class AlFilesZIP extends AlFiles {
 	}
 
 	@Override
-	public boolean fillBufFromExternalFile(int fileNum, int pos, byte[] buf, int off, int count) {
+	public synchronized boolean fillBufFromExternalFile(int fileNum, int pos, byte[] buf, int off, int count) {
 		if (fileNum < 0 || fileNum >= fileList.size() || pos < 0)
 			return false;
 		if (fileNum != extNum) {
@@ -252,7 +252,7 @@ public class AlFilesZIP extends AlFiles {
 	}
 
 	/** Frees the inflater and the external file kept in memory. */
-	public void closeInflater() {
+	public synchronized void closeInflater() {
 		if (inflater != null) {
 			inflater.end();
 			inflater = null;

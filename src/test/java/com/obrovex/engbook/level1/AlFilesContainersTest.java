@@ -258,16 +258,12 @@ public class AlFilesContainersTest {
 		assertEquals(0, AlScanMetadata.getIsZIPOrRAR(file("pics.zip", zip(false, new String[] {"1.jpg"}, img))).size());
 		assertEquals("/b/book.txt", AlScanMetadata.getIsZIPOrRAR(file("r.rar", rar("b\\book.txt", story))).get(0).name);
 
-		String inner = path(zip(false, new String[] {"dir/story.txt"}, story));
-		String outer = file("outer.zip", zip(false, new String[] {"in.zip"}, java.nio.file.Files.readAllBytes(new File(inner).toPath())));
+		byte[] inner = zip(false, new String[] {"dir/story.txt"}, story);
+		String outer = file("outer.zip", zip(false, new String[] {"in.zip"}, inner));
 		String name = outer + "\u0001/in.zip\u0001/dir/story.txt";
 		AlBookProperties p = new AlScanMetadata().scanMetaDataARX(name, new AlBookOptions(), true);
 		assertEquals(name, p.fullPath0);
 		assertEquals("story", p.title);
 		assertEquals(story.length, p.filesize);
-	}
-
-	private String path(byte[] data) throws IOException {
-		return file("t" + System.nanoTime(), data);
 	}
 }

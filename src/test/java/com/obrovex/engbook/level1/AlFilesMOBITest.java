@@ -35,20 +35,16 @@ public class AlFilesMOBITest {
 		return r;
 	}
 
-	@Test
-	public void mobiTextRecordIsDecompressed() throws IOException {
-		// "abc", back 3 for 6, space + 'x', 2 literal bytes; then a multibyte count and one trailing entry
-		byte[] text = {'a', 'b', 'c', (byte) 0x80, 0x1b, (byte) 0xf8, 2, '<', '>', 0x00, 0x55, (byte) 0x82};
-		byte[] image = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0, 9, 9};
-
+	/** A MOBI book: record 0 (headers, EXTH, title), the given text and other records; images from record 2. */
+	private String mobi(int compression, int textLength, int huffRecord, byte[]... records) throws IOException {
 		ByteArrayOutputStream ex = new ByteArrayOutputStream();
 		ex.write(exth(100, "Ann Author".getBytes(StandardCharsets.UTF_8)));
 		ex.write(exth(201, new byte[] {0, 0, 0, 0}));
 		byte[] recs = ex.toByteArray();
 		byte[] title = "Full Title".getBytes(StandardCharsets.UTF_8);
 		byte[] rec0 = new byte[16 + 0xe8 + 12 + recs.length + title.length];
-		be(rec0, 0, 2, 2);
-		be(rec0, 4, 13, 4);
+		be(rec0, 0, compression, 2);
+		be(rec0, 4, textLength, 4);
 		be(rec0, 8, 1, 2);
 		be(rec0, 10, 4096, 2);
 		System.arraycopy("MOBI".getBytes(StandardCharsets.ISO_8859_1), 0, rec0, 16, 4);
@@ -57,6 +53,8 @@ public class AlFilesMOBITest {
 		be(rec0, 0x54, rec0.length - title.length, 4);
 		be(rec0, 0x58, title.length, 4);
 		be(rec0, 0x6c, 2, 4);
+		be(rec0, 0x70, huffRecord, 4);
+		be(rec0, 0x74, 2, 4);
 		be(rec0, 0x80, 0x40, 4);
 		be(rec0, 0xf2, 3, 2);
 		int e = 16 + 0xe8;
@@ -66,38 +64,85 @@ public class AlFilesMOBITest {
 		System.arraycopy(recs, 0, rec0, e + 12, recs.length);
 		System.arraycopy(title, 0, rec0, rec0.length - title.length, title.length);
 
-		byte[] pdb = new byte[78 + 3 * 8 + 2 + rec0.length + text.length + image.length];
+		int n = records.length + 1, total = 78 + n * 8 + 2 + rec0.length;
+		for (byte[] r : records)
+			total += r.length;
+		byte[] pdb = new byte[total];
 		System.arraycopy("book".getBytes(StandardCharsets.ISO_8859_1), 0, pdb, 0, 4);
 		System.arraycopy("BOOKMOBI".getBytes(StandardCharsets.ISO_8859_1), 0, pdb, 60, 8);
-		be(pdb, 76, 3, 2);
-		int off = 78 + 3 * 8 + 2;
-		byte[][] all = {rec0, text, image};
-		for (int i = 0; i < 3; i++) {
+		be(pdb, 76, n, 2);
+		int off = 78 + n * 8 + 2;
+		for (int i = 0; i < n; i++) {
+			byte[] r = i == 0 ? rec0 : records[i - 1];
 			be(pdb, 78 + i * 8, off, 4);
-			System.arraycopy(all[i], 0, pdb, off, all[i].length);
-			off += all[i].length;
+			System.arraycopy(r, 0, pdb, off, r.length);
+			off += r.length;
 		}
-		File f = tmp.newFile("b.mobi");
+		File f = tmp.newFile();
 		try (FileOutputStream o = new FileOutputStream(f)) {
 			o.write(pdb);
 		}
+		return f.getPath();
+	}
 
+	private static AlFilesMOBI open(String path) {
 		AlFilesBypassNative file = new AlFilesBypassNative();
-		file.initState(f.getPath(), null, null);
+		file.initState(path, null, null);
 		ArrayList<AlFileZipEntry> list = new ArrayList<>();
 		assertEquals(TAL_FILE_TYPE.MOBI, AlFilesPDB.isPDBFile("", file, list, ".mobi"));
 		AlFilesMOBI mobi = new AlFilesMOBI();
 		mobi.setOnlyScan();
 		assertEquals(0, mobi.initState("", file, list));
-		byte[] got = new byte[13];
-		assertEquals(13, mobi.getByteBuffer(0, got, 13));
-		assertEquals("abcabcabc x<>", new String(got, StandardCharsets.ISO_8859_1));
+		return mobi;
+	}
+
+	private static String text(AlFilesMOBI mobi) {
+		byte[] got = new byte[(int) mobi.getSize()];
+		assertEquals(got.length, mobi.getByteBuffer(0, got, got.length));
+		return new String(got, StandardCharsets.ISO_8859_1);
+	}
+
+	@Test
+	public void mobiTextRecordIsDecompressed() throws IOException {
+		// "abc", back 3 for 6, space + 'x', 2 literal bytes; then a multibyte count and one trailing entry
+		byte[] text = {'a', 'b', 'c', (byte) 0x80, 0x1b, (byte) 0xf8, 2, '<', '>', 0x00, 0x55, (byte) 0x82};
+		byte[] image = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0, 9, 9};
+		String path = mobi(2, 13, -1, text, image);
+		AlFilesMOBI mobi = open(path);
+		assertEquals("abcabcabc x<>", text(mobi));
 		assertEquals("Full Title", mobi.getTitle());
 		assertEquals(Arrays.asList("Ann Author"), mobi.getExth(AlFilesMOBI.EXTH_AUTHOR));
 		assertEquals("/00001", mobi.getCoverName());
 		byte[] img = new byte[image.length];
 		assertEquals(true, mobi.fillBufFromExternalFile(mobi.getExternalFileNum("/00001"), 0, img, 0, img.length));
 		assertArrayEquals(image, img);
-		assertEquals(f.getPath(), mobi.getFullRealName());
+		assertEquals(path, mobi.getFullRealName());
+	}
+
+	@Test
+	public void huffCdicTextIsDecompressed() throws IOException {
+		// every code is 8 bits long and names phrase 255 - byte; phrase 'Z' is itself coded: "ab"
+		byte[] huff = new byte[24 + 1024 + 256];
+		System.arraycopy("HUFF".getBytes(StandardCharsets.ISO_8859_1), 0, huff, 0, 4);
+		be(huff, 8, 24, 4);
+		be(huff, 12, 24 + 1024, 4);
+		for (int i = 0; i < 256; i++)
+			be(huff, 24 + i * 4, (255 << 8) | 0x80 | 8, 4);
+		byte[] cdic = new byte[16 + 512 + 256 * 3 + 1];
+		System.arraycopy("CDIC".getBytes(StandardCharsets.ISO_8859_1), 0, cdic, 0, 4);
+		be(cdic, 4, 16, 4);
+		be(cdic, 8, 256, 4);
+		be(cdic, 12, 8, 4);
+		for (int r = 0, p = 512; r < 256; r++) {
+			be(cdic, 16 + r * 2, p, 2);
+			boolean coded = 255 - r == 'Z';
+			be(cdic, 16 + p, coded ? 2 : 0x8001, 2);
+			cdic[16 + p + 2] = coded ? (byte) 'a' : (byte) (255 - r);
+			if (coded)
+				cdic[16 + p + 3] = 'b';
+			p += coded ? 4 : 3;
+		}
+		byte[] text = {'x', 'Z', 'y', 0x00, 0x55, (byte) 0x82};
+		assertEquals("xaby", text(open(mobi(17480, 4, 2, text, huff, cdic))));
 	}
 }

@@ -47,8 +47,10 @@ public class AlFormatTextTest {
 			"<body><h1 id=\"top\">Часть<br/>первая</h1><p class=\"x\">a <b>b</b></p><!-- <p>c</p> -->" +
 			"<p class=\"c\" style=\"font-weight: bold\">d&nbsp;&#x41;<a href=\"#top\">up</a></p><pre>x  y\nz</pre>" +
 			"<img src=\"i.png\"/></body></html>";
+		AlBookOptions o = new AlBookOptions();
+		o.formatOptions = 0x28L << 24; // the book's horizontal margins and alignment apply, its font sizes not
 		AlFormatHTML f = new AlFormatHTML();
-		f.initState(new AlBookOptions(), open(tmp.getRoot(), "a.html", s.getBytes(Charset.forName("windows-1251"))), new AlPreferenceOptions());
+		f.initState(o, open(tmp.getRoot(), "a.html", s.getBytes(Charset.forName("windows-1251"))), new AlPreferenceOptions());
 		f.prepareAll();
 		assertEquals("Заголовок", f.bookTitle);
 		assertEquals(6, f.mainPartition.par0.size());

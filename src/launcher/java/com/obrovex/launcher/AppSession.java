@@ -1,0 +1,177 @@
+package com.obrovex.launcher;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import org.robolectric.RuntimeEnvironment;
+import com.obrovex.viscomp.TMainActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * One run of the program, as its host would run it: mainApp and TMainActivity from the manifest, an optional
+ * VIEW intent for a book file, the permissions a user grants at the prompts, the main looper, and user input
+ * given as steps: tap X Y, longtap X Y, swipe X1 Y1 X2 Y2, key NAME, text STRING, back, wait MS, shot NAME.
+ * Not a test (its name matches none of surefire's patterns): AppMain starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AppSession {
+    private TMainActivity activity;
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        String all = System.getProperty("app.args", "");
+        String[] args = all.isEmpty() ? new String[0] : all.split("\u0001");
+        int i = 0;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
+        ShadowEnvironment.setIsExternalStorageManager(true);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        if (args.length > 0 && new File(args[0]).isFile()) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(args[0]).getAbsoluteFile()));
+            i = 1;
+        }
+        intent.setClass(app, TMainActivity.class);
+        ActivityController<TMainActivity> controller = Robolectric.buildActivity(TMainActivity.class, intent);
+        activity = controller.setup().get();
+        pump(1500);
+        for (; i < args.length; i++) {
+            String step = args[i];
+            switch (step) {
+                case "tap":
+                    touch(num(args[++i]), num(args[++i]), -1, -1, 50);
+                    break;
+                case "longtap":
+                    touch(num(args[++i]), num(args[++i]), -1, -1, 1500);
+                    break;
+                case "swipe":
+                    touch(num(args[++i]), num(args[++i]), num(args[++i]), num(args[++i]), 200);
+                    break;
+                case "key":
+                    key(KeyEvent.keyCodeFromString("KEYCODE_" + args[++i]));
+                    break;
+                case "back":
+                    key(KeyEvent.KEYCODE_BACK);
+                    break;
+                case "text":
+                    View focus = topWindow().findFocus();
+                    if (focus instanceof EditText) {
+                        ((EditText) focus).getText().append(args[++i]);
+                    } else {
+                        System.out.println("start: no text field has the focus");
+                        i++;
+                    }
+                    break;
+                case "wait":
+                    pump(num(args[++i]));
+                    break;
+                case "shot":
+                    shot(args[++i]);
+                    break;
+                default:
+                    System.out.println("start: unknown step " + step);
+            }
+            pump(700);
+        }
+    }
+
+    private static int num(String s) {
+        return Integer.parseInt(s.trim());
+    }
+
+    /** The window on top: the dialog showing, else the activity's. */
+    private View topWindow() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            return d.getWindow().getDecorView();
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Runs the main looper and lets the program's own threads work for about ms milliseconds. */
+    private static void pump(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private void touch(int x1, int y1, int x2, int y2, long holdMs) throws InterruptedException {
+        View w = topWindow();
+        long down = SystemClock.uptimeMillis();
+        w.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        int x = x1, y = y1;
+        if (x2 >= 0) {
+            for (int s = 1; s <= 10; s++) {
+                x = x1 + (x2 - x1) * s / 10;
+                y = y1 + (y2 - y1) * s / 10;
+                pump(holdMs / 10);
+                w.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+        } else {
+            pump(holdMs);
+        }
+        w.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private void key(int code) throws InterruptedException {
+        Dialog d = ShadowDialog.getLatestDialog();
+        long t = SystemClock.uptimeMillis();
+        KeyEvent downEv = new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0);
+        KeyEvent upEv = new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0);
+        if (d != null && d.isShowing()) {
+            d.dispatchKeyEvent(downEv);
+            pump(50);
+            d.dispatchKeyEvent(upEv);
+        } else {
+            activity.dispatchKeyEvent(downEv);
+            pump(50);
+            activity.dispatchKeyEvent(upEv);
+        }
+    }
+
+    /** A PNG of what shows: the activity's window with the dialog on top, in target/NAME.png. */
+    private void shot(String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bmp);
+        decor.draw(c);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            d.getWindow().getDecorView().draw(c);
+        }
+        File out = new File("target", name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("start: wrote " + out.getPath());
+    }
+}
