@@ -1326,7 +1326,7 @@ public class TMainActivity extends TBaseActivity implements EngBookListener {
 			break;
 		case tts:
 			bas = new UnitTTS();
-			((UnitTTS) bas).setRange(s1, s2);
+			((UnitTTS) bas).setRange(s2, s1);
 			break;
 		case storageopen:
 			bas = new UnitOpenStorage();

@@ -8,19 +8,25 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.view.WindowManager;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import com.obrovex.mainApp;
+import com.obrovex.prefs.TPref;
 import com.obrovex.viscomp.TMainActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,13 +40,23 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+/** The device on its own (a plain application host); the activity test starts the program. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class TCustomDeviceTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final TCustomDevice device = mainApp.device;
+
+    @Before
+    public void start() {
+        if (!(ApplicationProvider.getApplicationContext() instanceof mainApp)) {
+            mainApp.main_context = ApplicationProvider.getApplicationContext();
+            mainApp.globalRes = mainApp.main_context.getResources();
+        }
+    }
 
     @After
     public void plainDevice() {
@@ -59,10 +75,11 @@ public class TCustomDeviceTest {
         assertTrue(device.bookPath.startsWith(device.getAllCardNames().get(0)));
         assertEquals(finit.DEVICE_TYPE.devAll0, device.deviceType);
 
-        mainApp.pref.initAll();
-        assertEquals(device.configPath + device.exeName + ".ini", mainApp.pref.getFileNamePortable());
-        mainApp.pref.saveAll();
-        assertTrue(new File(mainApp.pref.getFileNamePortable()).length() > 0);
+        TPref pref = new TPref();
+        pref.initAll();
+        assertEquals(device.configPath + device.exeName + ".ini", pref.getFileNamePortable());
+        pref.saveAll();
+        assertTrue(new File(pref.getFileNamePortable()).length() > 0);
     }
 
     @Test
@@ -88,16 +105,20 @@ public class TCustomDeviceTest {
     }
 
     @Test
-    public void toastAndFullScreenReachTheActivity() throws Exception {
-        TMainActivity act = Robolectric.buildActivity(TMainActivity.class).setup().get();
-        device.attachActivity(act);
-        assertSame(act, mainApp.mainActivity);
-
-        Thread worker = new Thread(() -> device.showToast(act, "from a worker"));
+    public void toastFromAWorkerThreadIsShown() throws Exception {
+        Thread worker = new Thread(() -> device.showToast(mainApp.main_context, "from a worker"));
         worker.start();
         worker.join();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("from a worker", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(application = mainApp.class)
+    public void fullScreenReachesTheAttachedActivity() {
+        TMainActivity act = Robolectric.buildActivity(TMainActivity.class).setup().get();
+        device.attachActivity(act);
+        assertSame(act, mainApp.mainActivity);
 
         device.setFullScreen(true);
         assertTrue((act.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);

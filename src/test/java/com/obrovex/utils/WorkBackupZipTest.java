@@ -32,7 +32,8 @@ public class WorkBackupZipTest {
     public void backupThenRestoreBringsBackASettingAndABookmark() throws Exception {
         mainApp.pref.intopt.syncBackup = 0;
         mainApp.pref.intopt.syncFTPAddr = "ftp://127.0.0.1:2121/kept";
-        assertTrue(mainApp.base.addFileBookmark("/books/kept.fb2"));
+        String kept = mainApp.device.bookPath + "kept.fb2";
+        assertTrue(mainApp.base.addFileBookmark(kept));
 
         String name = new WorkBackupZip().backup(true, true);
         assertNotNull(name);
@@ -46,7 +47,7 @@ public class WorkBackupZipTest {
         String ini = new String(Files.readAllBytes(new File(mainApp.device.restorePath + "alrxsettings.ini").toPath()), "UTF-16LE");
         assertTrue(ini.contains("127.0.0.1:2121/kept"));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(mainApp.device.restorePath + "alrxread.db", null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = db.rawQuery("SELECT count(*) FROM filebmk WHERE path = ?", new String[]{"/books/kept.fb2"})) {
+        try (Cursor c = db.rawQuery("SELECT count(*) FROM filebmk WHERE path = ?", new String[]{kept})) {
             c.moveToFirst();
             assertEquals(1, c.getInt(0));
         } finally {

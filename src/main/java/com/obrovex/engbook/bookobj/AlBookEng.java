@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Handler;
@@ -21,7 +20,6 @@ import com.obrovex.engbook.forpublic.AlCurrentPosition;
 import com.obrovex.engbook.forpublic.AlEngineNotifyForUI;
 import com.obrovex.engbook.forpublic.AlEngineOptions;
 import com.obrovex.engbook.forpublic.AlOneBookmark;
-import com.obrovex.engbook.forpublic.AlOneContent;
 import com.obrovex.engbook.forpublic.AlOneImage;
 import com.obrovex.engbook.forpublic.AlOneSearchResult;
 import com.obrovex.engbook.forpublic.AlPoint;
@@ -78,7 +76,6 @@ public class AlBookEng {
 	private AlBitmap bmpError, bmpTurn, bmpWait, bmpSelStart, bmpSelEnd;
 
 	private volatile AlFormat format = null;
-	private AlBookOptions bookOptions = null;
 	private String bookName = null;
 	private volatile boolean busy = false;
 
@@ -311,15 +308,13 @@ public class AlBookEng {
 		String key = f.name + '/' + style;
 		Typeface t = typefaces.get(key);
 		if (t == null) {
-			try {
-				if (f.asset) {
-					Context ctx = engOptions.appInstance instanceof Context ? (Context) engOptions.appInstance : null;
-					if (ctx != null)
-						t = Typeface.createFromAsset(ctx.getAssets(), "fonts/" + file);
-				} else
-					t = Typeface.createFromFile(file);
-			} catch (RuntimeException ignored) {
-			}
+			Context ctx = engOptions.appInstance instanceof Context ? (Context) engOptions.appInstance : null;
+			for (String dir : f.asset ? new String[]{"", "fonts/"} : new String[]{null})
+				try {
+					t = dir == null ? Typeface.createFromFile(file) : ctx == null ? null : Typeface.createFromAsset(ctx.getAssets(), dir + file);
+					break;
+				} catch (RuntimeException ignored) {
+				}
 			if (t == null)
 				t = Typeface.create(style == 0 ? Typeface.SERIF : loadTypeface(f, 0), style);
 			typefaces.put(key, t);
@@ -362,6 +357,7 @@ public class AlBookEng {
 			@Override
 			public void run() {
 				AlFormat f = null;
+				boolean ok;
 				try {
 					f = AlBookOpen.open(name, opt);
 				} catch (Throwable e) {
@@ -373,15 +369,15 @@ public class AlBookEng {
 						if (opt.noUseCover)
 							f.mainPartition.removeCover();
 						format = f;
-						bookOptions = opt;
 						bookName = name;
 						curStart = Math.max(0, Math.min(opt.readPosition, f.mainPartition.size - 1));
 					} else if (f != null)
 						f.close();
 					invalidate();
 					busy = false;
+					ok = format != null;
 				}
-				send(EngBookMyType.TAL_NOTIFY_ID.OPENBOOK, format != null ? EngBookMyType.TAL_NOTIFY_RESULT.OK : EngBookMyType.TAL_NOTIFY_RESULT.ERROR);
+				send(EngBookMyType.TAL_NOTIFY_ID.OPENBOOK, ok ? EngBookMyType.TAL_NOTIFY_RESULT.OK : EngBookMyType.TAL_NOTIFY_RESULT.ERROR);
 				send(EngBookMyType.TAL_NOTIFY_ID.STOPTHREAD, EngBookMyType.TAL_NOTIFY_RESULT.OK);
 			}
 		}, "AlBookEng.open").start();
@@ -403,7 +399,6 @@ public class AlBookEng {
 		selStart = selEnd = simpleStart = simpleEnd = ttsStart = ttsEnd = -1;
 		bookmarks = new ArrayList<>();
 		imageCache.clear();
-		ttsPos = -1;
 	}
 
 	public synchronized int closeBook() {
@@ -444,7 +439,7 @@ public class AlBookEng {
 		if (p.fullPath0 == null)
 			p.fullPath0 = bookName;
 		p.favorPath = f.aFiles.getFullFavorName();
-		p.openedProp = f.ident;
+		p.openedProp = "format: " + f.ident + "\nsize: " + p.filesize + "\ntext: " + p.textsize + "\nparagraphs: " + parCount() + "\ncrc: " + p.crc;
 		AlOneImage cover = f.coverName != null ? f.getImageByName("*") : null;
 		if (cover != null)
 			p.coverImageData = imageData(cover);
@@ -487,9 +482,10 @@ public class AlBookEng {
 		return (c & 0xff000000) == 0 ? c | 0xff000000 : c;
 	}
 
-	/** Marks are drawn under the text, opaque. */
-	private static int opaque(int c) {
-		return c | 0xff000000;
+	/** Marks are drawn under the text, with the alpha in the low byte of colorSupport (0x80 below 0x20). */
+	private int mark(int c) {
+		int a = styles.colorSupport & 0xff;
+		return (c & 0xffffff) | ((a < 0x20 ? 0x80 : a) << 24);
 	}
 
 	private boolean prepare() {
@@ -502,8 +498,9 @@ public class AlBookEng {
 		mT = margin(profile.margins.marginTop, scrH) + profile.margins.marginTopMin;
 		mB = margin(profile.margins.marginBottom, scrH) + profile.margins.marginBottomMin;
 		cols = profile.twoColumn ? 2 : 1;
-		colGap = cols > 1 ? mL + mR : 0;
-		colW = Math.max(16, (scrW - mL - mR - colGap) / cols);
+		// two columns as the scroll views cut them: [mL, w/2 - mR] and [w/2 + mR, w - mL]
+		colGap = cols > 1 ? 2 * mR : 0;
+		colW = Math.max(16, cols > 1 ? scrW / 2 - mL - mR : scrW - mL - mR);
 		pageH = Math.max(16, scrH - mT - mB);
 		Paint p = paint(0);
 		Paint.FontMetricsInt fm = p.getFontMetricsInt();
@@ -1046,8 +1043,11 @@ public class AlBookEng {
 	private Page cachePage = null;
 	private int cacheStamp = 0;
 
+	/** The current page; after a new layout (size, profile, open) the page that holds the old start. */
 	private Page current() {
 		if (cachePage == null || cacheStamp != stamp || cachePage.start != curStart) {
+			if (cacheStamp != stamp)
+				curStart = pageOf(clamp(curStart));
 			Page pg = buildPage(curStart);
 			curStart = pg.start;
 			cachePage = pg;
@@ -1096,7 +1096,7 @@ public class AlBookEng {
 		if (engOptions.pageSize4Use > 0)
 			return engOptions.pageSize4Use;
 		if (psStamp != stamp) {
-			Page pg = buildPage(0);
+			Page pg = buildPage(textSize() / 2);
 			psChars = Math.max(1, pg.end - pg.start);
 			psStamp = stamp;
 		}
@@ -1173,10 +1173,8 @@ public class AlBookEng {
 			case PREVITEM: {
 				int y = 0, pos = curStart;
 				while (pos > 0) {
-					int pi = parIndex(pos - 1);
-					ArrayList<Line> lines = layout(pi);
-					Line l = lines.get(lineIndex(lines, pos - 1 - par(pi).start));
-					pos = par(pi).start + l.s;
+					Line l = lineBefore(pos);
+					pos = lineStartPos(l);
 					y += l.sp + l.h;
 					if (y >= arg)
 						break;
@@ -1276,22 +1274,22 @@ public class AlBookEng {
 			out.clear();
 			if (!profile.appUseRollScroll)
 				return 0;
-			int y = 0;
-			Page p2 = shift >= 0 ? pg : buildPage(prevStart(pg.start));
-			if (shift < 0)
-				y = -sumHeight(p2);
-			for (int pass = 0; pass < 2; pass++) {
-				for (Line l : p2.lines) {
-					AlRect r = new AlRect();
-					r.x0 = par(l.par).start + l.s;
-					r.y0 = y;
-					out.add(r);
-					y += l.sp + l.h;
+			int y = 0, pos = curStart;
+			if (shift >= 0) {
+				for (Page p2 = pg; ; p2 = buildPage(p2.end)) {
+					for (Line l : p2.lines) {
+						addRect(out, lineStartPos(l), y);
+						y += l.sp + l.h;
+					}
+					if (p2 != pg || p2.end >= textSize())
+						break;
 				}
-				p2 = shift >= 0 ? buildPage(p2.end) : pg;
-				if (p2.end <= p2.start)
-					break;
-			}
+			} else
+				for (addRect(out, pos, 0); pos > 0 && out.size() < 2 * pg.lines.size() + 2; addRect(out, pos, y)) {
+					Line l = lineBefore(pos);
+					y -= l.sp + l.h;
+					pos = lineStartPos(l);
+				}
 			return out.size();
 		}
 		int pos = curStart;
@@ -1305,36 +1303,47 @@ public class AlBookEng {
 					y += l.sp + l.h;
 					pos = par(l.par).start + l.e;
 				}
+				if (p2.end >= textSize())
+					break;
 				p2 = buildPage(p2.end);
 			}
 			return Math.min(pos, textSize() - 1);
 		} else if (shift < 0) {
 			int y = 0;
 			while (pos > 0 && y < -shift) {
-				int pi = parIndex(pos - 1);
-				ArrayList<Line> lines = layout(pi);
-				Line l = lines.get(lineIndex(lines, pos - 1 - par(pi).start));
+				Line l = lineBefore(pos);
 				if (y + (l.sp + l.h) / 2 > -shift)
 					break;
 				y += l.sp + l.h;
-				pos = par(pi).start + l.s;
+				pos = lineStartPos(l);
 			}
 		}
 		return pos;
 	}
 
-	private int sumHeight(Page pg) {
-		int y = 0;
-		for (Line l : pg.lines)
-			y += l.sp + l.h;
-		return y;
+	private static void addRect(ArrayList<AlRect> out, int pos, int y) {
+		AlRect r = new AlRect();
+		r.x0 = pos;
+		r.y0 = y;
+		out.add(r);
 	}
 
-	/** The position at y pixels below the top of the text (autoscroll). */
+	private int lineStartPos(Line l) {
+		return par(l.par).start + l.s;
+	}
+
+	/** The line holding pos - 1. */
+	private Line lineBefore(int pos) {
+		int pi = parIndex(pos - 1);
+		ArrayList<Line> lines = layout(pi);
+		return lines.get(lineIndex(lines, pos - 1 - par(pi).start));
+	}
+
+	/** The position y pixels below the top of the current page's text (autoscroll). */
 	public synchronized int getPosAfterAS(int y) {
 		if (!prepare())
 			return curStart;
-		return getScrollVariant(y - mT, 0, null);
+		return getScrollVariant(y, 0, null);
 	}
 
 	// ------------------------------------------------------------------ drawing
@@ -1354,7 +1363,7 @@ public class AlBookEng {
 		b.textTop = ready ? mT : 0;
 		b.textBottom = ready ? h - mB : h;
 		b.textSide = ready ? mL : 0;
-		b.textPages = ready ? w - mR : w;
+		b.textPages = ready ? mR : 0;
 		b.shtamp = drawStamp;
 		if (idx == EngBookMyType.TAL_PAGE_INDEX.BACK) {
 			drawBack(b);
@@ -1381,6 +1390,13 @@ public class AlBookEng {
 		}
 		b.marker = pg.start;
 		drawPage(b, pg);
+		if (idx == EngBookMyType.TAL_PAGE_INDEX.CURR && selStart >= 0 && selMode != EngBookMyType.TAL_SCREEN_SELECTION_MODE.NONE)
+			for (int k = 0; k < 2; k++) {
+				AlBitmap hb = k == 0 ? bmpSelStart : bmpSelEnd;
+				AlPoint pt = getSelectedPoint(k == 0);
+				if (hb != null && hb.bmp != null && pt.x >= 0)
+					b.canvas.drawBitmap(hb.bmp, pt.x - hb.bmp.getWidth() / 2f, k == 0 ? pt.y - hb.bmp.getHeight() : pt.y, bmpPaint);
+			}
 		return b;
 	}
 
@@ -1433,16 +1449,16 @@ public class AlBookEng {
 	/** Highlight ranges [start, end] of text positions with their colour; line = underline. */
 	private void addRanges(ArrayList<int[]> out, int ps, int pe) {
 		if (selStart >= 0 && selMode != EngBookMyType.TAL_SCREEN_SELECTION_MODE.NONE)
-			out.add(new int[]{Math.min(selStart, selEnd), Math.max(selStart, selEnd), opaque(styles.colorSelect), 0});
+			out.add(new int[]{Math.min(selStart, selEnd), Math.max(selStart, selEnd), mark(styles.colorSelect), 0});
 		if (simpleStart >= 0)
-			out.add(new int[]{simpleStart, simpleEnd, opaque(styles.colorSelect), 0});
+			out.add(new int[]{simpleStart, simpleEnd, mark(styles.colorSelect), 0});
 		if (ttsStart >= 0)
-			out.add(new int[]{ttsStart, ttsEnd, opaque(styles.colorSupport), 0});
+			out.add(new int[]{ttsStart, ttsEnd, mark(styles.colorSelect), 0});
 		ArrayList<AlOneSearchResult> fr = findResult;
 		if (fr != null && profile.highlightSearch)
 			for (AlOneSearchResult r : fr)
 				if (r.pos_end >= ps && r.pos_start < pe)
-					out.add(new int[]{r.pos_start, r.pos_end, opaque(styles.colorMarkN), 0});
+					out.add(new int[]{r.pos_start, r.pos_end, mark(styles.colorMarkN), 0});
 		for (AlOneBookmark bm : bookmarks) {
 			if (bm.pos_end < ps || bm.pos_start >= pe)
 				continue;
@@ -1454,7 +1470,7 @@ public class AlBookEng {
 				case TEXTLINE: col = argb(profile.colors.colorText); break;
 				default: continue;
 			}
-			out.add(new int[]{bm.pos_start, bm.pos_end, opaque(col), bm.color.ordinal() >= EngBookMyType.TAL_BOOKMARK_COLOR.TEXTLINE.ordinal() ? 1 : 0});
+			out.add(new int[]{bm.pos_start, bm.pos_end, mark(col), bm.color.ordinal() >= EngBookMyType.TAL_BOOKMARK_COLOR.TEXTLINE.ordinal() ? 1 : 0});
 		}
 	}
 
@@ -1605,13 +1621,16 @@ public class AlBookEng {
 			if (y < top || y >= top + l.sp + l.h || x < x0 - colGap / 2f || x >= x0 + colW + colGap / 2f)
 				continue;
 			int best = -1;
+			float dist = Float.MAX_VALUE;
 			for (int m = l.s; m < l.e; m++) {
-				int kd = l.kind[m];
-				if (kd != K_TEXT && kd != K_IMAGE)
+				if (l.kind[m] != K_TEXT && l.kind[m] != K_IMAGE)
 					continue;
-				best = m;
-				if (x < x0 + l.x[m + 1 - l.s] && (kd == K_IMAGE || x >= x0 + l.x[m - l.s] - 1))
-					break;
+				float a = x0 + l.x[m - l.s], b = x0 + l.x[m + 1 - l.s];
+				float d = x < a ? a - x : x >= b ? x - b + 1 : 0;
+				if (d < dist) {
+					dist = d;
+					best = m;
+				}
 			}
 			return best < 0 ? null : new int[]{k, best};
 		}
@@ -1855,18 +1874,15 @@ public class AlBookEng {
 
 	// ------------------------------------------------------------------ TTS
 
-	private int ttsPos = -1;
-
 	/**
 	 * The next phrase from ex.start: a sentence (or the rest of the paragraph with readAllParagraph),
-	 * cut at a space before ex.maxlength. ex.stop is its last position, pause 1 before a paragraph
-	 * and 2 before a title. null resets; false at the end of the text or past ex.end.
+	 * cut at a space before ex.maxlength, with the text of its notes when readNotes is set. ex.stop is
+	 * its last position, pause 1 before a paragraph and 2 before a title. false at the end of the
+	 * text or past ex.end (and for null, the reset call: the engine keeps no TTS state).
 	 */
 	public synchronized boolean getNextPointTTS(TtsExchange ex, int readNotes, TTSResourceData res) {
-		if (ex == null) {
-			ttsPos = -1;
+		if (ex == null)
 			return false;
-		}
 		if (format == null)
 			return false;
 		int size = textSize(), pos = Math.max(0, ex.start);
@@ -1874,7 +1890,8 @@ public class AlBookEng {
 		while (pos < size && (ex.end < 0 || pos <= ex.end)) {
 			int pi = parIndex(pos);
 			AlOneParagraph p = par(pi);
-			int[] kind = kinds(p, null);
+			long[] st = new long[p.length];
+			int[] kind = kinds(p, st);
 			int i = pos - p.start;
 			while (i < p.length && kind[i] != K_TEXT && kind[i] != K_IMAGE)
 				i++;
@@ -1882,8 +1899,8 @@ public class AlBookEng {
 				pos = p.start + p.length;
 				continue;
 			}
-			StringBuilder sb = new StringBuilder();
-			int max = ex.maxlength > 0 ? ex.maxlength : 4000, lastSpace = -1, e = i;
+			StringBuilder sb = new StringBuilder(), notes = new StringBuilder();
+			int max = ex.maxlength > 0 ? ex.maxlength : 4000, lastSpace = -1, cut = 0, e = i;
 			boolean paragraphStart = true;
 			for (int k = 0; k < i; k++)
 				if (kind[k] == K_TEXT || kind[k] == K_IMAGE)
@@ -1895,9 +1912,17 @@ public class AlBookEng {
 					sb.append(' ').append(res.speak_image).append(' ');
 				else if (kd == K_SPACE || kd == K_NL) {
 					lastSpace = e;
+					cut = sb.length();
 					if (sb.length() >= max)
 						break;
 					sb.append(' ');
+				} else if (c == '\u0001' && readNotes != 0 && (st[e] & ST_NOTE) != 0 && res != null) {
+					int q = e + 1;
+					while (q < p.length && p.ptext[q] != '\u0004')
+						q++;
+					String note = format.getNoteText(new String(p.ptext, e + 1, q - e - 1));
+					if (note != null)
+						notes.append(' ').append(res.notes_body_start).append(' ').append(note.replace('\n', ' ')).append(' ').append(res.notes_body_end1);
 				} else if (kd == K_TEXT)
 					sb.append(c);
 				if (kd == K_TEXT && (res == null || !res.readAllParagraph) && (c == '.' || c == '!' || c == '?' || c == '\u2026' || c == ';')
@@ -1907,7 +1932,7 @@ public class AlBookEng {
 				}
 				if (sb.length() > max && lastSpace > i) {
 					e = lastSpace;
-					sb.setLength(Math.max(0, sb.length() - (e - lastSpace)));
+					sb.setLength(cut);
 					break;
 				}
 			}
@@ -1915,11 +1940,10 @@ public class AlBookEng {
 			ex.stop = p.start + Math.min(e, p.length) - 1;
 			if (ex.end >= 0 && ex.start > ex.end)
 				return false;
-			ex.text = sb.toString().trim();
+			ex.text = sb.append(notes).toString().trim();
 			ex.paragraphStart = p.start;
 			ex.viewPoint = ex.start;
 			ex.pause = paragraphStart ? ((parWord(p) & PAR_TITLE) != 0 ? 2 : 1) : 0;
-			ttsPos = ex.stop;
 			if (ex.text.length() == 0) {
 				pos = ex.stop + 1;
 				continue;

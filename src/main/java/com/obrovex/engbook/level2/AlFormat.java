@@ -142,6 +142,8 @@ public class AlFormat {
 	protected boolean tagFormat = true;
 
 	private int cpKind = 0;
+	/** the code page the decoder is set for (use_cpR0 may be assigned directly) */
+	private int cpReady = -2;
 	private final char[] cpTable = new char[256];
 	private Charset cpCharset = null;
 	private final byte[] rbuf = new byte[0x4008];
@@ -282,7 +284,8 @@ public class AlFormat {
 					popTag(tag.tag);
 				} else {
 					if (tableCell++ > 0 && e.length > 0) {
-						addChar(' ');
+						if (e.ptext[e.length - 1] != ' ')
+							addChar(' ');
 						addChar('\u000e');
 					}
 					pushTag(tag.tag, null);
@@ -317,6 +320,7 @@ public class AlFormat {
 
 	protected void setCP(int cp) {
 		use_cpR0 = cp;
+		cpReady = cp;
 		cpCharset = null;
 		if (cp == 65001) {
 			cpKind = 1;
@@ -565,6 +569,8 @@ public class AlFormat {
 		stopParse = false;
 		fileBase = 0;
 		active_file = 0xfffff;
+		if (use_cpR0 != cpReady)
+			setCP(use_cpR0 == -1 ? 1252 : use_cpR0);
 		if (currentFile == null)
 			currentFile = aFiles.fileName;
 		parseBytes(-1, start, end);
@@ -1108,6 +1114,12 @@ public class AlFormat {
 		styleStack.pop(hash);
 		if (e.length > 0)
 			e.style = (styleStack.buffer[styleStack.position].paragraph & 0xffffffffL) | inlineStyle;
+	}
+
+	/** The style of the next chars from the top level (after its bits were changed). */
+	protected void refreshStyle() {
+		if (e.length > 0)
+			e.style = (topStyle().paragraph & 0xffffffffL) | inlineStyle;
 	}
 
 	protected AlOneStyleStack topStyle() {

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import com.obrovex.engbook.forpublic.AlBitmap;
 import com.obrovex.engbook.forpublic.AlBookOptions;
 import com.obrovex.engbook.forpublic.AlBookProperties;
+import com.obrovex.engbook.forpublic.AlBookStyles;
 import com.obrovex.engbook.forpublic.AlCurrentPosition;
 import com.obrovex.engbook.forpublic.AlEngineNotifyForUI;
 import com.obrovex.engbook.forpublic.AlEngineOptions;
@@ -108,6 +109,18 @@ public class AlBookEngTest {
 		return n;
 	}
 
+	/** Pixels of the half transparent blue of a highlight. */
+	private static int blue(AlBitmap b) {
+		int n = 0;
+		for (int y = 0; y < H; y++)
+			for (int x = 0; x < W; x++) {
+				int p = b.bmp.getPixel(x, y);
+				if (Color.alpha(p) > 0x60 && Color.alpha(p) < 0xa0 && Color.blue(p) > 0xe0 && Color.red(p) < 0x20)
+					n++;
+			}
+		return n;
+	}
+
 	private AlOneSearchResult find(String s) throws InterruptedException {
 		msgs.clear();
 		assertEquals(0, eng.findText(s));
@@ -165,7 +178,8 @@ public class AlBookEngTest {
 		assertEquals(60, r.size());
 		assertTrue(r.get(0).context.contains("\u0016Needle\u0017"));
 		assertEquals(r.get(0).pos_start + 5, r.get(0).pos_end);
-		assertEquals("FIND:ERROR", find("no such words") == null ? msgs.get(1) : "found");
+		assertEquals(null, find("no such words"));
+		assertTrue(msgs.contains("FIND:ERROR"));
 	}
 
 	@Test
@@ -206,10 +220,13 @@ public class AlBookEngTest {
 		assertEquals("Second sentence here?", ex.text);
 		assertEquals(0, ex.pause);
 
+		AlBookStyles st = new AlBookStyles();
+		st.colorSelect = 0x0000ff;
+		st.colorSupport = 0x80;
+		eng.updateBookStyles1(st, null);
 		eng.setTTSRange(ex.start, ex.stop);
-		int support = 0xff000000 | 0x80808080;
-		assertTrue(count(eng.getPageBitmap(TAL_PAGE_INDEX.CURR, W, H), MARGIN, MARGIN, W - MARGIN, H - MARGIN, support) > 100);
+		assertTrue(blue(eng.getPageBitmap(TAL_PAGE_INDEX.CURR, W, H)) > 500);
 		eng.clearTTSRange();
-		assertEquals(0, count(eng.getPageBitmap(TAL_PAGE_INDEX.CURR, W, H), MARGIN, MARGIN, W - MARGIN, H - MARGIN, support));
+		assertEquals(0, blue(eng.getPageBitmap(TAL_PAGE_INDEX.CURR, W, H)));
 	}
 }

@@ -54,7 +54,7 @@ public class AlFormatEPUBTest {
 		"<title>x</title><link rel=\"stylesheet\" type=\"text/css\" href=\"../style.css\"/></head>" +
 		"<body><h1>Chapter</h1><p class=\"b\">Go <a href=\"ch2.xhtml#a\">there</a>.</p><img src=\"../images/cover.jpg\"/></body></html>";
 
-	static final String CH2 = "<html><body><p>First</p><p id=\"a\">Target <span class=\"b\">text</span></p></body></html>";
+	static final String CH2 = "<html><head><link rel=\"stylesheet\" href=\"../style.css\"/></head><body><p>First</p><p id=\"a\">Target <span class=\"b\">text</span></p></body></html>";
 
 	private String epub() throws IOException {
 		File f = new File(tmp.getRoot(), "book.epub");
@@ -119,7 +119,6 @@ public class AlFormatEPUBTest {
 		assertEquals("One", f.content.get(0).name);
 		assertEquals(f.mainPartition.par0.get(1).start, f.content.get(0).positionS);
 		assertEquals("Two & more", f.content.get(1).name);
-		System.out.println("DBG " + f.content);
 		assertEquals(1, f.content.get(1).iType);
 		assertEquals(target.start, f.content.get(1).positionS);
 		assertNotNull(f.getImageByName("*"));

@@ -2,8 +2,6 @@ package com.obrovex.viscomp.dialogs.settings;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -12,30 +10,23 @@ import androidx.annotation.NonNull;
 
 import com.obrovex.alreaderext.R;
 import com.obrovex.utils.APIWrap;
-import com.obrovex.utils.WorkBackupZip;
 import com.obrovex.utils.finit;
 import com.obrovex.viscomp.dialogs.TBaseDialog;
 
 /**
- * Message with OK and Cancel. OK closes and runs the command given with the text (for example
- * command_exit after "restart needed"), Cancel only closes.
- *
- * The command_wait_* commands instead mean a backup, restore or bookmark sync (WorkBackupZip) is
- * running: the message cannot be closed until it has ended, then it tells the result, and OK
- * restarts the program when the result needs it.
+ * Message with OK and Cancel. OK closes it and runs the command given with the text (command_exit
+ * after "restart needed", command_reloadbook after "reload needed", or one of the command_wait_*
+ * commands, which wait for the backup task and report how it ended); Cancel only closes it.
  */
 public class UnitMessageView extends TBaseDialog {
 
 	private static final String SAVE_TEXTID = "msg_textid";
 	private static final String SAVE_TEXT = "msg_text";
 	private static final String SAVE_COMMAND = "msg_command";
-	private static final int WAIT_STEP = 500;
 
 	private int textId = -1;
 	private String text = null;
 	private finit.ECOMMANDS command = null;
-	private boolean waiting = false;
-	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public void setTextCommand(int resId, finit.ECOMMANDS cmd) {
 		textId = resId;
@@ -50,15 +41,12 @@ public class UnitMessageView extends TBaseDialog {
 	}
 
 	/**
-	 * False while a task is awaited, so that leaving the program does not lose its result.
+	 * A message about a running backup task stays when the program is left, so that its OK can
+	 * still start the wait for the result.
 	 */
 	public boolean canCloseOnPause() {
-		return !waiting;
-	}
-
-	private static boolean isWaitCommand(finit.ECOMMANDS cmd) {
-		return cmd == finit.ECOMMANDS.command_wait_backup || cmd == finit.ECOMMANDS.command_wait_restore
-				|| cmd == finit.ECOMMANDS.command_wait_bookmarksync;
+		return command != finit.ECOMMANDS.command_wait_backup && command != finit.ECOMMANDS.command_wait_restore
+				&& command != finit.ECOMMANDS.command_wait_bookmarksync;
 	}
 
 	@NonNull
@@ -73,9 +61,12 @@ public class UnitMessageView extends TBaseDialog {
 		Dialog d = initAll(R.layout.messageview);
 
 		setColorForViewGroup(customView.findViewById(R.id.borderlayout));
-		setColorForViewGroup(customView.findViewById(R.id.settingsconfirm));
 
-		showText();
+		TextView t = customView.findViewById(R.id.text1);
+		if (textId != -1)
+			t.setText(textId);
+		else
+			t.setText(text);
 
 		TextView a = customView.findViewById(R.id.label1);
 		a.setVisibility(View.INVISIBLE);
@@ -97,93 +88,13 @@ public class UnitMessageView extends TBaseDialog {
 		APIWrap.setTooltipTextForButton(cancel, R.string.tooltip_cancel);
 
 		Button ok = customView.findViewById(R.id.buttonOk);
+		ok.setTag(command == finit.ECOMMANDS.command_nothins ? null : command);
 		ok.setOnClickListener(clickCloseAndCommand);
 		APIWrap.setTooltipTextForButton(ok, R.string.tooltip_ok);
 
-		if (isWaitCommand(command)) {
-			startWaiting();
-		} else {
-			ok.setTag(command == finit.ECOMMANDS.command_nothins ? null : command);
-		}
+		setColorForViewGroup(customView.findViewById(R.id.settingsconfirm));
 
 		return d;
-	}
-
-	private void showText() {
-		TextView t = customView.findViewById(R.id.text1);
-		if (textId != -1)
-			t.setText(textId);
-		else
-			t.setText(text);
-	}
-
-	private void setButtons(boolean enabled) {
-		customView.findViewById(R.id.buttonOk).setEnabled(enabled);
-		customView.findViewById(R.id.buttonCancel).setEnabled(enabled);
-		setColorForViewGroup(customView.findViewById(R.id.settingsconfirm));
-	}
-
-	private final Runnable waitTask = new Runnable() {
-		@Override
-		public void run() {
-			if (!waiting || customView == null)
-				return;
-			if (WorkBackupZip.getCompleted())
-				endWaiting();
-			else
-				handler.postDelayed(this, WAIT_STEP);
-		}
-	};
-
-	private void startWaiting() {
-		waiting = true;
-		canClose = false;
-		setButtons(false);
-		handler.postDelayed(waitTask, WAIT_STEP);
-	}
-
-	/**
-	 * Shows how the task ended. A restore, and a bookmark sync that brought new bookmarks, are
-	 * applied when the program starts again, so OK then restarts it.
-	 */
-	private void endWaiting() {
-		waiting = false;
-		canClose = true;
-
-		finit.ECOMMANDS next = null;
-		if (WorkBackupZip.getError()) {
-			textId = R.string.message_backup_error;
-		} else {
-			switch (command) {
-				case command_wait_restore:
-					textId = R.string.message_need_restart;
-					next = finit.ECOMMANDS.command_exitreset;
-					break;
-				case command_wait_bookmarksync:
-					if (WorkBackupZip.getNeedRestart()) {
-						textId = R.string.message_bookmarksync_end_restart;
-						next = finit.ECOMMANDS.command_exitreset;
-					} else {
-						textId = R.string.message_bookmarksync_end;
-					}
-					break;
-				default:
-					// A backup needs nothing more: the message goes away.
-					close();
-					return;
-			}
-		}
-		command = next != null ? next : finit.ECOMMANDS.command_nothins;
-		text = null;
-		showText();
-		setButtons(true);
-		customView.findViewById(R.id.buttonOk).setTag(next);
-	}
-
-	@Override
-	public void onDestroyView() {
-		handler.removeCallbacks(waitTask);
-		super.onDestroyView();
 	}
 
 	@Override

@@ -1,13 +1,12 @@
 // Stand-in for the e-ink device maker's SDK class com.vallezo.android.sdk.api.device.epd.EpdController:
-// the panel state of a plain device, kept in memory (refresh mode of the app, regal support);
-// a full refresh just redraws the view.
+// the panel of a plain device: the app's refresh mode kept in memory, no regal mode, and a full
+// refresh just redraws the view.
 package com.vallezo.android.sdk.api.device.epd;
 
 import android.view.View;
 
 public class EpdController {
     private static UpdateOption appScopeUpdateOption = UpdateOption.NORMAL;
-    private static boolean appRegal = false;
 
     public static boolean supportRegal() {
         return false;
@@ -21,17 +20,13 @@ public class EpdController {
         appScopeUpdateOption = option == null ? UpdateOption.NORMAL : option;
     }
 
-    public static boolean isAppRegal() {
-        return appRegal;
-    }
-
+    /** A plain panel has no regal mode (supportRegal), so there is nothing to switch. */
     public static void setAppRegal(boolean value) {
-        appRegal = value;
     }
 
     /** A full (flashing) refresh of the view. */
     public static void repaintEveryThing(View view) {
         if (view != null)
-            view.invalidate();
+            view.postInvalidate();
     }
 }
