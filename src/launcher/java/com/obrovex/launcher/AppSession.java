@@ -43,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppSession {
     private TMainActivity activity;
+    private Bitmap screen;
 
     @Test
     public void run() throws Exception {
@@ -55,9 +56,15 @@ public class AppSession {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         ShadowEnvironment.addExternalDir("sdcard");
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (args.length > 0 && new File(args[0]).isFile()) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(args[0]).getAbsoluteFile()));
+            // as on a device, the file a user opens lies on the storage card (here the sandbox's)
+            File book = new File(com.obrovex.mainApp.device.getAllCardNames().get(0), "Download/" + new File(args[0]).getName());
+            book.getParentFile().mkdirs();
+            java.nio.file.Files.copy(new File(args[0]).toPath(), book.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(book));
             i = 1;
         }
         intent.setClass(app, TMainActivity.class);
@@ -117,11 +124,22 @@ public class AppSession {
         return activity.getWindow().getDecorView();
     }
 
-    /** Runs the main looper and lets the program's own threads work for about ms milliseconds. */
-    private static void pump(long ms) throws InterruptedException {
+    /**
+     * Runs the main looper and lets the program's own threads work for about ms milliseconds. A display
+     * draws what became dirty; Robolectric only lays out, so the session draws the window itself.
+     */
+    private void pump(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (activity != null) {
+                View decor = activity.getWindow().getDecorView();
+                if (decor.isDirty() && decor.getWidth() > 0) {
+                    if (screen == null || screen.getWidth() != decor.getWidth() || screen.getHeight() != decor.getHeight())
+                        screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+                    decor.draw(new Canvas(screen));
+                }
+            }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
     }

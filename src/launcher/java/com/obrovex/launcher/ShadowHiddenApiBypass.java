@@ -5,8 +5,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * The host's part for HiddenApiBypass: the JVM under Robolectric has no hidden-API checks, so there is
- * nothing to exempt (the library's own set-up reaches into ART internals that the JVM does not have).
+ * The host's part for HiddenApiBypass: the library reaches into ART's internals, which the JVM under
+ * Robolectric does not have; Robolectric enforces no hidden-API list, so every exemption already holds.
  */
 @Implements(HiddenApiBypass.class)
 public class ShadowHiddenApiBypass {

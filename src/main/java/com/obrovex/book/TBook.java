@@ -899,10 +899,12 @@ public void gotoPosAfterVScroll(int pos) {
 
 public void gotoPosWithoutStack(int pos) {
 	engId.gotoPosition(EngBookMyType.TAL_GOTOCOMMAND.POSITION_WITH_CORRECT, pos);
+	mainApp.device.repaint();
 }
 
 public void gotoPosWithoutStackEqual(int pos) {
 	engId.gotoPosition(EngBookMyType.TAL_GOTOCOMMAND.POSITION_WITH_CORRECT_EQUAL, pos);
+	mainApp.device.repaint();
 }
 
 public void gotoPosWithoutStackEqualTTS(int pos) {
@@ -911,6 +913,7 @@ public void gotoPosWithoutStackEqualTTS(int pos) {
 
 public void gotoPageWithoutStack(int page) {
 	engId.gotoPage(page);
+	mainApp.device.repaint();
 }
 
 /**
@@ -920,6 +923,7 @@ public void gotoPageWithoutStack(int page) {
 public void gotoPos(int pos, EngBookMyType.TAL_GOTOCOMMAND mode) {
 	toStack(bookInfo.readPositionStart);
 	engId.gotoPosition(mode, pos);
+	mainApp.device.repaint();
 }
 
 public void toStack() {

@@ -80,7 +80,8 @@ public class TCommands {
         long now = mainApp.device.getCurrentTimeMillis();
         long t = now - lastTurnTime;
         lastTurnTime = now;
-        int chars = mainApp.book.bookInfo.countChars;
+        // the characters of the page just read
+        int chars = mainApp.book.bookInfo.readPositionEnd - mainApp.book.bookInfo.readPositionStart;
         if (t < STAT_MIN_TIME || t > STAT_MAX_TIME || chars <= 0)
             return;
         TInternalOptions io = mainApp.pref.intopt;
@@ -224,12 +225,15 @@ public class TCommands {
                 break;
             case command_backward:
                 mainApp.book.gotoBackward();
+                mainApp.device.repaint();
                 break;
             case command_forward:
                 mainApp.book.gotoForward();
+                mainApp.device.repaint();
                 break;
             case command_gotostack:
                 mainApp.book.gotoStackNum((int) param);
+                mainApp.device.repaint();
                 break;
             case command_gotopercent:
                 showDialog(TYPE_DIALOG.preview, null);
@@ -587,7 +591,7 @@ public class TCommands {
         }
         TMainActivity act = mainApp.mainActivity;
         boolean error = WorkBackupZip.getError();
-        boolean restart = !error && WorkBackupZip.getNeedRestart();
+        boolean restart = !error && cmd != ECOMMANDS.command_wait_backup && WorkBackupZip.getNeedRestart();
         if (error)
             mainApp.device.showToast(act, R.string.message_backup_error);
         else if (cmd == ECOMMANDS.command_wait_bookmarksync)

@@ -757,9 +757,10 @@ public class TCustomDevice {
         return false;
     }
 
+    /** true when the file is gone afterwards, also when there was none. */
     public boolean deleteFile(String path) {
         File f = new File(path);
-        return f.exists() && f.delete();
+        return !f.exists() || f.delete();
     }
 
     /** -1 when there is no such file. */

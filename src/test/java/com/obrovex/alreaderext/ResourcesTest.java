@@ -11,6 +11,12 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.obrovex.mainApp;
+import com.obrovex.viscomp.dialogs.MenuButton;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,26 +28,27 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ResourcesTest {
 
-    /** Layouts whose view classes are all in the build; each one with a binding class is also bound by it. */
-    private static final String[] LAYOUTS = {
-        "bookbookmark_contextmenu", "bookbookmarks_settings", "bookinfo_action", "context_before_use", "editfragment_all",
-        "editini_viewstub_loader", "favor_contextmenu", "favor_settings", "library_contextmenu", "library_settings",
-        "listview_item", "listview_item_search", "listview_item_share", "listview_item_viewbookmark", "opds_context_book",
-        "opds_context_download", "opds_context_start", "opds_settings", "openfile_contextmenu", "openfile_settings",
-        "popupnotes", "recentlist_contextmenu", "recentlist_settings", "root_vievpager", "settings_password",
-        "settings_string", "settings_swith", "settings_text", "sort_popup1", "spinner_bookmark_item", "spinner_item",
-        "spinner_profile_item", "spinner_tts_item", "test", "top100_actions", "top100_context", "viewbmk_contextmenu",
-        "viewbmk_options", "viewonebookmark"};
     /** Layouts the code inflates without a binding class. */
-    private static final String UNBOUND = " bookbookmark_contextmenu favor_contextmenu favor_settings opds_context_book"
+    private static final String UNBOUND = " addstorage autoscroll backup bookbookmark_contextmenu favor_contextmenu favor_settings"
+        + " favorites_custom favorites_original mainmenu messageview opds_context_book progress_preview quickpanel"
         + " recentlist_contextmenu recentlist_settings root_vievpager ";
 
+    @After
+    public void tearDown() {
+        mainApp.globalRes = null;
+    }
+
     @Test
-    public void layoutsInflateWithTheAppThemeAndTheirBindingsBindThem() throws Exception {
+    public void everyLayoutInflatesWithTheAppThemeAndItsBindingBindsIt() throws Exception {
+        // set by mainApp.onCreate; the list rows and the status line read their sizes from it
+        mainApp.globalRes = RuntimeEnvironment.getApplication().getResources();
         Context ctx = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppThemeDefault);
         LayoutInflater inflater = LayoutInflater.from(ctx);
-        for (String name : LAYOUTS) {
-            View root = inflater.inflate(R.layout.class.getField(name).getInt(null), null);
+        // every layout of the numbered R the bindings use, under the same (pinned) value
+        for (Field f : com.obrovex.alreadertest.R.layout.class.getFields()) {
+            String name = f.getName();
+            assertEquals(name, f.getInt(null), R.layout.class.getField(name).getInt(null));
+            View root = inflater.inflate(f.getInt(null), null);
             if (UNBOUND.contains(" " + name + " ")) continue;
             StringBuilder cls = new StringBuilder("com.obrovex.alreadertest.databinding.");
             for (String part : name.split("_"))
@@ -49,7 +56,8 @@ public class ResourcesTest {
             // bind throws when a view the binding records is missing or of another class
             assertNotNull(name, Class.forName(cls + "Binding").getMethod("bind", View.class).invoke(null, root));
         }
-        // the code finds the container of the pager page on the root itself
+        // dialogs take the confirm panel by include; the pager page finds its container on the root
+        assertTrue(inflater.inflate(R.layout.openfile, null).findViewById(R.id.buttonOk) instanceof MenuButton);
         View pager = inflater.inflate(R.layout.root_vievpager, null);
         assertEquals(pager, pager.findViewById(com.vallezo.android.sdk.mc.R.id.container));
     }

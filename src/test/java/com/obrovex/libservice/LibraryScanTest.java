@@ -1,5 +1,6 @@
 package com.obrovex.libservice;
 
+import com.obrovex.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -56,6 +58,11 @@ public class LibraryScanTest {
         for (FileListItem f : list)
             res.add(f.title);
         return res;
+    }
+
+    @After
+    public void end() {
+        AppStart.stop();
     }
 
     @Test

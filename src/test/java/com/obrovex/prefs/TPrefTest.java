@@ -5,11 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import androidx.test.core.app.ApplicationProvider;
-
-import com.obrovex.alreaderext.R;
 import com.obrovex.mainApp;
 
 import org.junit.After;
@@ -17,20 +12,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** The preferences on their own: a plain application host, the device set up as at start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TPrefTest {
 
     private TPref pref;
 
     @Before
     public void start() {
-        mainApp.main_context = ApplicationProvider.getApplicationContext();
-        mainApp.globalRes = mainApp.main_context.getResources();
-        mainApp.proMode = mainApp.globalRes.getBoolean(R.bool.promode);
+        mainApp.proMode = true;
         mainApp.device.initAll();
         pref = new TPref();
         pref.initAll();

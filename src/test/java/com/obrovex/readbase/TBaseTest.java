@@ -1,5 +1,6 @@
 package com.obrovex.readbase;
 
+import com.obrovex.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,23 +13,24 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TBaseTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     private String book;
 
     @Before
     public void openBook() throws Exception {
-        File f = tmp.newFile("story.txt");
+        // statics outlive the app of an earlier test: drop a base left open on its database
+        mainApp.base.realExit();
+        // books lie on a storage card
+        File dir = new File(mainApp.device.getAllCardNames().get(0), "TBaseTest");
+        dir.mkdirs();
+        File f = new File(dir, "story.txt");
         Files.write(f.toPath(), "Once upon a time.".getBytes());
         book = f.getPath();
         TBook.TBookInfo b = mainApp.book.bookInfo;
@@ -41,6 +43,11 @@ public class TBaseTest {
         b.realSize = f.length();
         b.readPositionStart = 500;
         b.bookId = -1;
+    }
+
+    @After
+    public void end() {
+        AppStart.stop();
     }
 
     @Test

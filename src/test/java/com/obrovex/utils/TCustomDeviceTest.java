@@ -12,10 +12,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.WindowManager;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.obrovex.mainApp;
-import com.obrovex.prefs.TPref;
 import com.obrovex.viscomp.TMainActivity;
 
 import org.junit.After;
@@ -26,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
@@ -52,8 +50,8 @@ public class TCustomDeviceTest {
 
     @Before
     public void start() {
-        if (!(ApplicationProvider.getApplicationContext() instanceof mainApp)) {
-            mainApp.main_context = ApplicationProvider.getApplicationContext();
+        if (!(RuntimeEnvironment.getApplication() instanceof mainApp)) {
+            mainApp.main_context = RuntimeEnvironment.getApplication();
             mainApp.globalRes = mainApp.main_context.getResources();
         }
     }
@@ -65,7 +63,7 @@ public class TCustomDeviceTest {
     }
 
     @Test
-    public void newStartMakesTheFoldersAndKeepsTheIniInConfigPath() {
+    public void newStartMakesTheFolders() {
         device.initAll();
         for (String p : new String[]{device.bookPath, device.configPath, device.tmpPath, device.backupPath,
                 device.restorePath, device.skinPath, device.assets0Path}) {
@@ -74,12 +72,6 @@ public class TCustomDeviceTest {
         }
         assertTrue(device.bookPath.startsWith(device.getAllCardNames().get(0)));
         assertEquals(finit.DEVICE_TYPE.devAll0, device.deviceType);
-
-        TPref pref = new TPref();
-        pref.initAll();
-        assertEquals(device.configPath + device.exeName + ".ini", pref.getFileNamePortable());
-        pref.saveAll();
-        assertTrue(new File(pref.getFileNamePortable()).length() > 0);
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-
 import android.os.Looper;
 
 import com.obrovex.mainApp;
@@ -22,16 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Backup of the settings and the reading database: restored into restorePath, and uploaded to the sync storage. */
+/** Backup of the settings and the reading database: uploaded to the sync storage, and restored into restorePath after a change. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkBackupZipTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void backupThenRestoreBringsBackASettingAndABookmark() throws Exception {
-        mainApp.pref.intopt.syncBackup = 0;
-        mainApp.pref.intopt.syncFTPAddr = "ftp://127.0.0.1:2121/kept";
+    public void backupIsUploadedAndRestoreBringsBackASettingAndABookmark() throws Exception {
+        File storage = tmp.newFolder("storage");
+        mainApp.device.syncPath = storage.getAbsolutePath() + "/";
+        mainApp.pref.intopt.syncBackup = 2;
+        mainApp.pref.intopt.bookmarkDefaultMarker = 5;
         String kept = mainApp.device.bookPath + "kept.fb2";
         assertTrue(mainApp.base.addFileBookmark(kept));
 
@@ -39,13 +40,19 @@ public class WorkBackupZipTest {
         assertNotNull(name);
         assertTrue(WorkBackupZip.getCompleted() && !WorkBackupZip.getError());
 
-        mainApp.pref.intopt.syncFTPAddr = "ftp://127.0.0.1:2121/changed";
-        mainApp.pref.saveAll();
+        File uploaded = new File(storage, BaseSyncAll.NetFolderSync + "/" + mainApp.device.DEVICE + name);
+        for (int i = 0; i < 200 && uploaded.length() != new File(mainApp.device.backupPath + name).length(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(new File(mainApp.device.backupPath + name).length(), uploaded.length());
 
+        mainApp.pref.intopt.bookmarkDefaultMarker = 2;
+        mainApp.pref.saveAll();
         assertTrue(new WorkBackupZip().restore(name.substring(0, name.length() - ".alrxbackup".length()), true, true));
 
         String ini = new String(Files.readAllBytes(new File(mainApp.device.restorePath + "alrxsettings.ini").toPath()), "UTF-16LE");
-        assertTrue(ini.contains("127.0.0.1:2121/kept"));
+        assertTrue(ini.contains("bmkmarker=5"));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(mainApp.device.restorePath + "alrxread.db", null, SQLiteDatabase.OPEN_READONLY);
         try (Cursor c = db.rawQuery("SELECT count(*) FROM filebmk WHERE path = ?", new String[]{kept})) {
             c.moveToFirst();
@@ -53,22 +60,5 @@ public class WorkBackupZipTest {
         } finally {
             db.close();
         }
-    }
-
-    @Test
-    public void backupIsUploadedToTheSyncStorageByTheWorker() throws Exception {
-        File storage = tmp.newFolder("storage");
-        mainApp.device.syncPath = storage.getAbsolutePath() + "/";
-        mainApp.pref.intopt.syncBackup = 2;
-
-        String name = new WorkBackupZip().backup(false, true);
-        assertNotNull(name);
-
-        File uploaded = new File(storage, BaseSyncAll.NetFolderSync + "/" + mainApp.device.DEVICE + name);
-        for (int i = 0; i < 200 && !uploaded.isFile(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertEquals(new File(mainApp.device.backupPath + name).length(), uploaded.length());
     }
 }

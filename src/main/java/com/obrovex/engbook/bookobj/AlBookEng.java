@@ -365,7 +365,7 @@ public class AlBookEng {
 				}
 				synchronized (AlBookEng.this) {
 					closeFormat();
-					if (f != null && f.mainPartition.par0.size() > 0) {
+					if (f != null && f.mainPartition.size > 0) {
 						if (opt.noUseCover)
 							f.mainPartition.removeCover();
 						format = f;
@@ -709,8 +709,6 @@ public class AlBookEng {
 				onlyImage = false;
 		}
 		int sp = lineH0 * profile.paragraphSpacing / 100;
-		if (profile.sectionNewScreen && (parProp1(p) & PROP1_SECTION) != 0)
-			sp += lineH0;
 		if (!visible) {
 			Line l = new Line();
 			l.par = pi;
@@ -1989,9 +1987,8 @@ public class AlBookEng {
 	public synchronized String saveBook(String text, String dir, int start, int end) {
 		if (format == null || dir == null)
 			return null;
-		String name = bookName;
-		int p = name.lastIndexOf('\u0001');
-		name = name.substring(Math.max(name.lastIndexOf('/', p < 0 ? name.length() : p), p) + 1);
+		String name = bookName.substring(bookName.lastIndexOf('\u0001') + 1);
+		name = name.substring(name.lastIndexOf('/') + 1);
 		if (name.length() == 0)
 			name = "book.txt";
 		File out = new File(dir, name);

@@ -1,7 +1,6 @@
 package com.obrovex.engbook.bookobj;
 
 import com.obrovex.engbook.forpublic.AlBookOptions;
-import com.obrovex.engbook.forpublic.AlOneContent;
 import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.obrovex.engbook.level1.AlFileZipEntry;
 import com.obrovex.engbook.level1.AlFiles;
@@ -19,12 +18,15 @@ import com.obrovex.engbook.level1.AlFilesZIP;
 import com.obrovex.engbook.level2.AlFormat;
 import com.obrovex.engbook.level2.AlFormatCOMICS;
 import com.obrovex.engbook.level2.AlFormatCONTENTTYPE;
+import com.obrovex.engbook.level2.AlFormatDOCX;
 import com.obrovex.engbook.level2.AlFormatEPUB;
 import com.obrovex.engbook.level2.AlFormatFB2;
 import com.obrovex.engbook.level2.AlFormatFB3;
 import com.obrovex.engbook.level2.AlFormatHTML;
 import com.obrovex.engbook.level2.AlFormatMD;
 import com.obrovex.engbook.level2.AlFormatMOBI;
+import com.obrovex.engbook.level2.AlFormatODT;
+import com.obrovex.engbook.level2.AlFormatRTF;
 import com.obrovex.engbook.level2.AlFormatTXT;
 import com.obrovex.engbook.util.AlPreferenceOptions;
 
@@ -110,7 +112,7 @@ class AlBookOpen {
 			int extcheck = cur.getParent() == null && ext != null ? AlFiles.isValidExt(ext, false) : 0;
 			if (extcheck <= 10 || extcheck >= 1000) {
 				EngBookMyType.TAL_FILE_TYPE check = EngBookMyType.TAL_FILE_TYPE.TXT;
-				if (ext == null || ".zip".equals(ext) || isComicsExt(ext) || ".fbz".equals(ext) || ".fb2".equals(ext) || ".fb3".equals(ext) || ".epub".equals(ext) || ".docx".equals(ext))
+				if (ext == null || ".zip".equals(ext) || isComicsExt(ext) || ".fbz".equals(ext) || ".fb2".equals(ext) || ".fb3".equals(ext) || ".epub".equals(ext))
 					check = AlFilesZIP.isZIPFile(fnameB, cur, list, ext, options.codePageZIP);
 				if (check == EngBookMyType.TAL_FILE_TYPE.ZIP) {
 					AlFiles next = new AlFilesZIP();
@@ -174,6 +176,12 @@ class AlBookOpen {
 			f = new AlFormatEPUB();
 		else if (AlFormatFB2.isFB2(files))
 			f = new AlFormatFB2();
+		else if (AlFormatDOCX.isDOCX(files, ext))
+			f = new AlFormatDOCX();
+		else if (AlFormatODT.isODT(files, ext))
+			f = new AlFormatODT();
+		else if (AlFormatRTF.isRTF(files, ext))
+			f = new AlFormatRTF();
 		else if (AlFormatMD.isMD(files, ext))
 			f = new AlFormatMD();
 		else if (AlFormatHTML.isHTML(files, ext))

@@ -210,13 +210,6 @@ public class AlFormat {
 
 	public void prepareAll() {
 		prepareCustom();
-		if (bookAuthors.size() == 0)
-			bookAuthors.add("*");
-		if (bookSeries.size() == 0) {
-			AlOneSeries s = new AlOneSeries();
-			s.name = "*";
-			bookSeries.add(s);
-		}
 		if (bookTitle == null && aFiles != null && aFiles.fileName != null) {
 			String n = aFiles.fileName;
 			int i = n.lastIndexOf('/');

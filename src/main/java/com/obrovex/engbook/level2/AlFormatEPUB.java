@@ -65,6 +65,8 @@ public class AlFormatEPUB extends AlFormatHTML {
 	protected int toc_section = -1;
 	protected String toc_point = null;
 
+	/** the book is read (not only scanned): the spine's files follow the package */
+	private boolean reading = false;
 	private String tocId = null;
 	private String navHref = null;
 	private String calibreSeries = null, calibreIndex = null;
@@ -101,6 +103,7 @@ public class AlFormatEPUB extends AlFormatHTML {
 
 		state.state_parser = STATE_SKIP;
 		currentFile = null;
+		reading = true;
 		parser(0, -1);
 		makeContent();
 		if (bookOptions.noUseCover)
@@ -129,6 +132,7 @@ public class AlFormatEPUB extends AlFormatHTML {
 		state.preformat = false;
 		state.description = 0;
 		styleStack.clear();
+		setCP(65001);
 	}
 
 	private String opfValue() {
@@ -158,12 +162,13 @@ public class AlFormatEPUB extends AlFormatHTML {
 							coverMETAIID = vv.href;
 					}
 					prepareCustom();
-					for (String id : spine) {
+					for (int i = 0; reading && i < spine.size(); i++) {
+						String id = spine.get(i);
 						ManifestItem it = mapId.get(id);
 						if (it != null)
 							addFiles2Read(it.href, 0);
 					}
-					if (coverName != null)
+					if (coverName != null && reading)
 						addCoverParagraph();
 				}
 				return true;

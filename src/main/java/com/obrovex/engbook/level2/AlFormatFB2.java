@@ -70,7 +70,7 @@ public class AlFormatFB2 extends AlFormat {
 		D_PUBINFO = 32, D_SRCTITLE = 64, D_ANNOTATION = 128, D_BODY = 256, D_TITLE = 512;
 
 	protected String firstAuthor = null, middleAuthor = null, lastAuthor = null, nickAuthor = null;
-	private int sectionStart = -1;
+	private boolean contentTitle = false;
 	private final java.util.ArrayList<Integer> sectionAnchors = new java.util.ArrayList<>();
 
 	public AlFormatFB2() {
@@ -344,13 +344,18 @@ public class AlFormatFB2 extends AlFormat {
 					return true;
 				newParagraph();
 				if (!tag.closed) {
+					// only the titles of sections and bodies go into the table of contents
+					contentTitle = topStyle().tag == T_SECTION || topStyle().tag == T_BODY;
 					flag(D_TITLE);
 					pushTag(tag.tag, null);
 					topStyle().paragraph |= PAR_TITLE;
-					startTitle();
+					if (contentTitle)
+						startTitle();
 				} else {
 					flag(D_TITLE);
-					endTitle(state.section_count);
+					if (contentTitle)
+						endTitle(state.section_count);
+					contentTitle = false;
 					popTag(tag.tag);
 					Z(PROP1_SECTION_FIRST);
 				}

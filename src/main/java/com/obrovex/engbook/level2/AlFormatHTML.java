@@ -101,6 +101,8 @@ public class AlFormatHTML extends AlFormat {
 	protected boolean multiFile = false;
 	protected boolean inHead = false;
 	private int linkDepth = 0;
+	/** the open lists: 0 bullets, else the number of the next item */
+	private final java.util.ArrayList<Integer> lists = new java.util.ArrayList<>();
 
 	public AlFormatHTML() {
 		cssStyles = new AlCSSHtml();
@@ -190,6 +192,9 @@ public class AlFormatHTML extends AlFormat {
 			popTag(tag.tag);
 			return;
 		}
+		// HTML may leave p, li, dt and dd unclosed: the next one closes the last
+		if (topStyle().tag == tag.tag && (tag.tag == T_P || tag.tag == T_LI || tag.tag == T_DT || tag.tag == T_DD))
+			popTag(tag.tag);
 		openTag();
 	}
 
@@ -295,9 +300,26 @@ public class AlFormatHTML extends AlFormat {
 				blockTag();
 				state.preformat = !tag.closed;
 				return true;
+			case T_UL:
+			case T_OL:
+				if (!tag.closed)
+					lists.add(tag.tag == T_OL ? 1 : 0);
+				else if (lists.size() > 0)
+					lists.remove(lists.size() - 1);
+				blockTag();
+				return true;
+			case T_LI:
+				blockTag();
+				if (!tag.closed && lists.size() > 0 && state.state_parser != STATE_SKIP) {
+					int n = lists.get(lists.size() - 1);
+					addString(n == 0 ? "\u2022" : n + ".");
+					addChar('\u00a0');
+					if (n > 0)
+						lists.set(lists.size() - 1, n + 1);
+				}
+				return true;
 			case T_P:
 			case T_DIV:
-			case T_LI:
 			case T_DD:
 			case T_DT:
 			case T_BLOCKQUOTE:
@@ -311,8 +333,6 @@ public class AlFormatHTML extends AlFormat {
 			case T_FIGURE:
 			case T_FIGCAPTION:
 			case T_ADDRESS:
-			case T_UL:
-			case T_OL:
 			case T_DL:
 			case T_CAPTION:
 				blockTag();

@@ -6,12 +6,13 @@ import com.obrovex.engbook.level1.AlFiles;
 import com.obrovex.engbook.util.AlPreferenceOptions;
 
 /**
- * Plain text: each line is a paragraph, blank lines give one empty line. The code page is the
- * chosen one, or found from a BOM or the text itself, else the reader's default.
+ * Plain text: each line (ended by LF, CR LF or CR) is a paragraph, blank lines give one empty line.
+ * The code page is the chosen one, or found from a BOM or the text itself, else the reader's default.
  */
 public class AlFormatTXT extends AlFormat {
 
 	private int emptyLines = 0;
+	private boolean lastCR = false;
 
 	public AlFormatTXT() {
 		cssStyles = new AlCSSHtml();
@@ -42,9 +43,11 @@ public class AlFormatTXT extends AlFormat {
 
 	@Override
 	protected void processChar(char ch) {
-		if (ch == '\r')
+		boolean cr = lastCR;
+		lastCR = ch == '\r';
+		if (ch == '\n' && cr)
 			return;
-		if (ch == '\n') {
+		if (ch == '\n' || ch == '\r') {
 			if (e.length == 0) {
 				if (++emptyLines == 1 && mainPartition.par0.size() > 0)
 					newEmptyTextParagraph();

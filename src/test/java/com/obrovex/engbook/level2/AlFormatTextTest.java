@@ -23,11 +23,12 @@ public class AlFormatTextTest {
 
 	@Test
 	public void txtFindsItsCodePageAndMakesLinesParagraphs() throws IOException {
-		String s = "Первая строка текста\r\n\r\n\r\nВторая строка, опять по-русски\nlast";
+		String s = "Первая строка текста\r\n\r\n\r\nВторая строка, опять по-русски\nlast\rend";
 		AlFormatTXT f = new AlFormatTXT();
 		f.initState(new AlBookOptions(), open(tmp.getRoot(), "a.txt", s.getBytes(Charset.forName("KOI8-R"))), new AlPreferenceOptions());
 		assertEquals(20866, f.use_cpR0);
-		assertEquals(4, f.mainPartition.par0.size());
+		assertEquals(5, f.mainPartition.par0.size());
+		assertEquals("end", text(f.mainPartition.par0.get(4)));
 		assertEquals("Первая строка текста", text(f.mainPartition.par0.get(0)));
 		assertTrue((f.mainPartition.par0.get(1).prop3 & AlFormat.PROP3_EMPTY) != 0);
 		assertEquals("Вторая строка, опять по-русски", text(f.mainPartition.par0.get(2)));
@@ -46,14 +47,15 @@ public class AlFormatTextTest {
 			"<script>var a = '<p>no</p>';</script></head>" +
 			"<body><h1 id=\"top\">Часть<br/>первая</h1><p class=\"x\">a <b>b</b></p><!-- <p>c</p> -->" +
 			"<p class=\"c\" style=\"font-weight: bold\">d&nbsp;&#x41;<a href=\"#top\">up</a></p><pre>x  y\nz</pre>" +
-			"<img src=\"i.png\"/></body></html>";
+			"<img src=\"i.png\"/><ol><li>one<li>two</ol></body></html>";
 		AlBookOptions o = new AlBookOptions();
 		o.formatOptions = 0x28L << 24; // the book's horizontal margins and alignment apply, its font sizes not
 		AlFormatHTML f = new AlFormatHTML();
 		f.initState(o, open(tmp.getRoot(), "a.html", s.getBytes(Charset.forName("windows-1251"))), new AlPreferenceOptions());
 		f.prepareAll();
 		assertEquals("Заголовок", f.bookTitle);
-		assertEquals(6, f.mainPartition.par0.size());
+		assertEquals(8, f.mainPartition.par0.size());
+		assertEquals("2.\u00a0two", text(f.mainPartition.par0.get(7)));
 		AlOneParagraph h = f.mainPartition.par0.get(0);
 		assertEquals("Часть\nпервая", text(h));
 		assertTrue((h.paragraph & AlFormat.PAR_TITLE) != 0);

@@ -3,12 +3,10 @@ package com.obrovex.viscomp.dialogs.openfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
-import com.obrovex.book.TBook;
+import com.obrovex.AppStart;
 import com.obrovex.mainApp;
 import com.obrovex.viscomp.TMainActivity;
 import com.obrovex.viscomp.dialogs.TBaseDialog;
@@ -23,12 +21,14 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileBrowserTest {
 
     private static Set<String> names(ArrayList<FileListItem> list) {
@@ -39,21 +39,23 @@ public class FileBrowserTest {
     }
 
     private static void waitLoaded(AdapterBase a) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (a.workThread1 == null && a.getCount() > 0)
-                return;
-            Thread.sleep(25);
-        }
+        for (int i = 0; i < 100 && (a.workThread1 != null || a.getCount() == 0); i++)
+            AppStart.pump(50);
+    }
+
+    @After
+    public void end() {
+        AppStart.stop();
     }
 
     @Test
     public void folderAndArchiveEntriesAreListed() throws Exception {
-        TMainActivity act = Robolectric.buildActivity(TMainActivity.class).setup().get();
-        File dir = new File(mainApp.device.getAllCardNames().get(0), "BrowseTest");
+        // statics outlive the app of an earlier test: drop a base left open on its database
+        mainApp.base.realExit();
+        // the browser starts in the folder of the book read last
+        File book = AppStart.sampleBook();
+        File dir = book.getParentFile();
         new File(dir, "sub").mkdirs();
-        File txt = new File(dir, "notes.txt");
-        Files.write(txt.toPath(), "Some notes".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir, "skip.bin").toPath(), new byte[] {1, 2, 3});
         try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(dir, "pack.zip")))) {
             for (String n : new String[] {"a.txt", "b.txt"}) {
@@ -62,16 +64,7 @@ public class FileBrowserTest {
                 z.closeEntry();
             }
         }
-
-        // the browser starts in the folder of the last book
-        TBook.TBookInfo b = mainApp.book.bookInfo;
-        b.opened = true;
-        b.filePath = b.fileReal = txt.getPath();
-        b.crc = "c";
-        b.size = 10;
-        b.readPositionStart = 0;
-        b.bookId = -1;
-        assertTrue(mainApp.base.updateLastBook(true, false, 0));
+        TMainActivity act = AppStart.start(book);
 
         act.showBaseDialog(TBaseDialog.TYPE_DIALOG.fileopen, new Intent());
         act.getSupportFragmentManager().executePendingTransactions();
@@ -81,14 +74,12 @@ public class FileBrowserTest {
         waitLoaded(a);
 
         assertEquals(Set.of("sub"), names(a.arrDir));
-        assertEquals(Set.of("notes.txt", "pack.zip"), names(a.arrFile));
+        assertEquals(Set.of("sample.fb2", "pack.zip"), names(a.arrFile));
 
         int zip = a.cntDir + (a.arrFile.get(0).title.equals("pack.zip") ? 0 : 1);
         a.clickItem(zip);
-        for (int i = 0; i < 400 && !a.getState().isArchive; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        for (int i = 0; i < 100 && !a.getState().isArchive; i++)
+            AppStart.pump(50);
         assertTrue(a.getState().isArchive);
         waitLoaded(a);
         assertEquals(Set.of("a.txt", "b.txt"), names(a.arrFile));

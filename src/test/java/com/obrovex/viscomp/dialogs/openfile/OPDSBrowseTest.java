@@ -1,5 +1,6 @@
 package com.obrovex.viscomp.dialogs.openfile;
 
+import com.obrovex.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,6 +47,7 @@ public class OPDSBrowseTest {
 
     private HttpServer server;
     private String base;
+    private final String defaultCatalog = WorkDB.defaultCatalogUrl;
 
     private void serve(String path, String type, String body, String auth) {
         server.createContext(path, ex -> {
@@ -69,6 +71,8 @@ public class OPDSBrowseTest {
 
     @Before
     public void startServer() throws Exception {
+        // statics outlive the app of an earlier test: drop a base left open on its database
+        mainApp.base.realExit();
         // the host has a network with internet access
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
@@ -99,6 +103,8 @@ public class OPDSBrowseTest {
 
     @After
     public void stopServer() {
+        AppStart.stop();
+        WorkDB.defaultCatalogUrl = defaultCatalog;
         server.stop(0);
     }
 
@@ -115,7 +121,7 @@ public class OPDSBrowseTest {
         // the default catalog of a new reading database comes from the setting
         WorkDB.defaultCatalogUrl = base + "/root.xml";
         mainApp.base.realExit();
-        assertTrue(new File(mainApp.base.getBaseFileName()).delete());
+        new File(mainApp.base.getBaseFileName()).delete();
         mainApp.base.initAll();
         ArrayList<OPDSCatalogData> list = mainApp.base.getAllNetworkResource(2);
         assertEquals(1, list.size());

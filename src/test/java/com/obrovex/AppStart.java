@@ -1,0 +1,129 @@
+package com.obrovex;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.obrovex.viscomp.TMainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start as the tests join it (the same host part as the launcher): the permissions a user
+ * grants, a sample FB2 book, TMainActivity started with a VIEW intent for it, and user input.
+ * Tests using it run with @GraphicsMode(NATIVE), @LooperMode(PAUSED), @Config(shadows = ShadowHiddenApiBypass.class).
+ */
+public final class AppStart {
+    private AppStart() {
+    }
+
+    /** A small FB2 book on the storage card: 3 chapters titled "Chapter N", each paragraph ending with the word "MarkN". */
+    public static File sampleBook() throws Exception {
+        File dir = new File(mainApp.device.getAllCardNames().get(0), "Books");
+        dir.mkdirs();
+        StringBuilder s = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\">"
+                + "<description><title-info><author><first-name>Anna</first-name><last-name>Writer</last-name></author>"
+                + "<book-title>Sample Book</book-title><lang>en</lang></title-info></description><body>");
+        for (int c = 1; c <= 3; c++) {
+            s.append("<section><title><p>Chapter ").append(c).append("</p></title>");
+            for (int p = 1; p <= 15; p++)
+                s.append("<p>Paragraph ").append(p).append(" of chapter ").append(c)
+                        .append(". The quick brown fox jumps over the lazy dog by the old mill. Mark").append(c).append(".</p>");
+            s.append("</section>");
+        }
+        s.append("</body></FictionBook>");
+        File f = new File(dir, "sample.fb2");
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            o.write(s.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return f;
+    }
+
+    /** Starts the program with the book opened from a VIEW intent, and waits until it is open. */
+    public static TMainActivity start(File book) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir("sdcard");
+        Intent it = new Intent(Intent.ACTION_VIEW, Uri.fromFile(book)).setClass(app, TMainActivity.class);
+        TMainActivity act = Robolectric.buildActivity(TMainActivity.class, it).setup().get();
+        for (int i = 0; i < 100 && !mainApp.book.bookInfo.opened; i++)
+            pump(100);
+        pump(300);
+        return act;
+    }
+
+    /** After a test: the process ends, so WorkManager, which mainApp initialises once a process, goes too. */
+    public static void stop() {
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+        mainApp.book.closeBook1();
+    }
+
+    /**
+     * Runs the main looper while the program's own threads work, for about ms milliseconds, and draws the
+     * window when it is dirty, as a display would (Robolectric only lays out).
+     */
+    public static void pump(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (mainApp.mainActivity != null && mainApp.mainActivity.getWindow().getDecorView().isDirty())
+                screen(mainApp.mainActivity);
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The main window drawn into a bitmap. */
+    public static Bitmap screen(TMainActivity act) {
+        View v = act.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    /** A finger tap on the main screen. */
+    public static void tap(TMainActivity act, int x, int y) throws InterruptedException {
+        View w = act.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pump(50);
+        w.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        pump(700);
+    }
+
+    public static void key(TMainActivity act, int code) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        act.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+        pump(50);
+        act.dispatchKeyEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, code, 0));
+        pump(500);
+    }
+
+    /** How many dark (text-coloured) pixels the main screen shows. */
+    public static int darkPixels(TMainActivity act) {
+        Bitmap b = screen(act);
+        int n = 0;
+        for (int y = 0; y < b.getHeight(); y++)
+            for (int x = 0; x < b.getWidth(); x++)
+                if ((b.getPixel(x, y) & 0xff) < 0x60)
+                    n++;
+        return n;
+    }
+}
