@@ -1,6 +1,5 @@
 package com.obrovex.libservice;
 
-import com.obrovex.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
+import com.obrovex.AppStart;
 import com.obrovex.viscomp.dialogs.openfile.FileListItem;
 
 import java.io.File;

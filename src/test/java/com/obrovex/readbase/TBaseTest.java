@@ -1,9 +1,9 @@
 package com.obrovex.readbase;
 
-import com.obrovex.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.obrovex.AppStart;
 import com.obrovex.book.TBook;
 import com.obrovex.mainApp;
 import com.obrovex.viscomp.dialogs.openfile.FileListItem;

@@ -1,6 +1,5 @@
 package com.obrovex.viscomp.dialogs.openfile;
 
-import com.obrovex.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
+import com.obrovex.AppStart;
 import com.obrovex.downloadservice.DownloadService;
 import com.obrovex.mainApp;
 import com.obrovex.readbase.WorkDB;

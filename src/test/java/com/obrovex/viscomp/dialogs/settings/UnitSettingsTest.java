@@ -13,10 +13,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.obrovex.alreaderext.R;
-import com.obrovex.launcher.ShadowHiddenApiBypass;
 import com.obrovex.mainApp;
 import com.obrovex.viscomp.dialogs.BaseGridView;
 import com.obrovex.viscomp.dialogs.MyPopupWindow;
@@ -28,14 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
 /** The settings dialog: its pages, an integer option's bounds, its search, and its confirm popup. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHiddenApiBypass.class)
 public class UnitSettingsTest {
     private ActivityController<AppCompatActivity> host;
 
@@ -43,9 +39,6 @@ public class UnitSettingsTest {
     public void tearDown() {
         mainApp.setBaseDialog(null);
         if (host != null) host.destroy();
-        // each test starts the program anew, as a new process would: WorkManager's process-wide
-        // instance goes with the old one, so the next mainApp.onCreate can set it up again
-        WorkManagerImpl.setDelegate(null);
     }
 
     private static ListSettingsBaseType option(TBaseSettingDialog.OPTIONS_TYPE type) {
