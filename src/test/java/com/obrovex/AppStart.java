@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The program's start as the tests join it (the same host part as the launcher): the permissions a user
  * grants, a sample FB2 book, TMainActivity started with a VIEW intent for it, and user input.
- * Tests using it run with @GraphicsMode(NATIVE), @LooperMode(PAUSED), @Config(shadows = ShadowHiddenApiBypass.class).
+ * Tests using it run with @GraphicsMode(NATIVE) and @LooperMode(PAUSED).
  */
 public final class AppStart {
     private AppStart() {
@@ -70,10 +70,10 @@ public final class AppStart {
         return act;
     }
 
-    /** After a test: the process ends, so WorkManager, which mainApp initialises once a process, goes too. */
+    /** After a test: the process ends, so what mainApp keeps for the process (the open book, the dialog) goes too. */
     public static void stop() {
-        androidx.work.impl.WorkManagerImpl.setDelegate(null);
         mainApp.book.closeBook1();
+        mainApp.setBaseDialog(null);
     }
 
     /**

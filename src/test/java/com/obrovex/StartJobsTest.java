@@ -5,15 +5,14 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.obrovex.alreaderext.R;
-import com.obrovex.launcher.ShadowHiddenApiBypass;
 import com.obrovex.utils.finit;
 import com.obrovex.viscomp.TMainActivity;
+import com.obrovex.viscomp.dialogs.AlOneContentNode;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -24,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = ShadowHiddenApiBypass.class)
 public class StartJobsTest {
     @After
     public void tearDown() {
@@ -59,7 +57,8 @@ public class StartJobsTest {
         AdapterView<?> list = (AdapterView<?>) dialogView(R.id.listview1);
         list.performItemClick(null, 2, 2);
         AppStart.pump(300);
-        int chapter3 = mainApp.book.bookInfo.content.get(2).pos;
+        int chapter3 = mainApp.book.bookInfo.content.get(((AlOneContentNode) list.getAdapter().getItem(2)).id).pos;
+        assertEquals("Chapter 3", mainApp.book.bookInfo.content.get(((AlOneContentNode) list.getAdapter().getItem(2)).id).name);
         assertTrue(chapter3 + " on " + mainApp.book.bookInfo.readPositionStart + ".." + mainApp.book.bookInfo.readPositionEnd,
                 mainApp.book.bookInfo.readPositionStart <= chapter3 && chapter3 < mainApp.book.bookInfo.readPositionEnd);
     }

@@ -3,7 +3,6 @@ package com.obrovex.utils;
 import android.view.KeyEvent;
 
 import com.obrovex.AppStart;
-import com.obrovex.launcher.ShadowHiddenApiBypass;
 import com.obrovex.mainApp;
 import com.obrovex.viscomp.TMainActivity;
 import com.obrovex.viscomp.TTapCommand;
@@ -13,7 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -26,7 +24,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = ShadowHiddenApiBypass.class)
 public class TCommandsTest {
     @After
     public void tearDown() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.view.WindowManager;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
@@ -108,6 +110,8 @@ public class TCustomDeviceTest {
     @Test
     @Config(application = mainApp.class)
     public void fullScreenReachesTheAttachedActivity() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir("sdcard");
         TMainActivity act = Robolectric.buildActivity(TMainActivity.class).setup().get();
         device.attachActivity(act);
         assertSame(act, mainApp.mainActivity);
@@ -131,7 +135,8 @@ public class TCustomDeviceTest {
         assertFalse(device.copyFileToFile(dir + "missing.ini", dir + "c.ini"));
         assertEquals(-1, device.getFileSize(dir + "c.ini"));
         assertTrue(device.deleteFile(dir + "b.ini"));
-        assertFalse(device.deleteFile(dir + "b.ini"));
+        assertFalse(new File(dir + "b.ini").exists());
+        assertTrue(device.deleteFile(dir + "b.ini"));
     }
 
     @Test

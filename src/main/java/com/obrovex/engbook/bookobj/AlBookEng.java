@@ -1942,7 +1942,8 @@ public class AlBookEng {
 			ex.paragraphStart = p.start;
 			ex.viewPoint = ex.start;
 			ex.pause = paragraphStart ? ((parWord(p) & PAR_TITLE) != 0 ? 2 : 1) : 0;
-			if (ex.text.length() == 0) {
+			// an empty line is a no-break space: nothing to speak
+			if (ex.text.replace('\u00a0', ' ').trim().length() == 0) {
 				pos = ex.stop + 1;
 				continue;
 			}

@@ -9,8 +9,10 @@ import com.obrovex.engbook.level1.AlFilesBypassDecrypt;
 import com.obrovex.engbook.level1.AlFilesBypassNative;
 import com.obrovex.engbook.level1.AlFilesBypassRAR;
 import com.obrovex.engbook.level1.AlFilesCBZ;
+import com.obrovex.engbook.level1.AlFilesDOC;
 import com.obrovex.engbook.level1.AlFilesEPUB;
 import com.obrovex.engbook.level1.AlFilesFB3;
+import com.obrovex.engbook.level1.AlFilesMIME;
 import com.obrovex.engbook.level1.AlFilesMOBI;
 import com.obrovex.engbook.level1.AlFilesPDB;
 import com.obrovex.engbook.level1.AlFilesRAR;
@@ -36,7 +38,7 @@ import java.util.Locale;
 
 /**
  * Opens a book for reading: the container chain of a name whose archive entries are separated by
- * \u0001 (7z, RAR, plain file; then per level ZIP, FB3, EPUB, PDB/MOBI, comics), then the format that
+ * \u0001 (7z, RAR, plain file; then per level ZIP, FB3, EPUB, PDB/MOBI, comics, MHT, DOC), then the format that
  * reads the innermost file.
  */
 class AlBookOpen {
@@ -150,6 +152,17 @@ class AlBookOpen {
 					}
 				}
 			}
+			if (idx == 0 && ext != null && AlFilesMIME.isMHTFile(cur, ext, list) == EngBookMyType.TAL_FILE_TYPE.MHT) {
+				AlFiles next = new AlFilesMIME();
+				idx = next.initState(fnameB, cur, list);
+				cur = next;
+			}
+			// a .doc that is no compound file (RTF or text under that name) is read as it is
+			if (idx == 0 && ".doc".equals(ext)) {
+				AlFiles next = new AlFilesDOC();
+				if (next.initState(fnameB, cur, list) == 0)
+					cur = next;
+			}
 			return idx == 0 && cur.getSize() >= 1 ? cur : null;
 		}
 		cur.close();
@@ -166,7 +179,9 @@ class AlBookOpen {
 		int p = name.lastIndexOf('.');
 		String ext = p < 0 ? null : name.substring(p).toLowerCase(Locale.ROOT);
 		AlFormat f;
-		if (AlFormatCOMICS.isCOMICS(files) || AlFormatCOMICS.isACBF(files))
+		if ("doc".equals(files.getIdentStr()))
+			f = new AlFormatTXT();
+		else if (AlFormatCOMICS.isCOMICS(files) || AlFormatCOMICS.isACBF(files))
 			f = new AlFormatCOMICS();
 		else if (AlFormatFB3.isFB3(files))
 			f = new AlFormatFB3();

@@ -1,5 +1,6 @@
 package com.obrovex.engbook.level1;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.zip.CRC32;
@@ -294,7 +295,7 @@ public abstract class AlFiles extends InputStream {
 
 	/** Back to the first byte of the active file. */
 	@Override
-	public void reset() {
+	public void reset() throws IOException {
 		streamPos = 0;
 	}
 

@@ -228,6 +228,20 @@ public class AlFilesMIME extends AlFiles {
     }
 
     @Override
+    public int getExternalFileNum(String fname) {
+        int res = super.getExternalFileNum(fname);
+        // Parts are named by their Content-Location URLs: a name relative to the page (with or
+        // without a leading '/') is resolved against the URL of the active part.
+        if (res == -1 && fname != null && fileActiveNum >= 0 && fileList.get(fileActiveNum).name != null) {
+            String base = fileList.get(fileActiveNum).name;
+            res = super.getExternalFileNum(getAbsoluteName(base, fname.startsWith("/") ? fname.substring(1) : fname));
+            if (res == -1 && fname.startsWith("/"))
+                res = super.getExternalFileNum(getAbsoluteName(base, fname));
+        }
+        return res;
+    }
+
+    @Override
     public int getExternalFileSize(int fileNum) {
         int res = 0;
         if (fileNum >= 0 && fileNum < fileList.size()) {

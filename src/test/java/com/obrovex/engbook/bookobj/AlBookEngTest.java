@@ -229,4 +229,19 @@ public class AlBookEngTest {
 		eng.clearTTSRange();
 		assertEquals(0, blue(eng.getPageBitmap(TAL_PAGE_INDEX.CURR, W, H)));
 	}
+
+	@Test
+	public void ttsSkipsAnEmptyLine() throws Exception {
+		File f = tmp.newFile("e.txt");
+		Files.write(f.toPath(), "One.\n\nTwo.\n".getBytes(StandardCharsets.UTF_8));
+		msgs.clear();
+		assertEquals(0, eng.openBook(f.getPath(), new AlBookOptions()));
+		waitFor("OPENBOOK");
+		TtsExchange ex = new TtsExchange();
+		ex.end = 100000;
+		assertTrue(eng.getNextPointTTS(ex, 0, null));
+		ex.start = ex.stop + 1;
+		assertTrue(eng.getNextPointTTS(ex, 0, null));
+		assertEquals("Two.", ex.text);
+	}
 }

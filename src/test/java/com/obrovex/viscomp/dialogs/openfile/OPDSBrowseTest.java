@@ -15,6 +15,8 @@ import com.obrovex.AppStart;
 import com.obrovex.downloadservice.DownloadService;
 import com.obrovex.mainApp;
 import com.obrovex.readbase.WorkDB;
+import com.obrovex.viscomp.TMainActivity;
+import com.obrovex.viscomp.dialogs.TBaseDialog;
 import com.obrovex.viscomp.dialogs.openfile.OPDSUtils.OPDSCatalogData;
 import com.obrovex.viscomp.dialogs.openfile.OPDSUtils.OPDSUtils;
 import com.obrovex.viscomp.dialogs.openfile.OPDSUtils.OneEntry;
@@ -37,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OPDSBrowseTest {
     private static final String ATOM = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<feed xmlns=\"http://www.w3.org/2005/Atom\" xmlns:dc=\"http://purl.org/dc/terms/\">";
     private static final String BOOK = "<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook><description><title-info>"
@@ -188,5 +192,44 @@ public class OPDSBrowseTest {
         s = open(cat, cat.path);
         assertFalse(OPDSUtils.readOPDS(s, OPDSUtils.ReaderType.readFeed));
         assertEquals(mainApp.globalRes.getString(com.obrovex.alreaderext.R.string.netlib_error_only_authorized), s.lastError);
+    }
+
+    private static int row(ArrayList<FileListItem> list, String title) {
+        for (int i = 0; i < list.size(); i++)
+            if (title.equals(list.get(i).title))
+                return i;
+        return -1;
+    }
+
+    private static void waitLoaded(AdapterBase a) throws Exception {
+        for (int i = 0; i < 100 && (a.workThread1 != null || a.getCount() == 0); i++)
+            AppStart.pump(50);
+    }
+
+    @Test
+    public void catalogIsBrowsedInItsDialog() throws Exception {
+        TMainActivity act = AppStart.start(AppStart.sampleBook());
+        assertTrue(mainApp.base.addNetworkOPDS(base + "/root.xml", "", "", 0));
+        act.showBaseDialog(TBaseDialog.TYPE_DIALOG.opdsopen1, new Intent());
+        act.getSupportFragmentManager().executePendingTransactions();
+        UnitOpenOPDS dlg = (UnitOpenOPDS) act.getSupportFragmentManager().findFragmentByTag("opdsopen");
+        AdapterBase a = dlg.getAdapter();
+        waitLoaded(a);
+
+        // the catalogs, then the rows of the downloads list and of a new catalog
+        int cat = row(a.arrDir, base + "/root.xml");
+        assertTrue(cat >= 0);
+        assertEquals(1, a.arrDir.get(a.cntDir - 1).type);
+        a.clickItem(cat);
+        waitLoaded(a);
+        int fiction = row(a.arrDir, "Fiction");
+        assertTrue(fiction >= 0);
+        a.clickItem(fiction);
+        waitLoaded(a);
+        assertEquals("Book One", a.arrFile.get(0).title);
+        // the paging row of the next page ends the list
+        assertEquals(7, a.arrFile.get(a.arrFile.size() - 1).type);
+        // the catalog takes the title of its feed
+        assertEquals("Local shelf", mainApp.base.getOneOPDS(a.getState().opdsState.activeOPDS.id, 2).title);
     }
 }
