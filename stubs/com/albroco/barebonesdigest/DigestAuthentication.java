@@ -1,3 +1,5 @@
+// Stand-in for com.albroco.barebonesdigest (HTTP digest authentication, not served as a package):
+// written from the calls of OPDSConnectionHUC.
 package com.albroco.barebonesdigest;
 
 import java.io.IOException;
