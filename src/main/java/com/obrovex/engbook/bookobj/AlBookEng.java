@@ -965,7 +965,8 @@ public class AlBookEng {
 				pg.notesH += nh;
 			}
 			pg.lines.add(l);
-			pg.place.add(new int[]{y + hh - l.h, col});
+			// the place is the top of the line's slot, space before included (drawLine adds it)
+			pg.place.add(new int[]{y + hh - l.h - l.sp, col});
 			y += hh;
 			cnt++;
 			pg.end = par(pi).start + l.e;
@@ -1425,8 +1426,8 @@ public class AlBookEng {
 			float x0 = mL + pl[1] * (colW + colGap);
 			int y = mT + pl[0];
 			if (top[pl[1]] < 0)
-				top[pl[1]] = pl[0];
-			bottom[pl[1]] = pl[0] + l.h;
+				top[pl[1]] = pl[0] + l.sp;
+			bottom[pl[1]] = pl[0] + l.sp + l.h;
 			drawLine(c, l, x0, y);
 		}
 		if (!pg.notes.isEmpty()) {
