@@ -74,6 +74,7 @@ public class TTSServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shadow.getSpokenTextList().size());
 
+        Thread.sleep(300); // the service ignores a command within 200 ms of the last one
         sc.withIntent(command(TTSService.TTS_COOMAND.play)).startCommand(0, 3);
         speakUntil(shadow, l -> l.size() > 2);
         assertTrue(shadow.getSpokenTextList().toString(), shadow.getSpokenTextList().get(2).startsWith("First sentence"));
