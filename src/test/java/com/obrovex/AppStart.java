@@ -100,7 +100,11 @@ public final class AppStart {
 
     /** A finger tap on the main screen. */
     public static void tap(TMainActivity act, int x, int y) throws InterruptedException {
-        View w = act.getWindow().getDecorView();
+        tap(act.getWindow().getDecorView(), x, y);
+    }
+
+    /** A finger tap on a window (the main one or a dialog's), in its coordinates. */
+    public static void tap(View w, int x, int y) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
         w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         pump(50);
