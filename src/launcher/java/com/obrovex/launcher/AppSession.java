@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = ShadowTTSEngine.class)
 public class AppSession {
     private TMainActivity activity;
     private Bitmap screen;
@@ -130,6 +132,7 @@ public class AppSession {
         long end = System.currentTimeMillis() + ms;
         do {
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            HostServices.run();
             if (activity != null) {
                 View decor = activity.getWindow().getDecorView();
                 if (decor.isDirty() && decor.getWidth() > 0) {

@@ -975,7 +975,8 @@ public class APIWrap {
         intent.putExtra("posstart", ps);
         intent.putExtra("posend", pe);
         try {
-            f = startService(intent);
+            // Running from the start on: the dialog that starts it checks this before the service's onCreate.
+            f = mainApp.TTSRun = startService(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
