@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.obrovex.launcher.HostServices;
 import com.obrovex.viscomp.TMainActivity;
 
 import org.robolectric.Robolectric;
@@ -27,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start as the tests join it (the same host part as the launcher): the permissions a user
- * grants, a sample FB2 book, TMainActivity started with a VIEW intent for it, and user input.
+ * grants, a sample FB2 book, TMainActivity started with a VIEW intent for it, the started services, and user input.
  * Tests using it run with @GraphicsMode(NATIVE) and @LooperMode(PAUSED).
  */
 public final class AppStart {
@@ -70,8 +71,9 @@ public final class AppStart {
         return act;
     }
 
-    /** After a test: the process ends, so what mainApp keeps for the process (the open book, the dialog) goes too. */
+    /** After a test: the process ends, so what mainApp keeps for the process (the open book, the dialog) and its services go too. */
     public static void stop() {
+        HostServices.stopAll();
         mainApp.book.closeBook1();
         mainApp.setBaseDialog(null);
     }
@@ -84,6 +86,7 @@ public final class AppStart {
         long end = System.currentTimeMillis() + ms;
         do {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            HostServices.run();
             if (mainApp.mainActivity != null && mainApp.mainActivity.getWindow().getDecorView().isDirty())
                 screen(mainApp.mainActivity);
             Thread.sleep(20);

@@ -1,10 +1,12 @@
 package com.obrovex;
 
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.obrovex.alreaderext.R;
+import com.obrovex.ttsservice.TTSService;
 import com.obrovex.utils.finit;
 import com.obrovex.viscomp.TMainActivity;
 import com.obrovex.viscomp.dialogs.AlOneContentNode;
@@ -15,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The GUIDE's jobs, each through the program as the start joins it (see AppStart). */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +101,23 @@ public class StartJobsTest {
         mainApp.commands.commandSystem(finit.ECOMMANDS.command_fullscreen);
         mainApp.appInstance.restartInit();
         assertTrue(full != mainApp.pref.screen.isFullScreen);
+    }
+
+    @Test
+    public void readAloudSpeaksThePageAndTurnsItAtItsEnd() throws Exception {
+        TMainActivity act = AppStart.start(AppStart.sampleBook());
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_tts);
+        AppStart.pump(300);
+        assertTrue("the panel leaves the page in sight", dialogView(R.id.mainmenuborderpanel).getHeight() < act.getMainText().getHeight() * 3 / 4);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        int pageEnd = mainApp.book.bookInfo.readPositionEnd;
+        // the shadow ends each spoken text by itself; the engine's part left is the end of each silence
+        for (int i = 0; i < 200 && mainApp.book.bookInfo.readPositionStart < pageEnd; i++) {
+            tts.getUtteranceProgressListener().onDone(TTSService.utteranceId);
+            AppStart.pump(40);
+        }
+        assertTrue(tts.getSpokenTextList().toString(), tts.getSpokenTextList().get(0).startsWith("Chapter 1"));
+        assertTrue(pageEnd + " -> " + mainApp.book.bookInfo.readPositionStart, mainApp.book.bookInfo.readPositionStart >= pageEnd);
     }
 }
