@@ -153,6 +153,7 @@ public class AlFilesContainersTest {
 		try (SevenZOutputFile o = new SevenZOutputFile(f)) {
 			SevenZArchiveEntry e = new SevenZArchiveEntry();
 			e.setName("books/a.txt");
+			e.setLastModifiedDate(new java.util.Date(1000000000000L)); // as an archiver writes it
 			o.putArchiveEntry(e);
 			o.write(data);
 			o.closeArchiveEntry();
