@@ -1,5 +1,6 @@
 package com.obrovex.alreaderext;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -134,5 +135,7 @@ public class ResourcesTest {
         int[] timer = r.getIntArray(R.array.settings_common_ttstimer_int);
         assertEquals(0, timer[0]);
         for (int i = 1; i < timer.length; i++) assertTrue(timer[i] > timer[i - 1]);
+        // TScrollPage turns by animation.type & 7: 0 and 1 the curl, 2 to 5 the four shifts; each is offered
+        assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5}, r.getIntArray(R.array.settings_common_animation_typeint));
     }
 }
