@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): unpacks the AARs that Maven copied to target/aar,
 # puts their classes into target/classes, and compiles src/main/res with each AAR's
-# res/ through Debian's aapt into target/resources.ap_ and the R classes.
+# res/ through Debian's aapt into target/resources.ap_ (with src/main/assets) and the R classes.
 set -euo pipefail
 base=$1; target=$2
 aars=$target/aar; out=$target/aar-x; gen=$target/generated-sources/aapt
@@ -29,6 +29,6 @@ fi
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res_args[@]}" \
+  -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -F "$target/resources.ap_" -J "$gen" --extra-packages "$extra"
