@@ -1,15 +1,21 @@
 package com.obrovex;
 
 import android.speech.tts.TextToSpeech;
+import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obrovex.alreaderext.R;
 import com.obrovex.ttsservice.TTSService;
+import com.obrovex.engbook.forpublic.AlTapInfo;
+import com.obrovex.prefs.TPref;
 import com.obrovex.utils.finit;
 import com.obrovex.viscomp.TMainActivity;
 import com.obrovex.viscomp.dialogs.AlOneContentNode;
+import com.obrovex.viscomp.dialogs.TBaseDialog.TYPE_DIALOG;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +25,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,5 +130,136 @@ public class StartJobsTest {
         }
         assertTrue(tts.getSpokenTextList().toString(), tts.getSpokenTextList().get(0).startsWith("Chapter 1"));
         assertTrue(pageEnd + " -> " + mainApp.book.bookInfo.readPositionStart, mainApp.book.bookInfo.readPositionStart >= pageEnd);
+    }
+
+    /** An FB2 book in a series, its chapter with a note, a link to chapter 2 and an image. */
+    private static File linkedBook() throws Exception {
+        StringBuilder s = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\" xmlns:l=\"http://www.w3.org/1999/xlink\">"
+                + "<description><title-info><author><first-name>Anna</first-name><last-name>Writer</last-name></author><book-title>Linked</book-title>"
+                + "<annotation><p>About the book.</p></annotation><sequence name=\"Saga\" number=\"2\"/></title-info></description><body>"
+                + "<section><title><p>Chapter 1</p></title><p>A note<a l:href=\"#n1\" type=\"note\">[1]</a> and <a l:href=\"#c2\">chapter two</a>.</p>"
+                + "<p><image l:href=\"#pic.png\"/></p></section><section id=\"c2\"><title><p>Chapter 2</p></title>");
+        for (int p = 1; p <= 20; p++)
+            s.append("<p>Paragraph ").append(p).append(". The quick brown fox jumps over the lazy dog by the old mill.</p>");
+        s.append("</section></body><body name=\"notes\"><section id=\"n1\"><p>The note.</p></section></body><binary id=\"pic.png\" content-type=\"image/png\">"
+                + "iVBORw0KGgoAAAANSUhEUgAAACgAAAAeCAIAAADRv8uKAAAAK0lEQVR42u3NMQ0AAAgDsMmZfxXIQgYcTfo3056IWCwWi8VisVgsFov/xguJMCDM5ZJgJgAAAABJRU5ErkJggg=="
+                + "</binary></FictionBook>");
+        File f = new File(AppStart.sampleBook().getParentFile(), "linked.fb2");
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            o.write(s.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return f;
+    }
+
+    /** A point of the main screen over a link (1), a note (2) or an image (3) of the page shown. */
+    private static int[] objectAt(TMainActivity act, int type) {
+        View v = act.getMainText();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        for (int y = 0; y < v.getHeight(); y += 4)
+            for (int x = 0; x < v.getWidth(); x += 4) {
+                AlTapInfo i = mainApp.book.getTapInfo(x, y);
+                if (i != null && i.type == type)
+                    return new int[] {at[0] + x, at[1] + y};
+            }
+        throw new AssertionError("no object of type " + type + " on the page");
+    }
+
+    @Test
+    public void goToAPercentThenBackAndForwardThroughTheHistory() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_gotopercent);
+        AppStart.pump(300);
+        ((EditText) dialogView(R.id.edit1)).setText("50");
+        for (int i = 0; i < 50 && mainApp.book.bookInfo.readPositionStart == 0; i++)
+            AppStart.pump(100);
+        int there = mainApp.book.bookInfo.readPositionStart;
+        dialogView(R.id.buttonOk).performClick();
+        AppStart.pump(300);
+        assertTrue(there > 0);
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_backward);
+        AppStart.pump(300);
+        assertEquals(0, mainApp.book.bookInfo.readPositionStart);
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_forward);
+        AppStart.pump(300);
+        assertEquals(there, mainApp.book.bookInfo.readPositionStart);
+    }
+
+    @Test
+    public void tapOnANoteShowsItAndOnALinkFollowsIt() throws Exception {
+        TMainActivity act = AppStart.start(linkedBook());
+        int[] note = objectAt(act, 2);
+        AppStart.tap(act, note[0], note[1]);
+        assertEquals(TYPE_DIALOG.popupnotes, mainApp.getBaseDialog().getTypeDialog());
+        mainApp.getBaseDialog().close();
+        AppStart.pump(300);
+        int[] link = objectAt(act, 1);
+        AppStart.tap(act, link[0], link[1]);
+        assertTrue(mainApp.book.getStatusInfo(finit.ESTATUSINFO.chaptername).endsWith("Chapter 2"));
+    }
+
+    @Test
+    public void tapOnAnImageShowsIt() throws Exception {
+        TMainActivity act = AppStart.start(linkedBook());
+        int[] img = objectAt(act, 3);
+        AppStart.tap(act, img[0], img[1]);
+        assertEquals(TYPE_DIALOG.showimage, mainApp.getBaseDialog().getTypeDialog());
+        assertEquals("pic.png 40x30", ((TextView) dialogView(R.id.label1)).getText().toString());
+    }
+
+    @Test
+    public void bookInfoShowsItsDataAnnotationAndButtons() throws Exception {
+        AppStart.start(linkedBook());
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_bookinfo);
+        AppStart.pump(300);
+        assertEquals("About the book.", ((TextView) dialogView(R.id.textView2)).getText().toString());
+        View ok = dialogView(R.id.buttonOk);
+        int[] at = new int[2];
+        ok.getLocationInWindow(at);
+        assertTrue("bottom bar at " + at[1], at[1] + ok.getHeight() <= ok.getRootView().getHeight());
+    }
+
+    @Test
+    public void autoscrollMovesOnToTheNextPage() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        mainApp.pref.setAutoscrollTime(TPref.AUTOSCROLLTIME_MIN);
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_autoscroll);
+        for (int i = 0; i < 100 && mainApp.book.bookInfo.readPositionStart == 0; i++)
+            AppStart.pump(100);
+        assertEquals(TYPE_DIALOG.autoscroll, mainApp.getBaseDialog().getTypeDialog());
+        assertTrue(mainApp.book.bookInfo.readPositionStart > 0);
+    }
+
+    @Test
+    public void nightBacklightAndRotationAreApplied() throws Exception {
+        TMainActivity act = AppStart.start(AppStart.sampleBook());
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_change_daynight);
+        AppStart.pump(300);
+        assertTrue(!mainApp.pref.getIsDay() && AppStart.darkPixels(act) > act.getMainText().getWidth() * act.getMainText().getHeight() / 2);
+        mainApp.pref.setAutoBacklight(false);
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_dec_backlight_all);
+        assertEquals(mainApp.pref.getBacklight() / 100f, act.getWindow().getAttributes().screenBrightness, 0.001f);
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_leftrotate);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, act.getRequestedOrientation());
+    }
+
+    @Test
+    public void readingSpeedGrowsWithAPageRead() throws Exception {
+        TMainActivity act = AppStart.start(AppStart.sampleBook());
+        long chars = mainApp.pref.intopt.allReadingStatCount2;
+        AppStart.pump(2100);
+        AppStart.key(act, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertTrue(mainApp.pref.intopt.allReadingStatCount2 > chars);
+    }
+
+    @Test
+    public void backgroundTexturesAreOfferedAndLoad() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        // a new process starts with no flags: its first start copies the skins (mainApp's statics outlive a test)
+        mainApp.appInstance.resetCountStart();
+        mainApp.appInstance.verifyConfiguration();
+        mainApp.device.updateSkinList1();
+        assertTrue(mainApp.device.listSkinOne1.contains("OldPaperDay_texture.png"));
+        assertNotNull(mainApp.book.loadSkinBitmap("OldPaperDay_texture.png"));
     }
 }
