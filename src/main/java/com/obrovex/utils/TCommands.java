@@ -507,7 +507,7 @@ public class TCommands {
     }
 
     private void showDialog(TYPE_DIALOG type, Intent it) {
-        mainApp.mainActivity.showBaseDialog(type, it == null ? new Intent() : it);
+        mainApp.mainActivity.showBaseDialog(type, it);
     }
 
     private void showDialogLong(TYPE_DIALOG type, long id) {
