@@ -10,7 +10,11 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import org.robolectric.RuntimeEnvironment;
 import com.obrovex.viscomp.TMainActivity;
@@ -56,6 +60,7 @@ public class AppSession {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         ShadowEnvironment.addExternalDir("sdcard");
+        HostApps.install(app);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -115,13 +120,22 @@ public class AppSession {
         return Integer.parseInt(s.trim());
     }
 
-    /** The window on top: the dialog showing, else the activity's. */
+    /** The window on top: the last one shown (a popup, a dialog), else the activity's. */
     private View topWindow() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            return d.getWindow().getDecorView();
+        java.util.ArrayList<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int k = all.size() - 1; k >= 0; k--) {
+            if (all.get(k).isShown())
+                return all.get(k);
         }
         return activity.getWindow().getDecorView();
+    }
+
+    /** Where a window stands on the screen: a popup at its place (gravity top-left), others fill it. */
+    private static int[] place(View w) {
+        ViewGroup.LayoutParams p = w.getLayoutParams();
+        if (p instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) p).gravity == (Gravity.TOP | Gravity.START))
+            return new int[]{((WindowManager.LayoutParams) p).x, ((WindowManager.LayoutParams) p).y};
+        return new int[]{0, 0};
     }
 
     /**
@@ -133,6 +147,7 @@ public class AppSession {
         do {
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             HostServices.run();
+            HostApps.report(RuntimeEnvironment.getApplication());
             if (activity != null) {
                 View decor = activity.getWindow().getDecorView();
                 if (decor.isDirty() && decor.getWidth() > 0) {
@@ -147,6 +162,13 @@ public class AppSession {
 
     private void touch(int x1, int y1, int x2, int y2, long holdMs) throws InterruptedException {
         View w = topWindow();
+        int[] at = place(w);
+        x1 -= at[0];
+        y1 -= at[1];
+        if (x2 >= 0) {
+            x2 -= at[0];
+            y2 -= at[1];
+        }
         long down = SystemClock.uptimeMillis();
         w.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
         int x = x1, y = y1;
@@ -179,15 +201,20 @@ public class AppSession {
         }
     }
 
-    /** A PNG of what shows: the activity's window with the dialog on top, in target/NAME.png. */
+    /** A PNG of what shows: the activity's window with the dialogs and popups on top, in target/NAME.png. */
     private void shot(String name) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmp);
         decor.draw(c);
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            d.getWindow().getDecorView().draw(c);
+        for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (w != decor && w.isShown()) {
+                int[] at = place(w);
+                c.save();
+                c.translate(at[0], at[1]);
+                w.draw(c);
+                c.restore();
+            }
         }
         File out = new File("target", name + ".png");
         out.getParentFile().mkdirs();

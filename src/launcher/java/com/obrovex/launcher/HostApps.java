@@ -1,0 +1,72 @@
+package com.obrovex.launcher;
+
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.Toast;
+
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's other apps: a device has an app that takes shared text and a translator that looks up
+ * selected text (the program's default dictionary), and the user sees what is handed to them. Each
+ * intent the program starts, each toast it shows and each text it puts on the clipboard is printed
+ * ("start: started ...", "start: toast ...", "start: clipboard ...").
+ */
+final class HostApps {
+    private static Toast lastToast;
+    private static ClipData lastClip;
+
+    private HostApps() {
+    }
+
+    static void install(Application app) {
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        add(pm, new ComponentName("org.example.notes", "org.example.notes.ShareActivity"), Intent.ACTION_SEND);
+        add(pm, new ComponentName("com.google.android.apps.translate", "com.google.android.apps.translate.TranslateActivity"), Intent.ACTION_PROCESS_TEXT);
+    }
+
+    private static void add(ShadowPackageManager pm, ComponentName cn, String action) {
+        pm.addActivityIfNotPresent(cn);
+        IntentFilter f = new IntentFilter(action);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            f.addDataType("text/plain");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        pm.addIntentFilterForActivity(cn, f);
+    }
+
+    private static String describe(Intent it) {
+        StringBuilder s = new StringBuilder(it.toString());
+        if (it.getExtras() != null)
+            for (String k : it.getExtras().keySet()) {
+                Object v = it.getExtras().get(k);
+                s.append(' ').append(k).append('=').append(v instanceof Intent ? "[" + describe((Intent) v) + "]" : v);
+            }
+        return s.toString();
+    }
+
+    static void report(Application app) {
+        for (Intent it = shadowOf(app).getNextStartedActivity(); it != null; it = shadowOf(app).getNextStartedActivity())
+            System.out.println("start: started " + describe(it));
+        Toast t = ShadowToast.getLatestToast();
+        if (t != null && t != lastToast) {
+            lastToast = t;
+            System.out.println("start: toast " + ShadowToast.getTextOfLatestToast());
+        }
+        ClipData c = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        if (c != null && c != lastClip) {
+            lastClip = c;
+            System.out.println("start: clipboard " + c.getItemAt(0).getText());
+        }
+    }
+}
