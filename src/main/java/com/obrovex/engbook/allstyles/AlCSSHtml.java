@@ -31,8 +31,8 @@ public class AlCSSHtml extends AlCSSStyles {
 		"p {@@text} h1, h2 {@@title} h3, h4, h5, h6 {@@subtitle} blockquote {@@cite} pre {@@code} " + BASE,
 		// mobi
 		"p {@@text} h1, h2 {@@title} h3, h4, h5, h6 {@@subtitle} blockquote {@@cite} pre {@@code} " + BASE,
-		// all
-		""
+		// all: the rules every format shares (the ini editor keeps no file empty)
+		BASE
 	};
 
 	/** What the placeholders give while the engine has set no real sheet. */
