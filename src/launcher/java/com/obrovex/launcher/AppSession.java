@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +141,27 @@ public class AppSession {
     }
 
     /**
+     * A window whose gravity is FILL covers the screen, as the device's window manager sizes it
+     * (Robolectric keeps such a dialog at its content's size, so a tap beside its panel fell outside
+     * the window and cancelled the dialog).
+     */
+    private void fillWindows() {
+        if (activity == null)
+            return;
+        View screen = activity.getWindow().getDecorView();
+        for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+            ViewGroup.LayoutParams p = w.getLayoutParams();
+            if (p instanceof WindowManager.LayoutParams && (((WindowManager.LayoutParams) p).gravity & Gravity.FILL) == Gravity.FILL
+                    && w.getWidth() > 0 && (w.getWidth() != screen.getWidth() || w.getHeight() != screen.getHeight())) {
+                p.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                p.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                WindowManagerGlobal.getInstance().updateViewLayout(w, p);
+                ((ShadowViewRootImpl) Shadow.extract(w.getViewRootImpl())).callDispatchResized();
+            }
+        }
+    }
+
+    /**
      * Runs the main looper and lets the program's own threads work for about ms milliseconds. A display
      * draws what became dirty; Robolectric only lays out, so the session draws the window itself.
      */
@@ -148,6 +171,7 @@ public class AppSession {
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             HostServices.run();
             HostApps.report(RuntimeEnvironment.getApplication());
+            fillWindows();
             if (activity != null) {
                 View decor = activity.getWindow().getDecorView();
                 if (decor.isDirty() && decor.getWidth() > 0) {
@@ -180,7 +204,10 @@ public class AppSession {
                 w.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
             }
         } else {
-            pump(holdMs);
+            // the finger is held for holdMs of the looper's time, whatever the program's own threads
+            // do meanwhile (their sleeps move the shared clock, and a tap became a long press)
+            for (long t = 0; t < holdMs; t += 10)
+                ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         w.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }

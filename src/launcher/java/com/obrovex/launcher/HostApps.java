@@ -15,30 +15,32 @@ import org.robolectric.shadows.ShadowToast;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's other apps: a device has an app that takes shared text and a translator that looks up
+ * The host's other apps: a device has an app that takes shared text and files and a translator that looks up
  * selected text (the program's default dictionary), and the user sees what is handed to them. Each
- * intent the program starts, each toast it shows and each text it puts on the clipboard is printed
- * ("start: started ...", "start: toast ...", "start: clipboard ...").
+ * intent the program starts, each toast it shows, each text it puts on the clipboard and each shortcut
+ * pinned on the home screen is printed ("start: started ...", "start: toast ...", "start: clipboard ...",
+ * "start: shortcut ...").
  */
 final class HostApps {
     private static Toast lastToast;
     private static ClipData lastClip;
+    private static int shortcuts;
 
     private HostApps() {
     }
 
     static void install(Application app) {
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        add(pm, new ComponentName("org.example.notes", "org.example.notes.ShareActivity"), Intent.ACTION_SEND);
-        add(pm, new ComponentName("com.google.android.apps.translate", "com.google.android.apps.translate.TranslateActivity"), Intent.ACTION_PROCESS_TEXT);
+        add(pm, new ComponentName("org.example.notes", "org.example.notes.ShareActivity"), Intent.ACTION_SEND, "*/*");
+        add(pm, new ComponentName("com.google.android.apps.translate", "com.google.android.apps.translate.TranslateActivity"), Intent.ACTION_PROCESS_TEXT, "text/plain");
     }
 
-    private static void add(ShadowPackageManager pm, ComponentName cn, String action) {
+    private static void add(ShadowPackageManager pm, ComponentName cn, String action, String type) {
         pm.addActivityIfNotPresent(cn);
         IntentFilter f = new IntentFilter(action);
         f.addCategory(Intent.CATEGORY_DEFAULT);
         try {
-            f.addDataType("text/plain");
+            f.addDataType(type);
         } catch (IntentFilter.MalformedMimeTypeException e) {
             throw new IllegalStateException(e);
         }
@@ -63,6 +65,9 @@ final class HostApps {
             lastToast = t;
             System.out.println("start: toast " + ShadowToast.getTextOfLatestToast());
         }
+        java.util.List<android.content.pm.ShortcutInfo> pinned = app.getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts();
+        for (; shortcuts < pinned.size(); shortcuts++)
+            System.out.println("start: shortcut " + pinned.get(shortcuts).getShortLabel() + " " + describe(pinned.get(shortcuts).getIntent()));
         ClipData c = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
         if (c != null && c != lastClip) {
             lastClip = c;
