@@ -115,6 +115,28 @@ public final class AppStart {
         pump(700);
     }
 
+    /** A finger tap on the middle of a view, in its window. */
+    public static void tap(View v) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        tap(v.getRootView(), at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+    }
+
+    /** A finger held for a second (in the looper's time) on the middle of the page: a long tap on a word there. */
+    public static void longTapMiddle(TMainActivity act) throws InterruptedException {
+        View text = act.getMainText();
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        int x = at[0] + text.getWidth() / 2, y = at[1] + text.getHeight() / 2;
+        View w = act.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i < 100; i++)
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        w.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        pump(300);
+    }
+
     public static void key(TMainActivity act, int code) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
         act.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));

@@ -3,10 +3,18 @@ package com.obrovex;
 import android.speech.tts.TextToSpeech;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.obrovex.alreaderext.R;
 import com.obrovex.ttsservice.TTSService;
@@ -16,13 +24,18 @@ import com.obrovex.utils.finit;
 import com.obrovex.viscomp.TMainActivity;
 import com.obrovex.viscomp.dialogs.AlOneContentNode;
 import com.obrovex.viscomp.dialogs.TBaseDialog.TYPE_DIALOG;
+import com.obrovex.viscomp.dialogs.UnitContent;
+import com.obrovex.viscomp.dialogs.bookmarks.AlOneBookmarkItem;
+import com.obrovex.viscomp.dialogs.settings.ListSettingsBaseType;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
@@ -31,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,5 +275,106 @@ public class StartJobsTest {
         mainApp.device.updateSkinList1();
         assertTrue(mainApp.device.listSkinOne1.contains("OldPaperDay_texture.png"));
         assertNotNull(mainApp.book.loadSkinBitmap("OldPaperDay_texture.png"));
+    }
+
+    // bookmarks, selection, settings, ini and source editors, main menu, handing to other apps
+
+    @Test
+    public void addBookmarkDialogKeepsTheBookmark() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_add_bookmark);
+        AppStart.pump(300);
+        dialogView(R.id.buttonOk).performClick();
+        AppStart.pump(300);
+        assertEquals(1, mainApp.base.getAllCurrentBookmarks(2).size());
+    }
+
+    @Test
+    public void selectedWordGetsAMarker() throws Exception {
+        TMainActivity act = AppStart.start(AppStart.sampleBook());
+        AppStart.longTapMiddle(act);
+        String word = mainApp.book.getSelectText(false);
+        AppStart.tap(act.findViewById(R.id.buttonAddBookmark));
+        dialogView(R.id.buttonOk).performClick();
+        AppStart.pump(300);
+        AlOneBookmarkItem b = mainApp.base.getAllCurrentBookmarks(2).get(0);
+        assertEquals(word, b.text);
+        assertTrue(b.marker != 0);
+    }
+
+    @Test
+    public void dictionaryLookupIsHandedToTheTranslator() throws Exception {
+        ComponentName tr = new ComponentName("com.google.android.apps.translate", "com.google.android.apps.translate.TranslateActivity");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(tr);
+        IntentFilter f = new IntentFilter(Intent.ACTION_PROCESS_TEXT);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        f.addDataType("text/plain");
+        pm.addIntentFilterForActivity(tr, f);
+        TMainActivity act = AppStart.start(AppStart.sampleBook());
+        AppStart.longTapMiddle(act);
+        String word = mainApp.book.getSelectText(false);
+        AppStart.tap(act.findViewById(R.id.buttonDictionary));
+        Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(tr, it.getComponent());
+        assertTrue(it.getStringExtra(Intent.EXTRA_PROCESS_TEXT).startsWith(word));
+    }
+
+    @Test
+    public void settingsNumberShowsItsLabel() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_options);
+        AppStart.pump(300);
+        AdapterView<?> list = (AdapterView<?>) dialogView(R.id.listview1);
+        for (int title : new int[]{R.string.setting_pages, R.string.setting_pages_margins})
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                if (((ListSettingsBaseType) list.getAdapter().getItem(i)).title == title) {
+                    list.performItemClick(null, i, 0);
+                    AppStart.pump(300);
+                    break;
+                }
+        assertTrue(list.getChildAt(0).findViewById(R.id.label1).getWidth() > 0);
+    }
+
+    @Test
+    public void iniEditorOpensFromTheVersionLabelAndSaves() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        mainApp.device.saveScreen();
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_options);
+        AppStart.pump(300);
+        View version = dialogView(R.id.settingsconfirm).findViewById(R.id.label1);
+        assertTrue(version.getWidth() > 0);
+        for (int i = 0; i < 5; i++)
+            version.performClick();
+        AppStart.pump(500);
+        ViewGroup tab = ((TabLayout) dialogView(R.id.maintab)).getTabAt(1).view;
+        for (int i = 0; i < tab.getChildCount(); i++)
+            if (tab.getChildAt(i) instanceof TextView)
+                assertEquals(0, ((TextView) tab.getChildAt(i)).getLayout().getEllipsisCount(((TextView) tab.getChildAt(i)).getLineCount() - 1));
+        ((ViewPager) dialogView(R.id.viewpager)).setCurrentItem(1);
+        AppStart.pump(300);
+        dialogView(R.id.buttonOk).performClick();
+        assertNull(mainApp.getBaseDialog());
+    }
+
+    @Test
+    public void sourceEditIsSavedIntoTheBook() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_src_edit);
+        AppStart.pump(300);
+        EditText edit = (EditText) dialogView(R.id.edit1);
+        edit.getText().insert(edit.getText().toString().indexOf("<p>") + 3, "Edited ");
+        AppStart.tap(dialogView(R.id.buttonSave));
+        for (int i = 0; i < 100 && !mainApp.book.getTextByPosition(0, mainApp.book.bookInfo.readPositionEnd, false).contains("Edited"); i++)
+            AppStart.pump(100);
+        assertTrue(mainApp.book.getTextByPosition(0, mainApp.book.bookInfo.readPositionEnd, false).contains("Edited"));
+    }
+
+    @Test
+    public void mainMenuButtonRunsItsCommand() throws Exception {
+        TMainActivity act = AppStart.start(AppStart.sampleBook());
+        AppStart.tap(act.getMainText());
+        AppStart.tap(dialogView(R.id.buttonTOC));
+        assertTrue(mainApp.getBaseDialog() instanceof UnitContent);
     }
 }
