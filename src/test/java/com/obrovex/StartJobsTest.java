@@ -28,6 +28,10 @@ import com.obrovex.viscomp.dialogs.UnitContent;
 import com.obrovex.viscomp.dialogs.bookmarks.AlOneBookmarkItem;
 import com.obrovex.viscomp.dialogs.settings.ListSettingsBaseType;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -339,7 +343,8 @@ public class StartJobsTest {
     @Test
     public void iniEditorOpensFromTheVersionLabelAndSaves() throws Exception {
         AppStart.start(AppStart.sampleBook());
-        mainApp.device.saveScreen();
+        // the ini a former run wrote
+        Files.write(Paths.get(mainApp.pref.getFileNamePortable()), "[OPTIONS]\r\nhyph=1\r\n".getBytes(StandardCharsets.UTF_16LE));
         mainApp.commands.commandSystem(finit.ECOMMANDS.command_options);
         AppStart.pump(300);
         View version = dialogView(R.id.settingsconfirm).findViewById(R.id.label1);
