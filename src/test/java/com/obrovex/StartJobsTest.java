@@ -88,10 +88,7 @@ public class StartJobsTest {
         mainApp.commands.commandSystem(finit.ECOMMANDS.command_toc);
         AppStart.pump(300);
         AdapterView<?> list = (AdapterView<?>) dialogView(R.id.listview1);
-        View row = list.getChildAt(2);
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        AppStart.tap(mainApp.getBaseDialog().getDialog().getWindow().getDecorView(), at[0] + row.getWidth() * 3 / 4, at[1] + row.getHeight() / 2);
+        AppStart.tap(list.getChildAt(2));
         int chapter3 = mainApp.book.bookInfo.content.get(((AlOneContentNode) list.getAdapter().getItem(2)).id).pos;
         assertEquals("Chapter 3", mainApp.book.bookInfo.content.get(((AlOneContentNode) list.getAdapter().getItem(2)).id).name);
         assertTrue(chapter3 + " on " + mainApp.book.bookInfo.readPositionStart + ".." + mainApp.book.bookInfo.readPositionEnd,
