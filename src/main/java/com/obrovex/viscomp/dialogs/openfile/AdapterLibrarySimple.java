@@ -18,16 +18,16 @@ import java.util.ArrayList;
 
 /**
  * Rows of the library browser over WorkReadSimple. Level 0 lists the ways in (last 100, authors,
- * series, titles, random); authors and series go letter (1), name (2), books (3); titles go letter
- * (1), books (2); last 100 and random show books at level 1.
+ * series, titles, random, genres); authors and series go letter (1), name (2), books (3); titles go
+ * letter (1), books (2); genres go genre (1), books (2); last 100 and random show books at level 1.
  */
 public class AdapterLibrarySimple extends AdapterBase {
 
-    private static final LibraryMode[] START = {LibraryMode.last100, LibraryMode.authors, LibraryMode.series, LibraryMode.title, LibraryMode.random};
+    private static final LibraryMode[] START = {LibraryMode.last100, LibraryMode.authors, LibraryMode.series, LibraryMode.title, LibraryMode.random, LibraryMode.ganres};
     private static final int[] START_NAMES = {R.string.dialog_library_last100, R.string.dialog_library_authors,
-            R.string.dialog_library_series, R.string.dialog_library_titles, R.string.dialog_library_random};
+            R.string.dialog_library_series, R.string.dialog_library_titles, R.string.dialog_library_random, R.string.dialog_library_ganres};
     private static final int[] START_HINTS = {R.string.dialog_library_last100_hint, R.string.dialog_library_forcounters,
-            R.string.dialog_library_forcounters, R.string.dialog_library_forcounters, R.string.dialog_library_random_hint};
+            R.string.dialog_library_forcounters, R.string.dialog_library_forcounters, R.string.dialog_library_random_hint, R.string.dialog_library_ganres_hint};
 
     /**
      * False after a load found no library database.
@@ -71,6 +71,26 @@ public class AdapterLibrarySimple extends AdapterBase {
                 break;
             case random:
                 db.Level1Random(s, arrFile, 0);
+                break;
+            case ganres:
+                if (s.level == 1) {
+                    // getLevel1Ganre counts from item 1 on, so a placeholder stands first while it counts
+                    arrDir.add(new FileListItem());
+                    for (AlGenre.GenreOne g : AlGenre.ganreList) {
+                        FileListItem f = new FileListItem();
+                        f.title = f.titleLow = mainApp.globalRes.getString(g.name);
+                        f.fullPath = Long.toString(g.value);
+                        f.lastReadTime = g.value;
+                        arrDir.add(f);
+                    }
+                    db.getLevel1Ganre(s, arrDir);
+                    arrDir.remove(0);
+                    arrDir.removeIf(f -> f.fileSize == 0);
+                } else {
+                    s.libraryGanrePlus = Long.parseLong(s.arrSelectStr[1]);
+                    db.getBookList(s, arrFile);
+                    s.libraryGanrePlus = 0;
+                }
                 break;
             case authors:
             case series:
@@ -174,7 +194,7 @@ public class AdapterLibrarySimple extends AdapterBase {
         if (s.level == 0) {
             s.mode = START[(int) item.fileId];
             s.firstLetter = 0;
-        } else if (s.level == 1) {
+        } else if (s.level == 1 && s.mode != LibraryMode.ganres) {
             s.firstLetter = item.fullPath.charAt(0);
         } else {
             s.arrSelectStr[s.level] = item.fullPath;
