@@ -54,6 +54,13 @@ public class AdapterOPDS extends AdapterBase {
         return mainApp.base.getOneOPDS(id, 2);
     }
 
+    /**
+     * The address of a catalog's first level.
+     */
+    protected String rootAddress(OPDSCatalogData c) {
+        return c.path;
+    }
+
     protected void addCatalogRows() {
         for (OPDSCatalogData c : mainApp.base.getAllNetworkResource(catalogType())) {
             FileListItem f = new FileListItem();
@@ -279,7 +286,7 @@ public class AdapterOPDS extends AdapterBase {
         s.activeOPDS = c;
         s.searchLinkSipmle = s.searchLinkOpen = null;
         s.history.clear();
-        openLevel(true, c.path, c.title);
+        openLevel(true, rootAddress(c), c.title);
         return true;
     }
 

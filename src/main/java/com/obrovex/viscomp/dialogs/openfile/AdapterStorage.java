@@ -77,6 +77,14 @@ public class AdapterStorage extends AdapterOPDS {
         return c;
     }
 
+    /**
+     * A storage's folders are paths from its root, which is "" (the address is the storage's own).
+     */
+    @Override
+    protected String rootAddress(OPDSCatalogData c) {
+        return "";
+    }
+
     @Override
     protected void addCatalogRows() {
         super.addCatalogRows();
