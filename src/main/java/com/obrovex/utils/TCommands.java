@@ -577,6 +577,9 @@ public class TCommands {
         BaseSyncAll client = getSyncClient(auto ? mainApp.pref.intopt.syncAutoMode : mainApp.pref.intopt.syncManualMode);
         if (client == null)
             return;
+        client.readParameters();
+        if (!client.isReady(false, false))
+            return;
         if (write)
             client.writePosition(auto);
         else
