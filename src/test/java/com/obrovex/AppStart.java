@@ -71,6 +71,13 @@ public final class AppStart {
         return act;
     }
 
+    /** Lets the services that the program started run (the host's part, HostServices) until they stop themselves. */
+    public static void runService() throws Exception {
+        pump(100);
+        for (int i = 0; i < 600 && HostServices.busy(); i++)
+            pump(50);
+    }
+
     /** After a test: the process ends, so what mainApp keeps for the process (the open book, the dialog) and its services go too. */
     public static void stop() {
         HostServices.stopAll();

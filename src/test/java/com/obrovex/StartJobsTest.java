@@ -1,15 +1,16 @@
 package com.obrovex;
 
-import android.speech.tts.TextToSpeech;
-import android.content.pm.ActivityInfo;
-import android.view.KeyEvent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -17,20 +18,21 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import com.obrovex.alreaderext.R;
-import com.obrovex.ttsservice.TTSService;
 import com.obrovex.engbook.forpublic.AlTapInfo;
 import com.obrovex.prefs.TPref;
+import com.obrovex.ttsservice.TTSService;
+import com.obrovex.utils.WorkBackupZip;
 import com.obrovex.utils.finit;
 import com.obrovex.viscomp.TMainActivity;
 import com.obrovex.viscomp.dialogs.AlOneContentNode;
 import com.obrovex.viscomp.dialogs.TBaseDialog.TYPE_DIALOG;
+import com.obrovex.viscomp.dialogs.TBaseDialog;
 import com.obrovex.viscomp.dialogs.UnitContent;
 import com.obrovex.viscomp.dialogs.bookmarks.AlOneBookmarkItem;
+import com.obrovex.viscomp.dialogs.openfile.AdapterBase;
+import com.obrovex.viscomp.dialogs.openfile.FileListItem;
+import com.obrovex.viscomp.dialogs.openfile.UnitOpenBase;
 import com.obrovex.viscomp.dialogs.settings.ListSettingsBaseType;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -378,5 +382,67 @@ public class StartJobsTest {
         AppStart.tap(act.getMainText());
         AppStart.tap(dialogView(R.id.buttonTOC));
         assertTrue(mainApp.getBaseDialog() instanceof UnitContent);
+    // jobs 17-22: book hub, library, position sync, backup (catalogs and storages: OPDSBrowseTest, StorageBrowseTest)
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++)
+            AppStart.pump(50);
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void bookHubRowOpensTheFileBrowserByTouch() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_open_book);
+        AppStart.pump(500);
+        AppStart.tap(((AdapterView<?>) dialogView(R.id.listview1)).getChildAt(0));
+        assertEquals(TBaseDialog.TYPE_DIALOG.fileopen, mainApp.getBaseDialog().getTypeDialog());
+    }
+
+    @Test
+    public void scannedLibraryIsBrowsedByGenre() throws Exception {
+        File book = AppStart.sampleBook();
+        Files.write(new File(book.getParentFile(), "sea.fb2").toPath(), ("<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\">"
+                + "<description><title-info><genre>sf_space</genre><author><last-name>Author</last-name></author><book-title>Sea</book-title></title-info>"
+                + "</description><body><section><p>Sea</p></section></body></FictionBook>").getBytes(StandardCharsets.UTF_8));
+        AppStart.start(book);
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_scan_library, 0, book.getParent());
+        AppStart.runService();
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_open_library);
+        AppStart.pump(300);
+        AdapterBase a = ((UnitOpenBase) mainApp.getBaseDialog()).getAdapter();
+        waitFor(() -> a.getCount() == 6);
+        a.clickItem(5);
+        waitFor(() -> a.getCount() == 1);
+        a.clickItem(0);
+        waitFor(() -> a.getCount() == 1 && "Sea".equals(((FileListItem) a.getItem(0)).title));
+    }
+
+    @Test
+    public void positionIsSyncedThroughTheSyncFolder() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        mainApp.pref.intopt.syncAutoMode = 2;
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_write_syncposition, 1);
+        File sync = new File(mainApp.device.syncPath + mainApp.book.bookInfo.crc);
+        assertTrue(sync.isFile());
+        // another device read on to position 1000
+        Files.write(sync.toPath(), "!7!1000".getBytes(StandardCharsets.UTF_8));
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_read_syncposition, 1);
+        waitFor(() -> mainApp.getBaseDialog() != null && mainApp.getBaseDialog().getTypeDialog() == TBaseDialog.TYPE_DIALOG.syncrequest);
+    }
+
+    @Test
+    public void backupOfTheReadingDataIsMadeFromItsDialog() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_backup);
+        AppStart.pump(500);
+        Spinner kinds = (Spinner) dialogView(R.id.spinner2);
+        for (int i = 0; i < kinds.getCount(); i++)
+            if ("Reading data (databases)".equals(kinds.getItemAtPosition(i).toString()))
+                kinds.setSelection(i);
+        AppStart.pump(300);
+        dialogView(R.id.buttonOk).performClick();
+        waitFor(WorkBackupZip::getCompleted);
+        assertTrue(new File(mainApp.device.backupPath).list((d, n) -> n.endsWith("_D.alrxbackup")).length > 0);
     }
 }

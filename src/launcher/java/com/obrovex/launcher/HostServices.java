@@ -43,6 +43,11 @@ public final class HostServices {
         running.values().removeIf(c -> shadowOf(c.get()).isStoppedBySelf() && c.destroy() != null);
     }
 
+    /** Whether a service started and has not stopped yet. */
+    public static boolean busy() {
+        return !running.isEmpty();
+    }
+
     /** The process ends: its services go too. */
     public static void stopAll() {
         running.values().forEach(ServiceController::destroy);
