@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.obrovex.AppStart;
 import com.obrovex.mainApp;
+import com.obrovex.utils.finit;
 import com.obrovex.viscomp.TMainActivity;
 import com.obrovex.viscomp.dialogs.TBaseDialog;
 
@@ -83,5 +84,23 @@ public class FileBrowserTest {
         assertTrue(a.getState().isArchive);
         waitLoaded(a);
         assertEquals(Set.of("a.txt", "b.txt"), names(a.arrFile));
+    }
+
+    @Test
+    public void bookmarkOfABookIsViewed() throws Exception {
+        mainApp.base.realExit();
+        TMainActivity act = AppStart.start(AppStart.sampleBook());
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_add_quickbookmark);
+        act.showBaseDialog(TBaseDialog.TYPE_DIALOG.bookbookmark, new Intent());
+        act.getSupportFragmentManager().executePendingTransactions();
+        UnitOpenBookmark dlg = (UnitOpenBookmark) mainApp.getBaseDialog();
+        AdapterBase a = dlg.getAdapter();
+        waitLoaded(a);
+        // the book's context action "view bookmarks", then a tap on its bookmark
+        dlg.onContextMenuItemSelected(a.getItem(0), 5);
+        for (int i = 0; i < 100 && (!a.getState().isArchive || a.workThread1 != null); i++)
+            AppStart.pump(50);
+        a.clickItem(0);
+        assertTrue(dlg.firstPopup.isShowing());
     }
 }

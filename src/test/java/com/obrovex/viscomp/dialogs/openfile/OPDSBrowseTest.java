@@ -231,5 +231,11 @@ public class OPDSBrowseTest {
         assertEquals(7, a.arrFile.get(a.arrFile.size() - 1).type);
         // the catalog takes the title of its feed
         assertEquals("Local shelf", mainApp.base.getOneOPDS(a.getState().opdsState.activeOPDS.id, 2).title);
+
+        // the book's read button downloads it and opens it
+        dlg.onClickReadThisBook(a.getState().opdsState.feed.entries.get(0));
+        for (int i = 0; i < 100 && !"Book One".equals(mainApp.book.bookInfo.title); i++)
+            AppStart.pump(50);
+        assertEquals("Book One", mainApp.book.bookInfo.title);
     }
 }

@@ -12,6 +12,7 @@ import android.net.NetworkCapabilities;
 import com.obrovex.AppStart;
 import com.obrovex.downloadservice.DownloadService;
 import com.obrovex.mainApp;
+import com.obrovex.utils.finit;
 import com.obrovex.viscomp.dialogs.openfile.OPDSUtils.OPDSCatalogData;
 import com.obrovex.viscomp.dialogs.openfile.OPDSUtils.OPDSUtils;
 import com.obrovex.viscomp.dialogs.openfile.OPDSUtils.OneEntry;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +144,23 @@ public class StorageBrowseTest {
         ArrayList<FileListItem> downloads = new ArrayList<>();
         mainApp.base.getNetworkDownloadList(downloads, null, 10);
         assertEquals(got.getPath(), downloads.get(0).fullPath);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void storageOpensAtItsRootInItsDialog() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        assertTrue(mainApp.base.addNetworkStorage("Shelf", "http://127.0.0.1:" + server.getAddress().getPort() + "/share", "reader:pw", 1, true));
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_open_networkstorage);
+        AppStart.pump(300);
+        UnitOpenBase dlg = (UnitOpenBase) mainApp.getBaseDialog();
+        AdapterBase a = dlg.getAdapter();
+        for (int i = 0; i < 100 && (a.workThread1 != null || a.getCount() == 0); i++)
+            AppStart.pump(50);
+        a.clickItem(0);
+        for (int i = 0; i < 100 && (a.workThread1 != null || a.cntFile == 0); i++)
+            AppStart.pump(50);
+        assertEquals(null, a.getState().opdsState.lastError);
+        assertEquals("tale.fb2", a.arrFile.get(0).title);
     }
 }
