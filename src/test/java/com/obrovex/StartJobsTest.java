@@ -382,6 +382,8 @@ public class StartJobsTest {
         AppStart.tap(act.getMainText());
         AppStart.tap(dialogView(R.id.buttonTOC));
         assertTrue(mainApp.getBaseDialog() instanceof UnitContent);
+    }
+
     // jobs 17-22: book hub, library, position sync, backup (catalogs and storages: OPDSBrowseTest, StorageBrowseTest)
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
