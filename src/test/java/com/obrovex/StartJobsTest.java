@@ -396,7 +396,7 @@ public class StartJobsTest {
     public void bookHubRowOpensTheFileBrowserByTouch() throws Exception {
         AppStart.start(AppStart.sampleBook());
         mainApp.commands.commandSystem(finit.ECOMMANDS.command_open_book);
-        AppStart.pump(500);
+        waitFor(() -> mainApp.getBaseDialog() != null && mainApp.getBaseDialog().getDialog() != null && ((AdapterView<?>) dialogView(R.id.listview1)).getChildCount() > 0);
         AppStart.tap(((AdapterView<?>) dialogView(R.id.listview1)).getChildAt(0));
         assertEquals(TBaseDialog.TYPE_DIALOG.fileopen, mainApp.getBaseDialog().getTypeDialog());
     }
@@ -411,7 +411,7 @@ public class StartJobsTest {
         mainApp.commands.commandSystem(finit.ECOMMANDS.command_scan_library, 0, book.getParent());
         AppStart.runService();
         mainApp.commands.commandSystem(finit.ECOMMANDS.command_open_library);
-        AppStart.pump(300);
+        waitFor(() -> mainApp.getBaseDialog() instanceof UnitOpenBase && ((UnitOpenBase) mainApp.getBaseDialog()).getAdapter() != null);
         AdapterBase a = ((UnitOpenBase) mainApp.getBaseDialog()).getAdapter();
         waitFor(() -> a.getCount() == 6);
         a.clickItem(5);
@@ -437,7 +437,7 @@ public class StartJobsTest {
     public void backupOfTheReadingDataIsMadeFromItsDialog() throws Exception {
         AppStart.start(AppStart.sampleBook());
         mainApp.commands.commandSystem(finit.ECOMMANDS.command_backup);
-        AppStart.pump(500);
+        waitFor(() -> mainApp.getBaseDialog() != null && mainApp.getBaseDialog().getDialog() != null && ((Spinner) dialogView(R.id.spinner2)).getCount() == 4);
         Spinner kinds = (Spinner) dialogView(R.id.spinner2);
         for (int i = 0; i < kinds.getCount(); i++)
             if ("Reading data (databases)".equals(kinds.getItemAtPosition(i).toString()))

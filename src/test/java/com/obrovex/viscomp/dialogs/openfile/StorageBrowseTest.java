@@ -152,9 +152,9 @@ public class StorageBrowseTest {
         AppStart.start(AppStart.sampleBook());
         assertTrue(mainApp.base.addNetworkStorage("Shelf", "http://127.0.0.1:" + server.getAddress().getPort() + "/share", "reader:pw", 1, true));
         mainApp.commands.commandSystem(finit.ECOMMANDS.command_open_networkstorage);
-        AppStart.pump(300);
-        UnitOpenBase dlg = (UnitOpenBase) mainApp.getBaseDialog();
-        AdapterBase a = dlg.getAdapter();
+        for (int i = 0; i < 100 && !(mainApp.getBaseDialog() instanceof UnitOpenStorage && ((UnitOpenStorage) mainApp.getBaseDialog()).getAdapter() != null); i++)
+            AppStart.pump(50);
+        AdapterBase a = ((UnitOpenStorage) mainApp.getBaseDialog()).getAdapter();
         for (int i = 0; i < 100 && (a.workThread1 != null || a.getCount() == 0); i++)
             AppStart.pump(50);
         a.clickItem(0);
