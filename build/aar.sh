@@ -5,7 +5,7 @@
 set -euo pipefail
 base=$1; target=$2
 aars=$target/aar; out=$target/aar-x; gen=$target/generated-sources/aapt
-mkdir -p "$out" "$gen" "$target/classes"
+mkdir -p "$out" "$gen" "$target/classes" "$target/tmp"
 res_args=(); pkgs=(androidx.media com.vallezo.android.sdk.mc)
 for a in "$aars"/*.aar; do
   n=$(basename "$a" .aar); d=$out/$n

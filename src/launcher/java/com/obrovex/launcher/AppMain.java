@@ -12,6 +12,7 @@ import org.junit.runner.notification.Failure;
 public class AppMain {
     public static void main(String[] args) {
         System.setProperty("app.args", String.join("\u0001", args));
+        HostFileSystems.load();
         Result r = new JUnitCore().run(Request.method(AppSession.class, "run"));
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTrace());
