@@ -27,6 +27,7 @@ import com.obrovex.viscomp.TMainActivity;
 import com.obrovex.viscomp.dialogs.AlOneContentNode;
 import com.obrovex.viscomp.dialogs.TBaseDialog.TYPE_DIALOG;
 import com.obrovex.viscomp.dialogs.TBaseDialog;
+import com.obrovex.viscomp.dialogs.UnitBookInfo;
 import com.obrovex.viscomp.dialogs.UnitContent;
 import com.obrovex.viscomp.dialogs.bookmarks.AlOneBookmarkItem;
 import com.obrovex.viscomp.dialogs.openfile.AdapterBase;
@@ -49,6 +50,8 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -323,6 +326,21 @@ public class StartJobsTest {
         Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(tr, it.getComponent());
         assertTrue(it.getStringExtra(Intent.EXTRA_PROCESS_TEXT).startsWith(word));
+    }
+
+    @Test
+    public void bookSharedFromAZipIsItsFB2() throws Exception {
+        File book = AppStart.sampleBook(), zip = new File(book.getParentFile(), "books.zip");
+        try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
+            z.putNextEntry(new ZipEntry("sample.fb2"));
+            z.write(Files.readAllBytes(book.toPath()));
+        }
+        AppStart.start(zip);
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_bookinfo);
+        AppStart.pump(300);
+        ((UnitBookInfo) mainApp.getBaseDialog()).onOptionsMenuItemSelected(1, true); // Share
+        AppStart.pump(300);
+        assertTrue(mainApp.book.editInfo.resultBookName1, mainApp.book.editInfo.resultBookName1.endsWith("/sample.fb2"));
     }
 
     @Test

@@ -1989,7 +1989,8 @@ public class AlBookEng {
 	public synchronized String saveBook(String text, String dir, int start, int end) {
 		if (format == null || dir == null)
 			return null;
-		String name = bookName.substring(bookName.lastIndexOf('\u0001') + 1);
+		String name = format.aFiles.getFullRealName();
+		name = name.substring(name.lastIndexOf('\u0001') + 1);
 		name = name.substring(name.lastIndexOf('/') + 1);
 		if (name.length() == 0)
 			name = "book.txt";
