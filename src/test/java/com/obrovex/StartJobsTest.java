@@ -266,12 +266,13 @@ public class StartJobsTest {
     }
 
     @Test
-    public void readingSpeedGrowsWithAPageRead() throws Exception {
+    public void readingSpeedAndTimeGrowWithAPageRead() throws Exception {
         TMainActivity act = AppStart.start(AppStart.sampleBook());
-        long chars = mainApp.pref.intopt.allReadingStatCount2;
+        long chars = mainApp.pref.intopt.allReadingStatCount2, time = mainApp.book.bookInfo.readTime;
         AppStart.pump(2100);
         AppStart.key(act, KeyEvent.KEYCODE_VOLUME_DOWN);
         assertTrue(mainApp.pref.intopt.allReadingStatCount2 > chars);
+        assertTrue(mainApp.book.bookInfo.readTime - time >= 2000);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.obrovex.alreaderext.R;
+import com.obrovex.book.TBook;
 import com.obrovex.engbook.forpublic.AlTapInfo;
 import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.obrovex.libservice.WorkLibBase;
@@ -77,6 +78,7 @@ public class TCommands {
     }
 
     private void addReadingStat() {
+        mainApp.book.readTimeAdd1(true, TBook.BOOKTIME_EVENT.pageTurn);
         long now = mainApp.device.getCurrentTimeMillis();
         long t = now - lastTurnTime;
         lastTurnTime = now;
