@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.obrovex.book.TBook;
 import com.obrovex.launcher.HostServices;
 import com.obrovex.viscomp.TMainActivity;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
@@ -57,13 +59,13 @@ public final class AppStart {
         return f;
     }
 
-    /** Starts the program with the book opened from a VIEW intent, and waits until it is open. */
+    /** Starts the program with the book opened from a VIEW intent (no book: as from the launcher), and waits until a book is open. */
     public static TMainActivity start(File book) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         ShadowEnvironment.addExternalDir("sdcard");
-        Intent it = new Intent(Intent.ACTION_VIEW, Uri.fromFile(book)).setClass(app, TMainActivity.class);
+        Intent it = (book == null ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.fromFile(book))).setClass(app, TMainActivity.class);
         TMainActivity act = Robolectric.buildActivity(TMainActivity.class, it).setup().get();
         for (int i = 0; i < 100 && !mainApp.book.bookInfo.opened; i++)
             pump(100);
@@ -78,11 +80,24 @@ public final class AppStart {
             pump(50);
     }
 
-    /** After a test: the process ends, so what mainApp keeps for the process (the open book, the dialog) and its services go too. */
+    /**
+     * After a test: the process ends, so what mainApp keeps for the process (the open book, the dialog, the open database)
+     * and its services go too; the next test's start is a first start on a new data folder, which opens the last book or
+     * the quick guide.
+     */
     public static void stop() {
         HostServices.stopAll();
         mainApp.book.closeBook1();
         mainApp.setBaseDialog(null);
+        mainApp.base.realExit();
+        mainApp.pref.intopt.countStart = 0;
+        try {
+            Field load = TBook.class.getDeclaredField("needLoadBookOnStart");
+            load.setAccessible(true);
+            load.setBoolean(mainApp.book, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

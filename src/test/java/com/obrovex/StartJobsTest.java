@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.obrovex.alreaderext.R;
 import com.obrovex.engbook.forpublic.AlTapInfo;
+import com.obrovex.libservice.WorkWriteLib;
 import com.obrovex.prefs.TPref;
 import com.obrovex.ttsservice.TTSService;
 import com.obrovex.utils.WorkBackupZip;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -75,6 +77,20 @@ public class StartJobsTest {
         TMainActivity act = AppStart.start(AppStart.sampleBook());
         assertEquals("Sample Book", mainApp.book.bookInfo.title);
         assertTrue(AppStart.darkPixels(act) > 1000);
+    }
+
+    @Test
+    public void startWithNoBookOpensTheQuickGuide() throws Exception {
+        AppStart.start(null);
+        assertEquals("Quick guide", mainApp.book.bookInfo.title);
+    }
+
+    @Test
+    @Config(qualifiers = "ru")
+    public void russianStartOpensTheRussianGuideAndCopiesTheAliases() throws Exception {
+        AppStart.start(null);
+        assertEquals("Краткое руководство", mainApp.book.bookInfo.title);
+        assertEquals(1, WorkWriteLib.loadAliase1(null).size());
     }
 
     @Test
@@ -415,8 +431,9 @@ public class StartJobsTest {
         AdapterBase a = ((UnitOpenBase) mainApp.getBaseDialog()).getAdapter();
         waitFor(() -> a.getCount() == 6);
         a.clickItem(5);
-        waitFor(() -> a.getCount() == 1);
-        a.clickItem(0);
+        // the genres: the quick guide's (Reference) and the sea book's (Space fiction)
+        waitFor(() -> a.getCount() == 2);
+        a.clickItem(1);
         waitFor(() -> a.getCount() == 1 && "Sea".equals(((FileListItem) a.getItem(0)).title));
     }
 

@@ -75,10 +75,12 @@ public class FileBrowserTest {
         waitLoaded(a);
 
         assertEquals(Set.of("sub"), names(a.arrDir));
-        assertEquals(Set.of("sample.fb2", "pack.zip"), names(a.arrFile));
+        assertEquals(Set.of("AlReaderX_quick_guide.zip", "sample.fb2", "pack.zip"), names(a.arrFile));
 
-        int zip = a.cntDir + (a.arrFile.get(0).title.equals("pack.zip") ? 0 : 1);
-        a.clickItem(zip);
+        int zip = 0;
+        while (!a.arrFile.get(zip).title.equals("pack.zip"))
+            zip++;
+        a.clickItem(a.cntDir + zip);
         for (int i = 0; i < 100 && !a.getState().isArchive; i++)
             AppStart.pump(50);
         assertTrue(a.getState().isArchive);
