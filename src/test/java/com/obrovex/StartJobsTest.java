@@ -43,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -446,5 +447,12 @@ public class StartJobsTest {
         dialogView(R.id.buttonOk).performClick();
         waitFor(WorkBackupZip::getCompleted);
         assertTrue(new File(mainApp.device.backupPath).list((d, n) -> n.endsWith("_D.alrxbackup")).length > 0);
+    }
+
+    @Test
+    public void restoreOnANewInstallSaysThatNoBackupWasFound() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_restore);
+        waitFor(() -> "No backups found".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

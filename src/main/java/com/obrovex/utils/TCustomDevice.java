@@ -965,11 +965,11 @@ public class TCustomDevice {
 
     // ---------------------------------------------------------------- backups, bookmarks, dates
 
-    /** Backup names in backupPath, newest first, without their extension. */
+    /** Backup names in backupPath, newest first, without their extension; null when there is none. */
     public String[] getBackupFilesList() {
         File[] files = backupPath == null ? null : new File(backupPath).listFiles((dir, name) -> name.endsWith(BACKUP_EXT));
-        if (files == null)
-            return new String[0];
+        if (files == null || files.length == 0)
+            return null;
         Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
         String[] res = new String[files.length];
         for (int i = 0; i < files.length; i++)
