@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -30,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -43,15 +47,21 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * One run of the program, as its host would run it: mainApp and TMainActivity from the manifest, an optional
  * VIEW intent for a book file, the permissions a user grants at the prompts, the main looper, and user input
- * given as steps: tap X Y, longtap X Y, swipe X1 Y1 X2 Y2, key NAME, text STRING, back, wait MS, shot NAME.
+ * given as steps: tap X Y, longtap X Y, swipe X1 Y1 X2 Y2, key NAME, text STRING, back, pause, wait MS, shot NAME.
+ * The device keeps the program's data between runs (HostStorage), reports the maker given by the system
+ * property device.maker, turns the window to the orientation that the program asks for, and starts the
+ * program's own activity that the program starts.
  * Not a test (its name matches none of surefire's patterns): AppMain starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowTTSEngine.class)
+// the application is created at the first getApplication() in run(), once the device's kept data is in place
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppSession {
     private TMainActivity activity;
+    private ActivityController<? extends TMainActivity> controller;
     private Bitmap screen;
 
     @Test
@@ -60,6 +70,13 @@ public class AppSession {
         String all = System.getProperty("app.args", "");
         String[] args = all.isEmpty() ? new String[0] : all.split("\u0001");
         int i = 0;
+        HostStorage.keep();
+        String maker = System.getProperty("device.maker");
+        if (maker != null) {
+            // the maker's device reports its name as manufacturer and brand
+            ShadowBuild.setManufacturer(maker);
+            ShadowBuild.setBrand(maker);
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS,
@@ -83,7 +100,7 @@ public class AppSession {
             i = 1;
         }
         intent.setClass(app, TMainActivity.class);
-        ActivityController<TMainActivity> controller = Robolectric.buildActivity(TMainActivity.class, intent);
+        controller = Robolectric.buildActivity(TMainActivity.class, intent);
         activity = controller.setup().get();
         pump(1500);
         for (; i < args.length; i++) {
@@ -103,6 +120,12 @@ public class AppSession {
                     break;
                 case "back":
                     key(KeyEvent.KEYCODE_BACK);
+                    break;
+                case "pause":
+                    // the user leaves for the home screen and comes back
+                    controller.pause().stop();
+                    pump(700);
+                    controller.restart().resume();
                     break;
                 case "text":
                     View focus = topWindow().findFocus();
@@ -124,6 +147,34 @@ public class AppSession {
             }
             pump(700);
         }
+    }
+
+    /** The program started an activity of its own (TMainActivity hands over to TOnyxMainActivity on the maker's devices): the device starts it. */
+    @SuppressWarnings("unchecked")
+    private void launch(Intent it) {
+        try {
+            if (activity.isFinishing())
+                controller.pause().stop().destroy();
+            controller = Robolectric.buildActivity((Class<? extends TMainActivity>) Class.forName(it.getComponent().getClassName()), it);
+            activity = controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A device turns the window to the orientation that the activity asks for: a landscape kind turns it to
+     * landscape; the others, but LOCKED (as it is), leave it to the device held upright (portrait).
+     */
+    private void turn() {
+        int o = activity.getRequestedOrientation();
+        if (o == ActivityInfo.SCREEN_ORIENTATION_LOCKED)
+            return;
+        int want = ActivityInfo.isFixedOrientationLandscape(o) ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        if (want == activity.getResources().getConfiguration().orientation)
+            return;
+        RuntimeEnvironment.setQualifiers(want == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+        controller.configurationChange();
     }
 
     private static int num(String s) {
@@ -178,7 +229,9 @@ public class AppSession {
         do {
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             HostServices.run();
-            HostApps.report(RuntimeEnvironment.getApplication());
+            HostApps.report(RuntimeEnvironment.getApplication(), this::launch);
+            if (activity != null)
+                turn();
             fillWindows();
             if (activity != null) {
                 View decor = activity.getWindow().getDecorView();

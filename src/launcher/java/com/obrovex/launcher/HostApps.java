@@ -17,14 +17,15 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's other apps: a device has an app that takes shared text and files and a translator that looks up
  * selected text (the program's default dictionary), and the user sees what is handed to them. Each
- * intent the program starts, each toast it shows, each text it puts on the clipboard and each shortcut
- * pinned on the home screen is printed ("start: started ...", "start: toast ...", "start: clipboard ...",
- * "start: shortcut ...").
+ * intent the program starts for another app, each toast it shows, each text it puts on the clipboard, each
+ * shortcut pinned on the home screen and each recent (dynamic) shortcut set or changed is printed
+ * ("start: started ...", "start: toast ...", "start: clipboard ...", "start: shortcut ...",
+ * "start: recent shortcut ..."); shortcuts are told apart by id.
  */
 final class HostApps {
     private static Toast lastToast;
     private static ClipData lastClip;
-    private static int shortcuts;
+    private static final java.util.Map<String, String> shortcuts = new java.util.HashMap<>();
 
     private HostApps() {
     }
@@ -57,21 +58,35 @@ final class HostApps {
         return s.toString();
     }
 
-    static void report(Application app) {
-        for (Intent it = shadowOf(app).getNextStartedActivity(); it != null; it = shadowOf(app).getNextStartedActivity())
-            System.out.println("start: started " + describe(it));
+    /** Prints what the program handed on since the last call; an activity of the program's own goes to own. */
+    static void report(Application app, java.util.function.Consumer<Intent> own) {
+        for (Intent it = shadowOf(app).getNextStartedActivity(); it != null; it = shadowOf(app).getNextStartedActivity()) {
+            if (it.getComponent() != null && app.getPackageName().equals(it.getComponent().getPackageName()))
+                own.accept(it);
+            else
+                System.out.println("start: started " + describe(it));
+        }
         Toast t = ShadowToast.getLatestToast();
         if (t != null && t != lastToast) {
             lastToast = t;
             System.out.println("start: toast " + ShadowToast.getTextOfLatestToast());
         }
-        java.util.List<android.content.pm.ShortcutInfo> pinned = app.getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts();
-        for (; shortcuts < pinned.size(); shortcuts++)
-            System.out.println("start: shortcut " + pinned.get(shortcuts).getShortLabel() + " " + describe(pinned.get(shortcuts).getIntent()));
+        android.content.pm.ShortcutManager sm = app.getSystemService(android.content.pm.ShortcutManager.class);
+        shortcuts(sm.getPinnedShortcuts(), "start: shortcut ");
+        shortcuts(sm.getDynamicShortcuts(), "start: recent shortcut ");
         ClipData c = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
         if (c != null && c != lastClip) {
             lastClip = c;
             System.out.println("start: clipboard " + c.getItemAt(0).getText());
+        }
+    }
+
+    /** Prints each shortcut that is new or changed, by its id. */
+    private static void shortcuts(java.util.List<android.content.pm.ShortcutInfo> list, String prefix) {
+        for (android.content.pm.ShortcutInfo si : list) {
+            String line = si.getId() + " " + si.getShortLabel() + " " + describe(si.getIntent());
+            if (!line.equals(shortcuts.put(prefix + si.getId(), line)))
+                System.out.println(prefix + line);
         }
     }
 }
