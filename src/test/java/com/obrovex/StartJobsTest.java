@@ -325,20 +325,48 @@ public class StartJobsTest {
         assertTrue(it.getStringExtra(Intent.EXTRA_PROCESS_TEXT).startsWith(word));
     }
 
-    @Test
-    public void settingsNumberShowsItsLabel() throws Exception {
-        AppStart.start(AppStart.sampleBook());
+    /** The settings, opened on the page reached through the rows titled titles. */
+    private AdapterView<?> settingsPage(int... titles) throws InterruptedException {
+        mainApp.pref.intopt.activeMenuItem = 0; // they open on the page last shown
         mainApp.commands.commandSystem(finit.ECOMMANDS.command_options);
         AppStart.pump(300);
         AdapterView<?> list = (AdapterView<?>) dialogView(R.id.listview1);
-        for (int title : new int[]{R.string.setting_pages, R.string.setting_pages_margins})
+        for (int title : titles)
             for (int i = 0; i < list.getAdapter().getCount(); i++)
                 if (((ListSettingsBaseType) list.getAdapter().getItem(i)).title == title) {
                     list.performItemClick(null, i, 0);
                     AppStart.pump(300);
                     break;
                 }
+        return list;
+    }
+
+    @Test
+    public void settingsNumberShowsItsLabel() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        AdapterView<?> list = settingsPage(R.string.setting_pages, R.string.setting_pages_margins);
         assertTrue(list.getChildAt(0).findViewById(R.id.label1).getWidth() > 0);
+    }
+
+    /** A pick from the settings row titled title, reported as the host does: without the row's view. */
+    private static void pick(AdapterView<?> list, int title, String label) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((ListSettingsBaseType) list.getAdapter().getItem(i)).title == title) {
+                Spinner sp = list.getAdapter().getView(i, null, list).findViewById(R.id.spinner1);
+                for (int k = 0; k < sp.getCount(); k++)
+                    if (label.equals(sp.getItemAtPosition(k).toString()))
+                        sp.getOnItemSelectedListener().onItemSelected(sp, null, k, k);
+            }
+    }
+
+    @Test
+    public void settingsPicksAreKeptWithoutARowView() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        pick(settingsPage(R.string.setting_fonts, R.string.setting_fonts_text), R.string.setting_fonts_name, "Philosopher");
+        dialogView(R.id.buttonOk).performClick();
+        pick(settingsPage(R.string.setting_interface), R.string.setting_common_rotate, "Reverse portrait");
+        assertEquals("Philosopher", mainApp.pref.getActiveProfileFont1().font_names[0]);
+        assertEquals(3, mainApp.pref.options.rotate_current1);
     }
 
     @Test

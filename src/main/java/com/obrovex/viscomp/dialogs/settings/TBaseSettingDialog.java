@@ -1094,12 +1094,9 @@ public class TBaseSettingDialog extends TBaseDialog {
             @Override
             public void onItemSelected(final AdapterView<?> parent, View view, int position,
                                        long id) {
-                // With no item view there is nothing to recolor, and the whole update is skipped,
-                // including storing the font.
-                if (view == null) {
-                    return;
-                }
-                ((TextView)view).setTextColor(menuTextColor);
+                // With no item view there is nothing to recolor; the font is stored all the same.
+                if (view != null)
+                    ((TextView)view).setTextColor(menuTextColor);
                 ((FontArrayAdapter)parent.getAdapter()).selNum = position;
                 // Adapter items must be Strings. The cast fails otherwise.
                 String newFont = (String)(parent.getAdapter().getItem(position));
@@ -1975,9 +1972,6 @@ public class TBaseSettingDialog extends TBaseDialog {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-                // Without a row view, nothing is recorded, not even selNum.
-                if (view == null) return;
-
                 ((ListArrayAdapter)parent.getAdapter()).selNum = position;
                 int val = ((ListArrayAdapter)parent.getAdapter()).getValueByPosition(position);
                 // index into the book styles; the style cases below fall through to count it up
