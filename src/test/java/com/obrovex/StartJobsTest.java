@@ -348,6 +348,17 @@ public class StartJobsTest {
         assertTrue(list.getChildAt(0).findViewById(R.id.label1).getWidth() > 0);
     }
 
+    @Test
+    public void settingsSearchHitOpensItsPageByTouch() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        AdapterView<?> list = settingsPage();
+        dialogView(R.id.buttonSearch).performClick();
+        ((EditText) dialogView(R.id.edit1)).setText("Top margin");
+        AppStart.pump(300);
+        AppStart.tap(list.getChildAt(0).findViewById(R.id.label1));
+        assertEquals(ListSettingsBaseType.OPTIONS_SHORT.tInt, ((ListSettingsBaseType) list.getAdapter().getItem(0)).kind);
+    }
+
     /** A pick from the settings row titled title, reported as the host does: without the row's view. */
     private static void pick(AdapterView<?> list, int title, String label) {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
