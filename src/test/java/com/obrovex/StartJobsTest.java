@@ -139,6 +139,10 @@ public class StartJobsTest {
         mainApp.commands.commandSystem(finit.ECOMMANDS.command_tts);
         AppStart.pump(300);
         assertTrue("the panel leaves the page in sight", dialogView(R.id.mainmenuborderpanel).getHeight() < act.getMainText().getHeight() * 3 / 4);
+        AppStart.pump(500); // the panel shows 400 ms after the service's state
+        int speed = mainApp.pref.options.ttsSpeed;
+        AppStart.tap(dialogView(R.id.buttonSpeedPlus));
+        assertTrue(speed + " -> " + mainApp.pref.options.ttsSpeed, mainApp.pref.options.ttsSpeed > speed);
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         int pageEnd = mainApp.book.bookInfo.readPositionEnd;

@@ -1022,16 +1022,14 @@ public class UnitTTS extends TBaseDialog implements IMouseForDialog {
 
 
         Button bClick;
-        bClick = (Button) customView.findViewById(R.id.buttonSpeedPlus);
+        bClick = (Button) customView.findViewById(R.id.buttonSpeedMinus);
         if (bClick != null) {
-            // The button with id buttonSpeedPlus is tagged with, and repeats, the decrease-speed
-            // command. buttonSpeedMinus is the reverse.
             bClick.setTag(finit.ECOMMANDS.command_tts_decspeed);
             bClick.setOnClickListener(clickCommand);
             bClick.setOnTouchListener(touchSpeedDec);
         }
 
-        bClick = (Button) customView.findViewById(R.id.buttonSpeedMinus);
+        bClick = (Button) customView.findViewById(R.id.buttonSpeedPlus);
         if (bClick != null) {
             bClick.setTag(finit.ECOMMANDS.command_tts_incspeed);
             bClick.setOnClickListener(clickCommand);
