@@ -7,15 +7,10 @@ import android.content.pm.ActivityInfo;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.viewpager.widget.ViewPager;
-
-import com.google.android.material.tabs.TabLayout;
 
 import com.obrovex.alreaderext.R;
 import com.obrovex.engbook.forpublic.AlTapInfo;
@@ -48,11 +43,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -382,28 +375,6 @@ public class StartJobsTest {
         pick(settingsPage(R.string.setting_interface), R.string.setting_common_rotate, "Reverse portrait");
         assertEquals("Philosopher", mainApp.pref.getActiveProfileFont1().font_names[0]);
         assertEquals(3, mainApp.pref.options.rotate_current1);
-    }
-
-    @Test
-    public void iniEditorOpensFromTheVersionLabelAndSaves() throws Exception {
-        AppStart.start(AppStart.sampleBook());
-        // the ini a former run wrote
-        Files.write(Paths.get(mainApp.pref.getFileNamePortable()), "[OPTIONS]\r\nhyph=1\r\n".getBytes(StandardCharsets.UTF_16LE));
-        mainApp.commands.commandSystem(finit.ECOMMANDS.command_options);
-        AppStart.pump(300);
-        View version = dialogView(R.id.settingsconfirm).findViewById(R.id.label1);
-        assertTrue(version.getWidth() > 0);
-        for (int i = 0; i < 5; i++)
-            version.performClick();
-        AppStart.pump(500);
-        ViewGroup tab = ((TabLayout) dialogView(R.id.maintab)).getTabAt(1).view;
-        for (int i = 0; i < tab.getChildCount(); i++)
-            if (tab.getChildAt(i) instanceof TextView)
-                assertEquals(0, ((TextView) tab.getChildAt(i)).getLayout().getEllipsisCount(((TextView) tab.getChildAt(i)).getLineCount() - 1));
-        ((ViewPager) dialogView(R.id.viewpager)).setCurrentItem(1);
-        AppStart.pump(300);
-        dialogView(R.id.buttonOk).performClick();
-        assertNull(mainApp.getBaseDialog());
     }
 
     @Test

@@ -271,6 +271,8 @@ public class TCommands {
                 showDialog(TYPE_DIALOG.quickpanel, it);
                 break;
             case command_editini:
+                // the editor reads the ini file, so it is written first (a new install has none yet)
+                pref.saveAll();
                 showDialog(TYPE_DIALOG.editini, null);
                 break;
             case command_bookinfo:
