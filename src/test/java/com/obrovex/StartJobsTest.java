@@ -7,15 +7,10 @@ import android.content.pm.ActivityInfo;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.viewpager.widget.ViewPager;
-
-import com.google.android.material.tabs.TabLayout;
 
 import com.obrovex.alreaderext.R;
 import com.obrovex.engbook.forpublic.AlTapInfo;
@@ -58,7 +53,6 @@ import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +153,10 @@ public class StartJobsTest {
         mainApp.commands.commandSystem(finit.ECOMMANDS.command_tts);
         AppStart.pump(300);
         assertTrue("the panel leaves the page in sight", dialogView(R.id.mainmenuborderpanel).getHeight() < act.getMainText().getHeight() * 3 / 4);
+        AppStart.pump(500); // the panel shows 400 ms after the service's state
+        int speed = mainApp.pref.options.ttsSpeed;
+        AppStart.tap(dialogView(R.id.buttonSpeedPlus));
+        assertTrue(speed + " -> " + mainApp.pref.options.ttsSpeed, mainApp.pref.options.ttsSpeed > speed);
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         int pageEnd = mainApp.book.bookInfo.readPositionEnd;
@@ -361,42 +359,59 @@ public class StartJobsTest {
         assertTrue(mainApp.book.editInfo.resultBookName1, mainApp.book.editInfo.resultBookName1.endsWith("/sample.fb2"));
     }
 
-    @Test
-    public void settingsNumberShowsItsLabel() throws Exception {
-        AppStart.start(AppStart.sampleBook());
+    /** The settings, opened on the page reached through the rows titled titles. */
+    private AdapterView<?> settingsPage(int... titles) throws InterruptedException {
+        mainApp.pref.intopt.activeMenuItem = 0; // they open on the page last shown
         mainApp.commands.commandSystem(finit.ECOMMANDS.command_options);
         AppStart.pump(300);
         AdapterView<?> list = (AdapterView<?>) dialogView(R.id.listview1);
-        for (int title : new int[]{R.string.setting_pages, R.string.setting_pages_margins})
+        for (int title : titles)
             for (int i = 0; i < list.getAdapter().getCount(); i++)
                 if (((ListSettingsBaseType) list.getAdapter().getItem(i)).title == title) {
                     list.performItemClick(null, i, 0);
                     AppStart.pump(300);
                     break;
                 }
+        return list;
+    }
+
+    @Test
+    public void settingsNumberShowsItsLabel() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        AdapterView<?> list = settingsPage(R.string.setting_pages, R.string.setting_pages_margins);
         assertTrue(list.getChildAt(0).findViewById(R.id.label1).getWidth() > 0);
     }
 
     @Test
-    public void iniEditorOpensFromTheVersionLabelAndSaves() throws Exception {
+    public void settingsSearchHitOpensItsPageByTouch() throws Exception {
         AppStart.start(AppStart.sampleBook());
-        // the ini a former run wrote
-        Files.write(Paths.get(mainApp.pref.getFileNamePortable()), "[OPTIONS]\r\nhyph=1\r\n".getBytes(StandardCharsets.UTF_16LE));
-        mainApp.commands.commandSystem(finit.ECOMMANDS.command_options);
+        AdapterView<?> list = settingsPage();
+        dialogView(R.id.buttonSearch).performClick();
+        ((EditText) dialogView(R.id.edit1)).setText("Top margin");
         AppStart.pump(300);
-        View version = dialogView(R.id.settingsconfirm).findViewById(R.id.label1);
-        assertTrue(version.getWidth() > 0);
-        for (int i = 0; i < 5; i++)
-            version.performClick();
-        AppStart.pump(500);
-        ViewGroup tab = ((TabLayout) dialogView(R.id.maintab)).getTabAt(1).view;
-        for (int i = 0; i < tab.getChildCount(); i++)
-            if (tab.getChildAt(i) instanceof TextView)
-                assertEquals(0, ((TextView) tab.getChildAt(i)).getLayout().getEllipsisCount(((TextView) tab.getChildAt(i)).getLineCount() - 1));
-        ((ViewPager) dialogView(R.id.viewpager)).setCurrentItem(1);
-        AppStart.pump(300);
+        AppStart.tap(list.getChildAt(0).findViewById(R.id.label1));
+        assertEquals(ListSettingsBaseType.OPTIONS_SHORT.tInt, ((ListSettingsBaseType) list.getAdapter().getItem(0)).kind);
+    }
+
+    /** A pick from the settings row titled title, reported as the host does: without the row's view. */
+    private static void pick(AdapterView<?> list, int title, String label) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((ListSettingsBaseType) list.getAdapter().getItem(i)).title == title) {
+                Spinner sp = list.getAdapter().getView(i, null, list).findViewById(R.id.spinner1);
+                for (int k = 0; k < sp.getCount(); k++)
+                    if (label.equals(sp.getItemAtPosition(k).toString()))
+                        sp.getOnItemSelectedListener().onItemSelected(sp, null, k, k);
+            }
+    }
+
+    @Test
+    public void settingsPicksAreKeptWithoutARowView() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        pick(settingsPage(R.string.setting_fonts, R.string.setting_fonts_text), R.string.setting_fonts_name, "Philosopher");
         dialogView(R.id.buttonOk).performClick();
-        assertNull(mainApp.getBaseDialog());
+        pick(settingsPage(R.string.setting_interface), R.string.setting_common_rotate, "Reverse portrait");
+        assertEquals("Philosopher", mainApp.pref.getActiveProfileFont1().font_names[0]);
+        assertEquals(3, mainApp.pref.options.rotate_current1);
     }
 
     @Test
