@@ -389,7 +389,7 @@ public class StartJobsTest {
         dialogView(R.id.buttonSearch).performClick();
         ((EditText) dialogView(R.id.edit1)).setText("Top margin");
         AppStart.pump(300);
-        AppStart.tap(list.getChildAt(0).findViewById(R.id.label1));
+        AppStart.tap(list.getChildAt(0).findViewById(R.id.expandable_icon));
         assertEquals(ListSettingsBaseType.OPTIONS_SHORT.tInt, ((ListSettingsBaseType) list.getAdapter().getItem(0)).kind);
     }
 
