@@ -1,5 +1,5 @@
 // Stand-in for sardine-android's OkHttpSardine (com.thegrizzlylabs.sardineandroid.impl, not served as
-// a package): WebDAV (PROPFIND, MKCOL, PUT, GET, DELETE, HEAD) over okhttp, answering a 401 with the
+// a package): WebDAV (PROPFIND, MKCOL, PUT, GET, DELETE) over okhttp, answering a 401 with the
 // Basic credentials given to setCredentials.
 package com.thegrizzlylabs.sardineandroid.impl;
 
@@ -67,7 +67,7 @@ public class OkHttpSardine implements Sardine {
 
     @Override
     public boolean exists(String url) throws IOException {
-        try (Response response = client.newCall(new Request.Builder().url(url).head().build()).execute()) {
+        try (Response response = client.newCall(new Request.Builder().url(url).header("Depth", "0").method("PROPFIND", null).build()).execute()) {
             if (response.code() == 404)
                 return false;
             if (!response.isSuccessful())

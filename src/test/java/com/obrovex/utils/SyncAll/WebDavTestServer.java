@@ -42,7 +42,7 @@ class WebDavTestServer {
             ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"dav\"");
             status = 401;
         } else switch (ex.getRequestMethod()) {
-            case "HEAD": status = f.exists() ? 200 : 404; break;
+            case "HEAD": status = f.isFile() ? 200 : 404; break; // a folder has no page, as with Apache's mod_dav alone
             case "MKCOL": status = f.mkdir() ? 201 : 405; break;
             case "PUT": Files.write(f.toPath(), ex.getRequestBody().readAllBytes()); status = 201; break;
             case "GET": status = f.isFile() ? 200 : 404; if (status == 200) body = Files.readAllBytes(f.toPath()); break;
