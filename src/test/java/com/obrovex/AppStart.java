@@ -80,6 +80,11 @@ public final class AppStart {
             pump(50);
     }
 
+    /** A view of the dialog that shows. */
+    public static View dialogView(int id) {
+        return mainApp.getBaseDialog().getDialog().findViewById(id);
+    }
+
     /**
      * After a test: the process ends, so what mainApp keeps for the process (the open book, the dialog, the open database)
      * and its services go too; the next test's start is a first start on a new data folder, which opens the last book or

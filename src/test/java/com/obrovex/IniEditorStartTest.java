@@ -20,6 +20,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 
+import static com.obrovex.AppStart.dialogView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,10 +37,6 @@ public class IniEditorStartTest {
     @After
     public void tearDown() {
         AppStart.stop();
-    }
-
-    private View dialogView(int id) {
-        return mainApp.getBaseDialog().getDialog().findViewById(id);
     }
 
     @Test

@@ -51,6 +51,7 @@ import java.nio.file.Paths;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import static com.obrovex.AppStart.dialogView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -64,10 +65,6 @@ public class StartJobsTest {
     @After
     public void tearDown() {
         AppStart.stop();
-    }
-
-    private View dialogView(int id) {
-        return mainApp.getBaseDialog().getDialog().findViewById(id);
     }
 
     @Test
