@@ -132,18 +132,40 @@ public class StorageBrowseTest {
         assertTrue((tale.links.get(0).linkType & OneLink.LINK_READABLE) != 0);
 
         new File(mainApp.device.getAllCardNames().get(0)).mkdirs();
-        assertTrue(tale.startDownloadStorage());
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().get();
-        Method handle = DownloadService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(service, intent);
+        download(tale);
 
         File got = new File(OneEntry.getDownloadPath(), "tale.fb2");
         assertEquals("<FictionBook/>", new String(Files.readAllBytes(got.toPath()), StandardCharsets.UTF_8));
         ArrayList<FileListItem> downloads = new ArrayList<>();
         mainApp.base.getNetworkDownloadList(downloads, null, 10);
         assertEquals(got.getPath(), downloads.get(0).fullPath);
+    }
+
+    // a storage row's download as its popup starts it, run by the download service
+    private static void download(OneEntry e) throws Exception {
+        assertTrue(e.startDownloadStorage());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().get();
+        Method handle = DownloadService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, intent);
+    }
+
+    @Test
+    public void backupOnAStorageDownloadsWhereRestoreListsIt() throws Exception {
+        Files.write(new File(root, "share/20251201_100000_DR.alrxbackup").toPath(), new byte[]{'P', 'K'});
+        assertTrue(mainApp.base.addNetworkStorage("Shelf", "http://127.0.0.1:" + server.getAddress().getPort() + "/share", "reader:pw", 1, true));
+        OPDSState s = new OPDSState();
+        s.activeOPDS = new AdapterStorage(RuntimeEnvironment.getApplication(), null, null, null, null).getCatalog(mainApp.base.getAllNetworkResource(12).get(0).id);
+        s.incLevel(true);
+        s.getHistory().address = "";
+        assertTrue(OPDSUtils.readStorage(s));
+        for (OneEntry e : s.feed.entries)
+            if (e.title.endsWith(".alrxbackup"))
+                download(e);
+
+        assertEquals("20251201_100000_DR", mainApp.device.getBackupFilesList()[0]);
+        assertEquals(false, new File(OneEntry.getDownloadPath(), "20251201_100000_DR.alrxbackup").exists());
     }
 
     @Test

@@ -141,13 +141,15 @@ public class OneEntry implements Serializable {
     }
 
     /**
-     * Starts the download of this storage file into the download folder.
+     * Starts the download of this storage file into the download folder, or of a backup into the
+     * backup folder, where Restore lists it.
      */
     public boolean startDownloadStorage() {
         OneLink l = getLinkByMask(OneLink.LINK_ACQUISITION, OneLink.LINK_ACQUISITION);
         if (l == null || parent == null || parent.catalog == null)
             return false;
-        return start(catalogIntent(parent.catalog, true), l.href, getDownloadPath(), title,
+        String dir = (l.linkType & OneLink.LINK_BACKUP) != 0 ? new File(mainApp.device.backupPath).getPath() : getDownloadPath();
+        return start(catalogIntent(parent.catalog, true), l.href, dir, title,
                 (l.linkType & OneLink.LINK_READABLE) != 0, null, null);
     }
 
