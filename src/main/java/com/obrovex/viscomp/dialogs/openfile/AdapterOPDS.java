@@ -499,7 +499,7 @@ public class AdapterOPDS extends AdapterBase {
         }
 
         setInfo(holder.leftInfo, feed ? join(item.descriptUp, item.fileExt == null || item.fileExt.length() == 0 ? null : item.fileExt.toUpperCase())
-                : (item.type == 2 ? item.fileExt.toUpperCase() : item.descriptUp));
+                : (item.type == 2 ? item.fileExt.toUpperCase() : null));
         setInfo(holder.rightInfo, item.type == 2 && !feed ? item.descriptDown : null);
         setInfo(holder.descriptUp, item.descriptUp);
         setInfo(holder.descriptDown, item.type == 2 && !feed ? item.fullPath : item.descriptDown);
