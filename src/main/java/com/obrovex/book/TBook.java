@@ -247,7 +247,7 @@ public class TBook implements EngBookListener {
 			if (index < 0 || index >= size)
 				return -1;
 
-			current--;
+			current = index;
 			return data[current].pos;
 		}
 	}
@@ -2184,6 +2184,8 @@ public String getMimeFromExtension(String fileName) {
 
 		if (mainApp.pref.bookCSS.enableFB2AllSeries) {
 			scanOptions.formatOptions |= 0x400000000000000L;
+		} else {
+			scanOptions.formatOptions &= ~0x400000000000000L;
 		}
 		
 		return metadata.scanMetaDataARX(fileName, scanOptions, needCover);
@@ -2195,6 +2197,8 @@ public String getMimeFromExtension(String fileName) {
 	
 		if (mainApp.pref.bookCSS.enableFB2AllSeries) {
 			scanOptions.formatOptions |= 0x400000000000000L;
+		} else {
+			scanOptions.formatOptions &= ~0x400000000000000L;
 		}
 	
 		return metadata.scanMetaDataARX(fileName, scanOptions, needCover);
