@@ -131,6 +131,9 @@ public class AlCSSStyles {
 			int cb = text.indexOf('}', ob);
 			if (cb == -1)
 				cb = n;
+			int rb = sel.lastIndexOf('}');
+			if (rb != -1)
+				sel = sel.substring(rb + 1).trim();
 			if (sel.startsWith("@")) {
 				int semi = sel.lastIndexOf(';');
 				if (semi != -1)
