@@ -1497,12 +1497,22 @@ public class AlBookEng {
 		}
 
 		if (l.img >= 0) {
-			Bitmap im = image(imageName(p, l.img));
-			float ix = x0 + l.x[l.img - l.s];
-			if (im != null)
-				c.drawBitmap(im, null, new Rect((int) ix, base - l.ih, (int) ix + l.iw, base), bmpPaint);
-			else if (bmpError != null && bmpError.bmp != null)
-				c.drawBitmap(bmpError.bmp, ix, base - bmpError.bmp.getHeight(), bmpPaint);
+			boolean block = true;
+			for (int q = 0; q < p.length; q++)
+				if (l.kind[q] == K_TEXT)
+					block = false;
+			Line sz = new Line();
+			for (int q = l.s; q < l.e; q++) {
+				if (l.kind[q] != K_IMAGE)
+					continue;
+				imageSize(p, q, block, sz);
+				Bitmap im = image(imageName(p, q));
+				float ix = x0 + l.x[q - l.s];
+				if (im != null)
+					c.drawBitmap(im, null, new Rect((int) ix, base - sz.ih, (int) ix + sz.iw, base), bmpPaint);
+				else if (bmpError != null && bmpError.bmp != null)
+					c.drawBitmap(bmpError.bmp, ix, base - bmpError.bmp.getHeight(), bmpPaint);
+			}
 		}
 
 		int n = l.e;
@@ -1584,7 +1594,7 @@ public class AlBookEng {
 		int[] kind = kinds(p, null);
 		int i = pos - p.start, a = i, b = i;
 		if (wordChar(p.ptext[i])) {
-			while (a > 0 && kind[a - 1] == K_TEXT && wordChar(p.ptext[a - 1]))
+			while (a > 0 && (kind[a - 1] == K_TEXT || kind[a - 1] == K_BREAK) && wordChar(p.ptext[a - 1]))
 				a--;
 			while (b + 1 < p.length && (kind[b + 1] == K_TEXT || kind[b + 1] == K_BREAK) && wordChar(p.ptext[b + 1]))
 				b++;
@@ -1690,7 +1700,7 @@ public class AlBookEng {
 			return null;
 		int e = selEnd;
 		if (twoWords) {
-			String rest = visibleText(e + 1, Math.min(e + 64, textSize() - 1), ' ');
+			String rest = e + 1 < textSize() ? visibleText(e + 1, Math.min(e + 64, textSize() - 1), ' ') : null;
 			if (rest != null) {
 				int k = 0;
 				while (k < rest.length() && !wordChar(rest.charAt(k)))
@@ -1990,6 +2000,8 @@ public class AlBookEng {
 		if (format == null || dir == null)
 			return null;
 		String name = format.aFiles.getFullRealName();
+		if (name == null)
+			name = bookName;
 		name = name.substring(name.lastIndexOf('\u0001') + 1);
 		name = name.substring(name.lastIndexOf('/') + 1);
 		if (name.length() == 0)
