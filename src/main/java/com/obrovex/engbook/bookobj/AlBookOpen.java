@@ -163,7 +163,10 @@ class AlBookOpen {
 				if (next.initState(fnameB, cur, list) == 0)
 					cur = next;
 			}
-			return idx == 0 && cur.getSize() >= 1 ? cur : null;
+			if (idx == 0 && cur.getSize() >= 1)
+				return cur;
+			cur.close();
+			return null;
 		}
 		cur.close();
 		return null;
