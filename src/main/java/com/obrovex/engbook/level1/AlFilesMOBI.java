@@ -54,7 +54,7 @@ public class AlFilesMOBI extends AlFilesPDB {
 		compression = u16(rec0, 0);
 		size = u32(rec0, 4) & 0x7fffffffL;
 		textRecords = Math.min(u16(rec0, 8), getRecordCount() - 1);
-		int encryption = u16(rec0, 12);
+		int encryption = typeCreator.equals("TEXtREAd") ? 0 : u16(rec0, 12);
 		textOnly = typeCreator.equals("TEXtREAd");
 		title = dbName;
 		if (!textOnly && rec0.length >= 0x84 && rec0[16] == 'M' && rec0[17] == 'O' && rec0[18] == 'B' && rec0[19] == 'I') {
