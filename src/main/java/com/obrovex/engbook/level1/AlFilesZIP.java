@@ -84,16 +84,19 @@ public class AlFilesZIP extends AlFiles {
 		long count = u16(tail, eocd + 10);
 		long cdSize = u32(tail, eocd + 12);
 		long cdOffset = u32(tail, eocd + 16);
-		if ((count == 0xffff || cdOffset == 0xffffffffL) && eocd >= 20 && u32(tail, eocd - 20) == 0x07064b50L) {
+		long cdEnd = tailStart + eocd;
+		if (eocd >= 20 && u32(tail, eocd - 20) == 0x07064b50L) {
 			byte[] z = new byte[56];
 			if (parent.getByteBuffer((int) u64(tail, eocd - 12), z, 0, 56) == 56 && u32(z, 0) == 0x06064b50L) {
 				count = u64(z, 32);
 				cdSize = u64(z, 40);
 				cdOffset = u64(z, 48);
+				// the ZIP64 end record and its locator lie between the directory and the end record
+				cdEnd = tailStart + eocd - 20 - 12 - u64(z, 4);
 			}
 		}
 		// data put in front of the archive (a self-extractor) shifts every offset
-		long shift = tailStart + eocd - cdSize - cdOffset;
+		long shift = cdEnd - cdSize - cdOffset;
 		if (shift < 0 || cdSize > Integer.MAX_VALUE || cdOffset + shift + cdSize > fsize)
 			return false;
 		byte[] cd = new byte[(int) cdSize];
