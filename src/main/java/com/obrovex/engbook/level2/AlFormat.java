@@ -378,7 +378,7 @@ public class AlFormat {
 			return 1200;
 		if (n.equals("utf-16be"))
 			return 1201;
-		if (n.startsWith("windows-") || n.startsWith("cp125") || n.startsWith("x-cp125")) {
+		if ((n.startsWith("windows-") && !n.equals("windows-31j")) || n.startsWith("cp125") || n.startsWith("x-cp125")) {
 			String d = n.substring(n.lastIndexOf(n.startsWith("windows-") ? '-' : 'p') + 1);
 			try {
 				int v = Integer.parseInt(d);
