@@ -151,6 +151,11 @@ public class AlFormatDOCX extends AlFormat {
 		switch (tag.tag) {
 			case T_P:
 				if (tableDepth > 0) {
+					if (tag.closed && heading > 0) {
+						endTitle(heading - 1);
+						popTag(T_H1 + Math.min(heading, 6) - 1);
+						heading = 0;
+					}
 					if (tag.closed && e.length > 0)
 						addChar(' ');
 					return true;
