@@ -118,7 +118,7 @@ public class AlFormatHTML extends AlFormat {
 		if ("mht".equalsIgnoreCase(a.getIdentStr()))
 			return true;
 		char[] buf = new char[1024];
-		return getTestBuffer(a, 1252, buf, buf.length, true) && String.valueOf(buf).contains("<html");
+		return getTestBuffer(a, 1252, buf, buf.length, true) && String.valueOf(buf).toLowerCase(Locale.ROOT).contains("<html");
 	}
 
 	@Override
@@ -229,8 +229,7 @@ public class AlFormatHTML extends AlFormat {
 		switch (tag.tag) {
 			case T_HEAD:
 				inHead = !tag.closed;
-				if (inHead)
-					state.state_parser = STATE_SKIP;
+				state.state_parser = inHead ? STATE_SKIP : 0;
 				return true;
 			case T_BODY:
 				if (!tag.closed) {
