@@ -135,7 +135,7 @@ public class AlFormatMD extends AlFormat {
 					emp += m[j++] & 0x3f;
 					
 					emp -= 0x10000;
-					doTextChar((char) ((emp >>> 10) + 0xd800), true);
+					lineBuffer.append((char) ((emp >>> 10) + 0xd800));
 					b = (char) ((emp & 0x3ff) + 0xdc00);
 				} else {
 					// 5- and 6-byte sequences are skipped
@@ -270,12 +270,18 @@ public class AlFormatMD extends AlFormat {
 	}
 
 	/**
-	 * Skips the image marker and parses the following link notation, if any.
+	 * Skips the image marker and parses the link notation right after it; without one the marker is text.
 	 */
 	private int parseImageStart(int start) {
-		int next = lineBuffer.indexOf("[", start + 1);
+		int next = start + 1;
+		int labelClose = lineBuffer.indexOf("](", next);
+		int urlClose = labelClose == -1 ? -1 : lineBuffer.indexOf(")", labelClose + 2);
+		int nextLink = lineBuffer.indexOf("[", next + 1);
 
-		return (next != -1) ? parseLinkStart(next) : start + 1;
+		if (next < lineBuffer.length() && lineBuffer.charAt(next) == '[' && urlClose != -1 && (nextLink == -1 || nextLink > urlClose))
+			return parseLinkStart(next);
+		doTextChar(lineBuffer.charAt(start), false);
+		return next;
 	}
 	
 	/**
@@ -313,6 +319,8 @@ public class AlFormatMD extends AlFormat {
 						d.insertFromTag = false;
 						q(4L);
 					}
+				} else {
+					parseInlineRange(labelStart, labelClose);
 				}
 				return urlClose + 1; 
 			}
