@@ -5,6 +5,9 @@ import com.obrovex.engbook.forpublic.AlBookOptions;
 import com.obrovex.engbook.level1.AlFiles;
 import com.obrovex.engbook.util.AlPreferenceOptions;
 
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+
 /**
  * Rich Text Format: groups, control words (paragraphs, line breaks, bold, italic, underline,
  * strike, super/subscript, alignment, page breaks), hex and Unicode chars in the document's code
@@ -29,6 +32,8 @@ public class AlFormatRTF extends AlFormat {
 	private int uc = 1, ucSkip = 0;
 	private int docCP = 1252;
 	private final byte[] one = new byte[1];
+	/** the lead byte of a double-byte character waiting for its trail byte, -1 none */
+	private int lead = -1;
 
 	public AlFormatRTF() {
 		cssStyles = new AlCSSHtml();
@@ -66,10 +71,12 @@ public class AlFormatRTF extends AlFormat {
 					if (ucSkip > 0)
 						ucSkip--;
 					else
-						text(new String(one, charsetOf(docCP)).charAt(0));
+						hexByte();
 				}
 				return;
 			case M_SLASH:
+				if (ch != '\'')
+					lead = -1;
 				if (Character.isLetter(ch)) {
 					mode = M_WORD;
 					word.setLength(0);
@@ -114,6 +121,8 @@ public class AlFormatRTF extends AlFormat {
 				endWord(ch);
 				return;
 		}
+		if (ch != '\\' && ch != '\r' && ch != '\n')
+			lead = -1;
 		switch (ch) {
 			case '\\':
 				mode = M_SLASH;
@@ -150,6 +159,21 @@ public class AlFormatRTF extends AlFormat {
 				else
 					text(ch);
 		}
+	}
+
+	private void hexByte() {
+		if (lead != -1) {
+			byte[] two = {(byte) lead, one[0]};
+			lead = -1;
+			text(new String(two, charsetOf(docCP)).charAt(0));
+			return;
+		}
+		ByteBuffer in = ByteBuffer.wrap(one);
+		if (charsetOf(docCP).newDecoder().decode(in, CharBuffer.allocate(2), false).isUnderflow() && in.hasRemaining()) {
+			lead = one[0] & 0xff;
+			return;
+		}
+		text(new String(one, charsetOf(docCP)).charAt(0));
 	}
 
 	private void endWord(char next) {
