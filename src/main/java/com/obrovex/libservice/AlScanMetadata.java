@@ -266,6 +266,7 @@ public class AlScanMetadata {
                     options.formatOptions |= 0x2000000000000000L;
                 }
 
+                try {
                 format.initState(options, curArchive, preferenceOptions);
                 format.updateCRC();
                 format.prepareAll();
@@ -300,6 +301,10 @@ public class AlScanMetadata {
                     props.annotation = format.bookAnnotation;
                     props.crc = format.bookCRC0;
                     props.description = format.getDescriptionSource();
+                }
+                } catch (RuntimeException e) {
+                    curArchive.close();
+                    throw e;
                 }
 
                 format.close();
