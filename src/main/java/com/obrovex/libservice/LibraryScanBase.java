@@ -78,16 +78,16 @@ public enum LibraryScanBase {
                     if (result != null) {
                         holder.rightInfo.setText(result ? "true" : "false");
                     }
+                    // clear
+                    pendingTexts.remove(holder);
                 }
-                // clear
-                pendingTexts.remove(holder);
             }
         };
 
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                boolean result = doScan(text, filename);
+                boolean result = doScan(path, text);
 
                 Message obtained = Message.obtain();
                 Message mess = new Message();
