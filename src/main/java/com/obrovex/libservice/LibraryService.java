@@ -50,6 +50,14 @@ public class LibraryService extends BaseService implements IAlScanerGetInfo {
     private boolean partialScan = false;
     private boolean useAliases = false;
     private WorkWriteLib writer = null;
+    private volatile boolean scanStarted = false;
+
+    private void releaseWriter() {
+        if (writer == null) return;
+        try { writer.endTransaction(); } catch (Exception e) { }
+        try { writer.close(); } catch (Exception e) { e.printStackTrace(); }
+        writer = null;
+    }
 
     /**
      * Drops the last path segment unless the only '/' is at index 0 or the path ends with '/'. For
@@ -94,6 +102,7 @@ public class LibraryService extends BaseService implements IAlScanerGetInfo {
             ok = openAllData();
         } catch (Exception e) {
             e.printStackTrace();
+            ok = false;
         }
 
         // The result toast needs both the open and the close to return true.
@@ -117,7 +126,9 @@ public class LibraryService extends BaseService implements IAlScanerGetInfo {
             try {
                 ok = closeAllData();
             } catch (Exception e) {
-
+                e.printStackTrace();
+                ok = false;
+                releaseWriter();
             }
 
             if (ok) {
@@ -134,6 +145,7 @@ public class LibraryService extends BaseService implements IAlScanerGetInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        scanStarted = false;
         stopSelf();
     }
 
@@ -321,10 +333,16 @@ public class LibraryService extends BaseService implements IAlScanerGetInfo {
 
     /**
      * A null intent or an unknown command starts nothing. A start needs a non-empty path array.
-     * Counts and labels are reset on every command.
+     * Counts and labels are reset on every command received while no scan is running.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (scanStarted) {
+            if (intent != null && intent.getIntExtra(ID_COMMAND, 0) == COMMAND_BREAK)
+                running = true;
+            return START_NOT_STICKY;
+        }
+
         String[] paths = null;
         boolean startScan = false;
         boolean breakScan = false;
@@ -356,6 +374,7 @@ public class LibraryService extends BaseService implements IAlScanerGetInfo {
             // Setting stopTime to the start makes the first periodic update wait one second.
             stopTime = startTime = System.currentTimeMillis();
             final String[] scanPaths = paths;
+            scanStarted = true;
             new Thread(() -> runScan(in, scanPaths)).start();
         } else
         if (breakScan)
