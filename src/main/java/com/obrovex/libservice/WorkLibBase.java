@@ -1,6 +1,7 @@
 package com.obrovex.libservice;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -23,7 +24,9 @@ public class WorkLibBase extends SQLiteOpenHelper {
         // database opens in its current journal mode.
         super.onConfigure(db);
         try {
-            db.rawQuery("PRAGMA journal_mode=wal", null);
+            Cursor c = db.rawQuery("PRAGMA journal_mode=wal", null);
+            c.moveToFirst();
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -32,7 +35,7 @@ public class WorkLibBase extends SQLiteOpenHelper {
 
     public void closeRDB() {
         try {
-            if (readDatabase != null) {
+            if (readDatabase != null && readDatabase != writeDatabase) {
                 readDatabase.close();
             }
         } catch (Exception e) {
@@ -272,7 +275,7 @@ public class WorkLibBase extends SQLiteOpenHelper {
             try {
                 getWDB().execSQL("CREATE INDEX IF NOT EXISTS indexbookstitle ON books (titleid, titleupper);");
                 getWDB().execSQL("CREATE INDEX IF NOT EXISTS indexbooksauthore ON books (authorid, authorupper);");
-                getWDB().execSQL("CREATE INDEX IF NOT EXISTS indexbooksseries ON books (authorid, seriesupper);");
+                getWDB().execSQL("CREATE INDEX IF NOT EXISTS indexbooksseries ON books (seriesid, seriesupper);");
 
                 getWDB().execSQL("CREATE INDEX IF NOT EXISTS indexbookstitlefirst ON books (titlefirst, titleupper);");
                 getWDB().execSQL("CREATE INDEX IF NOT EXISTS indexbooksauthorfirst ON books (authorfirst, authorupper);");
