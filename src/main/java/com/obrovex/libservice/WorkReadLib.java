@@ -1237,8 +1237,8 @@ public class WorkReadLib {
         int argIndex = 0;
         args[argIndex++] = libState.arrSelectStr[libState.level - 1];
         if (libState.arrSearchStr[libState.level] != null) {
-            args[argIndex++] = "%" + libState.arrSearchStr[libState.level] + "%";
-            args[argIndex++] = "%" + libState.arrSearchStr[libState.level] + "%";
+            args[argIndex++] = "%" + AlUnicode.toUpper(libState.arrSearchStr[libState.level]) + "%";
+            args[argIndex++] = "%" + AlUnicode.toUpper(libState.arrSearchStr[libState.level]) + "%";
         }
 
         query.setLength(0);
