@@ -1670,8 +1670,8 @@ public class WorkReadSimple {
         String[] parAr = new String[state.arrSearchStr[state.level] != null ? 3 : 1];
         parAr[0] = state.arrSelectStr[state.level - 1];
         if (state.arrSearchStr[state.level] != null) {
-            parAr[1] = "%" + state.arrSearchStr[state.level] + "%";
-            parAr[2] = "%" + state.arrSearchStr[state.level] + "%";
+            parAr[1] = "%" + AlUnicode.toUpper(state.arrSearchStr[state.level]) + "%";
+            parAr[2] = "%" + AlUnicode.toUpper(state.arrSearchStr[state.level]) + "%";
         }
 
         sql.setLength(0);
@@ -1836,9 +1836,9 @@ public class WorkReadSimple {
 
         if (state.arrSearchStr[state.level] != null) {
             // Four slots, one each for the LIKEs on title, author, series and filename.
-            parAr[parArI++] = "%" + state.arrSearchStr[state.level] + "%";
-            parAr[parArI++] = "%" + state.arrSearchStr[state.level] + "%";
-            parAr[parArI++] = "%" + state.arrSearchStr[state.level] + "%";
+            parAr[parArI++] = "%" + AlUnicode.toUpper(state.arrSearchStr[state.level]) + "%";
+            parAr[parArI++] = "%" + AlUnicode.toUpper(state.arrSearchStr[state.level]) + "%";
+            parAr[parArI++] = "%" + AlUnicode.toUpper(state.arrSearchStr[state.level]) + "%";
             parAr[parArI++] = "%" + state.arrSearchStr[state.level] + "%";
         }
 
@@ -2508,6 +2508,8 @@ public class WorkReadSimple {
             else {
                 if (sort == 5)
                     sql.append(" scandt, ");
+                else
+                    sql.append(" author, ");
 
                 if (sortRev)
                     sql.append("(CASE titlesort WHEN 0 THEN -2000000 ELSE titlesort END) AS s1");
