@@ -232,7 +232,7 @@ public class WorkWriteLib {
                 break;
 
             if (len < 4096)
-                buff[len] = 10;
+                buff[len++] = 10;
 
             for (int ii = 0; ii < len; ii++) {
                 // u is the UTF-8 decoder state: 1 expects the last byte of a 2-byte sequence, 2
@@ -367,11 +367,27 @@ public class WorkWriteLib {
         qi = workLib.getWDB().compileStatement("UPDATE files SET act = 0 WHERE name LIKE ?;");
         qi.clearBindings();
         qi.bindString(1, folder+"%");
-        qi.executeUpdateDelete();
+        try {
+            qi.executeUpdateDelete();
+        } finally {
+            qi.close();
+        }
     }
 
     public boolean close() {
         try {
+            if (insertFileStatement != null) {
+                insertFileStatement.close();
+                insertFileStatement = null;
+            }
+            if (updateFileStatement != null) {
+                updateFileStatement.close();
+                updateFileStatement = null;
+            }
+            if (insertBookStatement != null) {
+                insertBookStatement.close();
+                insertBookStatement = null;
+            }
             if (workLib != null) {
                 workLib.closeWDB();
                 workLib.close();
@@ -479,7 +495,11 @@ public class WorkWriteLib {
 			s.append(");");
 
 			SQLiteStatement r = workLib.getWDB().compileStatement(s.toString());
-			rc = r.executeUpdateDelete();
+			try {
+				rc = r.executeUpdateDelete();
+			} finally {
+				r.close();
+			}
         } catch (Exception e) {
             e.printStackTrace();
             rc = -2;
@@ -525,7 +545,11 @@ public class WorkWriteLib {
     public int updateAllActiveBooks() {
         // Copies each file's act onto its books. Books with no files row keep their current act.
         SQLiteStatement qi = workLib.getWDB().compileStatement("UPDATE books SET act = (SELECT files.act FROM files WHERE (books.idfiles = files.id)) WHERE EXISTS (SELECT * FROM files WHERE (books.idfiles = files.id));");
-        return qi.executeUpdateDelete();
+        try {
+            return qi.executeUpdateDelete();
+        } finally {
+            qi.close();
+        }
     }
 
     public void writeBook(AlScanerInputData r) {
