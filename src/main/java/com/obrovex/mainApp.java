@@ -687,13 +687,13 @@ public class mainApp extends Application implements EngBookListener {
 
                 ContentResolver cr = mainActivity.getContentResolver();
                 if (cr != null) {
+                    InputStream in = null;
+                    FileOutputStream fOut = null;
                     try {
-                        InputStream in = null;
-
                         in = cr.openInputStream(contentUri);
 
                         if (in != null) {
-                            FileOutputStream fOut = new FileOutputStream(dst);
+                            fOut = new FileOutputStream(dst);
 
                             int len = 0;
                             int size = 0;
@@ -714,6 +714,9 @@ public class mainApp extends Application implements EngBookListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try { if (fOut != null) fOut.close(); } catch (IOException e) { e.printStackTrace(); }
+                        try { if (in != null) in.close(); } catch (IOException e) { e.printStackTrace(); }
                     }
 
                     logEvent("load exception");
@@ -794,7 +797,8 @@ public class mainApp extends Application implements EngBookListener {
                     nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                     sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
 
-                    returnCursor.moveToFirst();
+                    if (!returnCursor.moveToFirst())
+                        nameIndex = sizeIndex = -1;
                 } catch (Exception e) {
                     logMessage("getColumnIndex is null", true);
                     e.printStackTrace();
@@ -1052,12 +1056,17 @@ public class mainApp extends Application implements EngBookListener {
                     if (finalRes == TAL_NOTIFY_RESULT.OK) {
                         Log.i("app", "before close book");
                     }
+                    if (finalRes != TAL_NOTIFY_RESULT.OK) {
+                        engBookGetMessage(TAL_NOTIFY_ID.CUSTOM_RESAVEBOOK, finalRes);
+                        engBookGetMessage(TAL_NOTIFY_ID.STOPTHREAD, TAL_NOTIFY_RESULT.OK);
+                        return;
+                    }
                     book.closeBook1();
                     Log.i("app", "end close book");
 
-                    // The book is closed and the last-book record is moved to dstFile whatever the
-                    // copy result. finalRes only reaches CUSTOM_RESAVEBOOK, which unblocks
-                    // commands and may reopen the last file.
+                    // The book is closed and the last-book record is moved to dstFile only after
+                    // a successful copy. CUSTOM_RESAVEBOOK unblocks commands and may reopen the
+                    // last file.
                     if (!base.replaceLastBook(dstFile, df.length(), bookId, bookPos)) {
                         Log.i("app", "replaceLastBook error");
                         engBookGetMessage(TAL_NOTIFY_ID.CUSTOM_RESAVEBOOK, TAL_NOTIFY_RESULT.ERROR);
