@@ -798,7 +798,7 @@ public class TPref implements Serializable {
                     if (intopt.syncUploadBook < 0 || intopt.syncUploadBook > 5) intopt.syncUploadBook = 0;
                     intopt.syncBackup = internalTIF.ReadInteger("SYNC", "backup", 0);
                     if (intopt.syncBackup < 0 || intopt.syncBackup > 5) intopt.syncBackup = 0;
-                    intopt.syncIdDevice = internalTIF.ReadInteger("SYNC", "idlo", 0);
+                    intopt.syncIdDevice = internalTIF.ReadInteger("SYNC", "idlo", 0) & 0xffffffffL;
                     // The 64-bit device sync id is stored as two ints: "idlo" is the low half and
                     // "idhi" is shifted into the upper 32 bits.
                     intopt.syncIdDevice |= ((long)internalTIF.ReadInteger("SYNC", "idhi", 0)) << 32;
@@ -2319,6 +2319,7 @@ public class TPref implements Serializable {
 
 
 		f.WriteInteger("PROFILE", "twocolumn", options.autoTwoColumns);
+		f.WriteInteger("PROFILE", "twocolumncount", options.autoTwoColumnsScale);
 
 		f.WriteInteger("PROFILE", "mtop", profile.margins[0].marginTop);
 		f.WriteInteger("PROFILE", "mleft", profile.margins[0].marginLeft);
@@ -2335,6 +2336,7 @@ public class TPref implements Serializable {
 		f.WriteBool("PROFILE", "justify", profile.prf.justify);
 		f.WriteInteger("PROFILE", "minimizehyph", profile.prf.minimizeHyph);
 		f.WriteInteger("PROFILE", "firstletter", profile.prf.first_letter_mode);
+		f.WriteInteger("PROFILE", "firstletternum", profile.prf.first_letter_extened);
 		f.WriteBool("PROFILE", "handgingpunctuation", profile.prf.handingPunctuation);
 		f.WriteInteger("PROFILE", "paragraphspacing", profile.prf.paragraphSpacing);
 		f.WriteBool("PROFILE", "verticalalign", profile.prf.verticalAlign);
