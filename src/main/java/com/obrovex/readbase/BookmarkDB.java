@@ -1,5 +1,6 @@
 package com.obrovex.readbase;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -19,7 +20,9 @@ public class BookmarkDB extends SQLiteOpenHelper {
     private void disableWAL(SQLiteDatabase db) {
         db.disableWriteAheadLogging();
         try {
-            db.rawQuery("PRAGMA journal_mode=DELETE", null).close();
+            Cursor c = db.rawQuery("PRAGMA journal_mode=DELETE", null);
+            c.moveToFirst();
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,7 +96,7 @@ public class BookmarkDB extends SQLiteOpenHelper {
 
         try {
             // Keeps SQLite temporary tables and indices in memory rather than in temp files.
-            db.rawQuery("PRAGMA temp_store = MEMORY", null).close();
+            db.execSQL("PRAGMA temp_store = MEMORY");
         } catch (Exception e) {
             e.printStackTrace();
         }
