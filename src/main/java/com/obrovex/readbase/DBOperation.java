@@ -54,6 +54,7 @@ public class DBOperation {
 			wDB.execSQL("ATTACH DATABASE ? AS srcDb;", new String[] { mainApp.base.getBaseFileName() });
 
 			wDB.beginTransaction();
+			try {
 				wDB.execSQL("INSERT INTO main.recent SELECT * FROM srcDb.recent;");
 				wDB.execSQL("INSERT INTO main.stack SELECT * FROM srcDb.stack;");
 				wDB.execSQL("INSERT INTO main.bookmarks SELECT * FROM srcDb.bookmarks;");
@@ -61,8 +62,10 @@ public class DBOperation {
 				// source rows.
 				wDB.execSQL("DELETE FROM main.filebmk;");
 				wDB.execSQL("INSERT INTO main.filebmk SELECT * FROM srcDb.filebmk;");
-			wDB.setTransactionSuccessful();
-			wDB.endTransaction();
+				wDB.setTransactionSuccessful();
+			} finally {
+				wDB.endTransaction();
+			}
 
 			// replace the old card prefix with the new one in all stored paths
 			if (change) {
@@ -135,14 +138,18 @@ public class DBOperation {
 			wDB.execSQL("ATTACH DATABASE ? AS srcDb;", new String[] { mainApp.base.getBaseFileName() });
 
 			wDB.beginTransaction();
-			wDB.execSQL("INSERT INTO main.bookmarks SELECT * FROM srcDb.bookmarks;");
-			wDB.setTransactionSuccessful();
-			wDB.endTransaction();
+			try {
+				wDB.execSQL("INSERT INTO main.bookmarks SELECT * FROM srcDb.bookmarks;");
+				wDB.setTransactionSuccessful();
+			} finally {
+				wDB.endTransaction();
+			}
 
 			wDB.execSQL("DETACH srcDb;");
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (db != null)
 				db.close();
@@ -169,27 +176,33 @@ public class DBOperation {
 			wDB.execSQL("ATTACH DATABASE ? AS remoteDb;", new String[] { remote });
 
 			wDB.beginTransaction();
+			try {
 
-			// id is left out so each imported row gets a fresh local id. A return of -1 means no
-			// row was inserted.
-			cnt = wDB.compileStatement("insert into main.bookmarks (dateadd,dateedit,num,filename,cardpath,crc,start,stop,color,typebmk,name,text,lowtext,idbook,param0,param1,shiftpos,shiftstart,shiftstop,textpos,textstart,textstop) select dateadd,dateedit,num,filename,cardpath,crc,start,stop,color,typebmk,name,text,lowtext,idbook,param0,param1,shiftpos,shiftstart,shiftstop,textpos,textstart,textstop from remoteDb.bookmarks where remoteDb.bookmarks.dateadd not in (select dateadd from main.bookmarks)").executeInsert();
-			if (cnt != -1) {
-				rc = COMPARE_RESULT.NEWEST;
+				// id is left out so each imported row gets a fresh local id. A return of -1 means no
+				// row was inserted.
+				cnt = wDB.compileStatement("insert into main.bookmarks (dateadd,dateedit,num,filename,cardpath,crc,start,stop,color,typebmk,name,text,lowtext,idbook,param0,param1,shiftpos,shiftstart,shiftstop,textpos,textstart,textstop) select dateadd,dateedit,num,filename,cardpath,crc,start,stop,color,typebmk,name,text,lowtext,idbook,param0,param1,shiftpos,shiftstart,shiftstop,textpos,textstart,textstop from remoteDb.bookmarks where remoteDb.bookmarks.dateadd not in (select dateadd from main.bookmarks)").executeInsert();
+				if (cnt != -1) {
+					rc = COMPARE_RESULT.NEWEST;
+				}
+
+				wDB.setTransactionSuccessful();
+			} finally {
+				wDB.endTransaction();
 			}
-
-			wDB.setTransactionSuccessful();
-			wDB.endTransaction();
 
 			wDB.beginTransaction();
-			// Rows are matched by dateadd. Reusing the local r1.id makes REPLACE overwrite the
-			// existing row instead of adding one. The dateedit comparison is never true when no
-			// local row exists, so only strictly newer remote edits count.
-			cnt = wDB.compileStatement("replace into main.bookmarks (id,dateadd,dateedit,num,filename,cardpath,crc,start,stop,color,typebmk,name,text,lowtext,idbook,param0,param1,shiftpos,shiftstart,shiftstop,textpos,textstart,textstop) select r1.id,r2.dateadd,r2.dateedit,r2.num,r2.filename,r2.cardpath,r2.crc,r2.start,r2.stop,r2.color,r2.typebmk,r2.name,r2.text,r2.lowtext,r2.idbook,r2.param0,r2.param1,r2.shiftpos,r2.shiftstart,r2.shiftstop,r2.textpos,r2.textstart,r2.textstop from remoteDb.bookmarks as r2 left join main.bookmarks as r1 on r1.dateadd = r2.dateadd where r2.dateedit > r1.dateedit").executeUpdateDelete();
-			if (cnt != 0) {
-				rc = COMPARE_RESULT.NEWEST;
+			try {
+				// Rows are matched by dateadd. Reusing the local r1.id makes REPLACE overwrite the
+				// existing row instead of adding one. The dateedit comparison is never true when no
+				// local row exists, so only strictly newer remote edits count.
+				cnt = wDB.compileStatement("replace into main.bookmarks (id,dateadd,dateedit,num,filename,cardpath,crc,start,stop,color,typebmk,name,text,lowtext,idbook,param0,param1,shiftpos,shiftstart,shiftstop,textpos,textstart,textstop) select r1.id,r2.dateadd,r2.dateedit,r2.num,r2.filename,r2.cardpath,r2.crc,r2.start,r2.stop,r2.color,r2.typebmk,r2.name,r2.text,r2.lowtext,r2.idbook,r2.param0,r2.param1,r2.shiftpos,r2.shiftstart,r2.shiftstop,r2.textpos,r2.textstart,r2.textstop from remoteDb.bookmarks as r2 left join main.bookmarks as r1 on r1.dateadd = r2.dateadd where r2.dateedit > r1.dateedit").executeUpdateDelete();
+				if (cnt != 0) {
+					rc = COMPARE_RESULT.NEWEST;
+				}
+				wDB.setTransactionSuccessful();
+			} finally {
+				wDB.endTransaction();
 			}
-			wDB.setTransactionSuccessful();
-			wDB.endTransaction();
 
 			wDB.execSQL("DETACH remoteDb;");
 
@@ -228,16 +241,22 @@ public class DBOperation {
 			wDB.execSQL("ATTACH DATABASE ? AS remoteDb;", new String[] { remote });
 
 			wDB.beginTransaction();
-			// Remote rows whose dateadd is absent locally are added first. Because of that order,
-			// they are equal to their source by the time the newer-edit update runs.
-			wDB.compileStatement("insert into main.bookmarks (dateadd,dateedit,num,filename,cardpath,crc,start,stop,color,typebmk,name,text,lowtext,idbook,param0,param1,shiftpos,shiftstart,shiftstop,textpos,textstart,textstop) select r2.dateadd,r2.dateedit,r2.num,r2.filename,r2.cardpath,r2.crc,r2.start,r2.stop,r2.color,r2.typebmk,r2.name,r2.text,r2.lowtext,r2.idbook,r2.param0,r2.param1,r2.shiftpos,r2.shiftstart,r2.shiftstop,r2.textpos,r2.textstart,r2.textstop from remoteDb.bookmarks as r2 left join main.bookmarks as r1 on r1.dateadd = r2.dateadd where r1.id is null").executeInsert();
-			wDB.setTransactionSuccessful();
-			wDB.endTransaction();
+			try {
+				// Remote rows whose dateadd is absent locally are added first. Because of that order,
+				// they are equal to their source by the time the newer-edit update runs.
+				wDB.compileStatement("insert into main.bookmarks (dateadd,dateedit,num,filename,cardpath,crc,start,stop,color,typebmk,name,text,lowtext,idbook,param0,param1,shiftpos,shiftstart,shiftstop,textpos,textstart,textstop) select r2.dateadd,r2.dateedit,r2.num,r2.filename,r2.cardpath,r2.crc,r2.start,r2.stop,r2.color,r2.typebmk,r2.name,r2.text,r2.lowtext,r2.idbook,r2.param0,r2.param1,r2.shiftpos,r2.shiftstart,r2.shiftstop,r2.textpos,r2.textstart,r2.textstop from remoteDb.bookmarks as r2 left join main.bookmarks as r1 on r1.dateadd = r2.dateadd where r1.id is null").executeInsert();
+				wDB.setTransactionSuccessful();
+			} finally {
+				wDB.endTransaction();
+			}
 
 			wDB.beginTransaction();
-			wDB.compileStatement("replace into main.bookmarks (id,dateadd,dateedit,num,filename,cardpath,crc,start,stop,color,typebmk,name,text,lowtext,idbook,param0,param1,shiftpos,shiftstart,shiftstop,textpos,textstart,textstop) select r1.id,r2.dateadd,r2.dateedit,r2.num,r2.filename,r2.cardpath,r2.crc,r2.start,r2.stop,r2.color,r2.typebmk,r2.name,r2.text,r2.lowtext,r2.idbook,r2.param0,r2.param1,r2.shiftpos,r2.shiftstart,r2.shiftstop,r2.textpos,r2.textstart,r2.textstop from remoteDb.bookmarks as r2 left join main.bookmarks as r1 on r1.dateadd = r2.dateadd where (r1.id is not null) and (r1.dateedit < r2.dateedit)").executeUpdateDelete();
-			wDB.setTransactionSuccessful();
-			wDB.endTransaction();
+			try {
+				wDB.compileStatement("replace into main.bookmarks (id,dateadd,dateedit,num,filename,cardpath,crc,start,stop,color,typebmk,name,text,lowtext,idbook,param0,param1,shiftpos,shiftstart,shiftstop,textpos,textstart,textstop) select r1.id,r2.dateadd,r2.dateedit,r2.num,r2.filename,r2.cardpath,r2.crc,r2.start,r2.stop,r2.color,r2.typebmk,r2.name,r2.text,r2.lowtext,r2.idbook,r2.param0,r2.param1,r2.shiftpos,r2.shiftstart,r2.shiftstop,r2.textpos,r2.textstart,r2.textstop from remoteDb.bookmarks as r2 left join main.bookmarks as r1 on r1.dateadd = r2.dateadd where (r1.id is not null) and (r1.dateedit < r2.dateedit)").executeUpdateDelete();
+				wDB.setTransactionSuccessful();
+			} finally {
+				wDB.endTransaction();
+			}
 
 			wDB.execSQL("DETACH remoteDb;");
 
