@@ -47,9 +47,9 @@ public class TTSMotionSensor implements SensorEventListener {
             delta[1] = 0.0;
             delta[2] = 0.0;
         } else {
-            delta[0] = Math.abs(Math.abs(se.values[0]) - Math.abs(lastValues[0]));
-            delta[1] = Math.abs(Math.abs(se.values[1]) - Math.abs(lastValues[1]));
-            delta[2] = Math.abs(Math.abs(se.values[2]) - Math.abs(lastValues[2]));
+            delta[0] = Math.abs(se.values[0] - lastValues[0]);
+            delta[1] = Math.abs(se.values[1] - lastValues[1]);
+            delta[2] = Math.abs(se.values[2] - lastValues[2]);
         }
         // Example: last (0.1, 9.7, 0.3), now (1.0, 9.6, 0.2) gives deltas 0.9/0.1/0.1. Only x
         // exceeds 0.75, the log shows "90/10/10" and the listener gets 0.9.
