@@ -113,7 +113,7 @@ public class APIWrap {
     public static Intent getOpenImageIntentSend(@NonNull Activity activity, @NonNull String filepath) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             final File file = new File(filepath);
-            final Intent intent = new Intent(Intent.ACTION_VIEW);
+            final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setDataAndType(Uri.parse("file://" + file.getAbsolutePath()), "image/*");
             return intent;
         } else {
@@ -306,7 +306,7 @@ public class APIWrap {
 
     public static long getLastModifiedFileTime(File f) {
         if (Build.VERSION.SDK_INT >= 26) {
-            APIWrap26.getLastModifiedFileTime(f);
+            return APIWrap26.getLastModifiedFileTime(f);
         }
         return f.lastModified();
     }
@@ -609,7 +609,8 @@ public class APIWrap {
             for (ResolveInfo resInfo : resInfos) {
                 final Intent targetedShareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 targetedShareIntent.setType("text/plain");
-                targetedShareIntent.setPackage(resInfo.activityInfo.packageName.toLowerCase());
+                targetedShareIntent.putExtra(Intent.EXTRA_TEXT, text);
+                targetedShareIntent.setPackage(resInfo.activityInfo.packageName);
                 targetedShareIntents.add(targetedShareIntent);
             }
 
