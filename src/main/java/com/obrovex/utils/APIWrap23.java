@@ -77,10 +77,10 @@ public class APIWrap23 {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
     public static boolean openExternalText(Activity activity, Intent sendIntent) {
         int flag;
-        // From Android 12 a PendingIntent must state its mutability, so FLAG_IMMUTABLE is added
-        // there.
+        // From Android 12 a PendingIntent must state its mutability, so FLAG_MUTABLE is added
+        // there to let the chooser fill in the picked target.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+            flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
         } else {
             flag = PendingIntent.FLAG_UPDATE_CURRENT;
         }
