@@ -3,6 +3,7 @@ package com.obrovex.utils.SyncAll;
 import com.obrovex.engbook.forpublic.h;
 import com.obrovex.viscomp.dialogs.bookmarks.AlOneBookmarkItem;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 
 public class AlBookmarkPortable {
@@ -49,7 +50,7 @@ public class AlBookmarkPortable {
     public static ArrayList<AlBookmarkPortable> decodeAll(String st, int positionMinus) {
         ArrayList<AlBookmarkPortable> result = null;
 
-        if (buffer != null && buffer.length() >= 33) {
+        if (st != null && st.length() >= 33) {
             h dec = new h(0);
 
             if (readLong(st, dec) <= positionMinus)
@@ -69,7 +70,7 @@ public class AlBookmarkPortable {
     private static int readInt(String st, h pos) {
         buffer.setLength(0);
 
-        if (pos.a + 8 < st.length()) {
+        if (pos.a + 8 <= st.length()) {
             for (int i = 0; i < 8; i++) {
                 buffer.append(st.charAt(pos.a + i));
             }
@@ -78,7 +79,7 @@ public class AlBookmarkPortable {
 
             int result = 0;
             try {
-                result = Integer.parseInt(buffer.toString(), 16);
+                result = (int) Long.parseLong(buffer.toString(), 16);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -91,7 +92,7 @@ public class AlBookmarkPortable {
     private static long readLong(String st, h pos) {
         buffer.setLength(0);
 
-        if (pos.a + 16 < st.length()) {
+        if (pos.a + 16 <= st.length()) {
             for (int i = 0; i < 16; i++) {
                 buffer.append(st.charAt(pos.a + i));
             }
@@ -100,7 +101,7 @@ public class AlBookmarkPortable {
 
             long result = 0;
             try {
-                result = Long.parseLong(buffer.toString(), 16);
+                result = new BigInteger(buffer.toString(), 16).longValue();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -111,7 +112,7 @@ public class AlBookmarkPortable {
     }
 
     private static boolean readBool(String st, h pos) {
-        if (pos.a + 1 < st.length()) {
+        if (pos.a + 1 <= st.length()) {
             boolean result = (st.charAt(pos.a) != '0');
 
             pos.a += 1;
@@ -124,7 +125,7 @@ public class AlBookmarkPortable {
 
     private static String readString(String st, h pos) {
         int len = readInt(st, pos);
-        if (len > 0 && pos.a + len < st.length()) {
+        if (len > 0 && pos.a + len <= st.length()) {
             buffer.setLength(0);
 
             for (int i = 0; i < len; i++) {
