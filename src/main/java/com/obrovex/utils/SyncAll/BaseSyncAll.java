@@ -198,7 +198,11 @@ public abstract class BaseSyncAll {
             SQLiteDatabase db = SQLiteDatabase
                     .openDatabase(bf, null,SQLiteDatabase.OPEN_READONLY);
 
-            result = db.isDatabaseIntegrityOk();
+            try {
+                result = db.isDatabaseIntegrityOk();
+            } finally {
+                db.close();
+            }
 
         } catch (Exception e) {
             result = false;
