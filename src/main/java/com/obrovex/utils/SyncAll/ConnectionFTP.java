@@ -42,7 +42,8 @@ public class ConnectionFTP extends ConnectionBase {
                     else
                         rootPath += '/' + dir;
 
-                }
+                } else if (rootPath.length() > 1 && rootPath.endsWith("/"))
+                    rootPath = rootPath.substring(0, rootPath.length() - 1);
 
                 ftp.changeDirectory(rootPath);
 
