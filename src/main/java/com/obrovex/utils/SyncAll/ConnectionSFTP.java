@@ -75,7 +75,7 @@ public class ConnectionSFTP extends ConnectionBase {
                 }
             } while (resSync == 0);
 
-            if (resSync == 0 && l != remoteDir.length() - 1) {
+            if (resSync == 0 && l < remoteDir.length()) {
                 cdOrCreateFolderReal(remoteDir.substring(l));
             }
 
@@ -231,9 +231,9 @@ public class ConnectionSFTP extends ConnectionBase {
                             reportMessage(String.format("%d/%d kB, %s", Math.min(dnlCount, fileSize) >> 10, fileSize >> 10, srcFileName), reportSync, report);
                         }
                         fos.flush();
+                    } finally {
+                        in.close();
                     }
-
-                    in.close();
                 }
 
                 if (dnlCount != fileSize) {
