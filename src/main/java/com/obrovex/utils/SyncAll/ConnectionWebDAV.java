@@ -148,7 +148,7 @@ public class ConnectionWebDAV extends ConnectionBase {
 
         // Ignores resSync and never changes it, so a failed delete does not stop the sequence.
         try {
-            final String finalStr = escapeFilename(folder + '/' + path);
+            final String finalStr = folder + '/' + path;
             sardine.delete(addr + finalStr);
         } catch (IOException e) {
             e.printStackTrace();
@@ -289,7 +289,7 @@ public class ConnectionWebDAV extends ConnectionBase {
         }
 
         if (fileExist && resSync == 0) {
-            InputStream stream;
+            InputStream stream = null;
             try {
                 stream = sardine.get(addr + folder + '/' + from_name);
                 long len = 0;
@@ -322,6 +322,14 @@ public class ConnectionWebDAV extends ConnectionBase {
             } catch (Exception e) {
                 e.printStackTrace();
                 resSync = 1;
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
