@@ -62,11 +62,11 @@ public class CopuInternalFileWorker extends Worker {
             String storage = OneEntry.getDownloadPath() + "/Storage/";
             String path = storage;
             if (author != null)
-                path += author;
+                path += author + "/";
 
             File f = new File(path);
             if (!f.exists() && isInsideFolder(storage, path))
-                f.mkdir();
+                f.mkdirs();
 
             String from_c = null;
             String path_c = null;
