@@ -122,6 +122,8 @@ public class SyncAlReaderCom extends BaseSyncAll {
                             if (error == 0 && result != null && result.length() > 0) {
                                 if (!result.contains("login incorrect"))
                                     break;
+                                if (i == 1)
+                                    error = 2;
                             } else {
                                 error = 2;
                                 break;
@@ -129,8 +131,8 @@ public class SyncAlReaderCom extends BaseSyncAll {
                         }
 
                         StringBuilder s = new StringBuilder();
-                        // If the second attempt still says "login incorrect", error stays 0 but
-                        // nothing is parsed. The state stays net_read_error and no toast is shown.
+                        // If the second attempt still says "login incorrect", error is 2: nothing
+                        // is parsed and the state stays net_read_error.
                         if (error == 0 && !result.contains("login incorrect")) {
                             // The reply is expected as "!id!pos": the text between the first and
                             // last '!' is the writer's id, and the text after the last '!' is the
@@ -339,6 +341,8 @@ public class SyncAlReaderCom extends BaseSyncAll {
                             if (error == 0 && result != null && result.length() > 0) {
                                 if (!result.contains("login incorrect"))
                                     break;
+                                if (i == 1)
+                                    error = 2;
                             } else
                                 break;
                         }
