@@ -115,6 +115,7 @@ public class SyncFTP extends BaseSyncAll {
 
                                     InputStream inputStream = fa.ftp.retrieveFileStream
                                             (syncCRC);
+                                    if (inputStream == null) throw new IOException("retrieve failed");
 
                                     byte[] b = new byte[1024];
                                     int count;
