@@ -54,7 +54,7 @@ public class SyncFTPApache extends BaseSyncAll {
         // A parse failure leaves u null, and isNetworkAvailable then gets a null host.
         URL u = null;
         try {
-            u = new URL(addrsrc);
+            if (addrsrc != null) u = new URL("ftp://" + addrsrc);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -124,6 +124,7 @@ public class SyncFTPApache extends BaseSyncAll {
 
                                     InputStream inputStream = fa.ftp.M0
                                             (syncCRC);
+                                    if (inputStream == null) throw new IOException("retrieve failed");
 
                                     byte[] b = new byte[1024];
                                     int count;
