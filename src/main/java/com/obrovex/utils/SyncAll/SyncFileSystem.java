@@ -64,14 +64,13 @@ public class SyncFileSystem extends BaseSyncAll {
         try (InputStream bis = new FileInputStream(remotePath);
              OutputStream fileOutputStream = new FileOutputStream(localFile)) {
             byte[] buf = new byte[8192];
-            // A read or write error only ends the loop, and the method goes on with whatever was
-            // copied so far.
+            // A read or write error ends the copy with ERROR and leaves the source as it is.
             while (true) {
                 try {
                     len = bis.read(buf);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    break;
+                    return DOWNLOADRESULT.ERROR;
                 }
                 // read returns -1 at end of stream, and 0 is treated the same way.
                 if (len <= 0) break;
@@ -79,7 +78,7 @@ public class SyncFileSystem extends BaseSyncAll {
                     fileOutputStream.write(buf, 0, len);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    break;
+                    return DOWNLOADRESULT.ERROR;
                 }
             }
             // The copy must be flushed and closed before testCorrectBookmarks reads it back.
@@ -141,14 +140,14 @@ public class SyncFileSystem extends BaseSyncAll {
                     len = bis.read(buf);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    break;
+                    return DOWNLOADRESULT.ERROR;
                 }
                 if (len <= 0) break;
                 try {
                     fileOutputStream.write(buf, 0, len);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    break;
+                    return DOWNLOADRESULT.ERROR;
                 }
             }
         } catch (Exception e) {
@@ -207,7 +206,7 @@ public class SyncFileSystem extends BaseSyncAll {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         goodwork = 1;
-                        nextState = SyncManager.STATE.net_read_no_new;
+                        nextState = SyncManager.STATE.net_read_error;
                     }
                     if (goodwork == 0) {
                         try {
@@ -348,8 +347,8 @@ public class SyncFileSystem extends BaseSyncAll {
     }
 
     /**
-     * Copies localFile to dir/name under syncPath. Returns false only if creating folders throws
-     * or the streams fail to open.
+     * Copies localFile to dir/name under syncPath. Returns false if creating folders throws, the
+     * streams fail to open or the copy fails.
      */
     @Override
     public boolean uploadFile(File localFile, String name, String dir, boolean onlySize, boolean bookmarksFirstFile) {
@@ -399,14 +398,16 @@ public class SyncFileSystem extends BaseSyncAll {
                     len = bis.read(buf);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    break;
+                    rem.delete();
+                    return false;
                 }
                 if (len <= 0) break;
                 try {
                     fileOutputStream.write(buf, 0, len);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    break;
+                    rem.delete();
+                    return false;
                 }
             }
         } catch (Exception e) {
@@ -466,27 +467,29 @@ public class SyncFileSystem extends BaseSyncAll {
                             goodwork2 = 2;
                         }
 
-                        try {
-                            // The text holds only '!', '-' and digits, so the default charset does
-                            // not change the bytes.
-                            localFS.write(tmpS.getBytes());
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            goodwork2 = 2;
-                        }
+                        if (localFS != null) {
+                            try {
+                                // The text holds only '!', '-' and digits, so the default charset
+                                // does not change the bytes.
+                                localFS.write(tmpS.getBytes());
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                goodwork2 = 2;
+                            }
 
-                        try {
-                            localFS.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            goodwork2 = 2;
-                        }
+                            try {
+                                localFS.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                goodwork2 = 2;
+                            }
 
-                        try {
-                            localFS.flush();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            goodwork2 = 2;
+                            try {
+                                localFS.flush();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                goodwork2 = 2;
+                            }
                         }
                     } else {
                         goodwork2 = 2;
