@@ -108,8 +108,9 @@ public class SyncWebDav extends BaseSyncAll {
                                 }
                             }
                             if (conn.resSync == 0) {
+                                InputStream is = null;
                                 try {
-                                    InputStream is = conn.sardine.get(addr + "AlReaderX-01Sync/" + syncCRC);
+                                    is = conn.sardine.get(addr + "AlReaderX-01Sync/" + syncCRC);
                                     int n;
                                     byte[] buffer = new byte[1024];
                                     StringBuilder sb = new StringBuilder(128);
@@ -121,6 +122,13 @@ public class SyncWebDav extends BaseSyncAll {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     conn.resSync = 1;
+                                    if (is != null) {
+                                        try {
+                                            is.close();
+                                        } catch (IOException e2) {
+                                            e2.printStackTrace();
+                                        }
+                                    }
                                 }
                             }
                             if (conn.resSync == 3) {
@@ -229,6 +237,7 @@ public class SyncWebDav extends BaseSyncAll {
                                     conn.resSync = 1;
                                 }
                             }
+                            conn.disconnect();
                             // Only codes 1 and 2 turn the result into net_write_error. Any other
                             // non-zero code keeps net_write_ok and shows no toast.
                             if (conn.resSync != 0) {
