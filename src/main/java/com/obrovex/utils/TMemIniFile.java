@@ -24,7 +24,7 @@ public class TMemIniFile extends ArrayList {
 	
 	this.clear();
 	
-	BufferedReader br;
+	BufferedReader br = null;
 	
 	File fIni = new File(fileName);
 	
@@ -52,6 +52,7 @@ public class TMemIniFile extends ArrayList {
 		br = new BufferedReader(new FileReader(fIni));
 	    br.close();
 	} catch (IOException e) {
+	    if (br != null) try { br.close(); } catch (IOException e2) {}
 	}
     }
     
@@ -194,9 +195,9 @@ public class TMemIniFile extends ArrayList {
 		if (c.startsWith("[") && c.endsWith("]"))
 		    break;
 		
-		// Every line in the section must contain '='. Otherwise indexOf gives -1 and substring
-		// throws.
-		list.add(c.substring(0, c.indexOf("=")));
+		// A line without '=' is skipped.
+		if (c.indexOf("=") >= 0)
+		    list.add(c.substring(0, c.indexOf("=")));
 		
 		i++;
 	    }
@@ -211,15 +212,14 @@ public class TMemIniFile extends ArrayList {
 	
 	if (SectionPosition(section) > -1) {
 	    while (i < this.size()) {
-		// A header has no '=', so indexOf gives -1 and +1 gives 0. The whole "[b]" line is then
-		// tested and ends the loop.
-		String c = this.get(i).toString().substring(this.get(i).toString().indexOf("=") + 1,
-			this.get(i).toString().length());
+		// The whole line is tested, so a "[b]" header ends the loop. A line without '=' gives
+		// indexOf -1 and +1 gives 0, so it is added whole.
+		String c = this.get(i).toString();
 		
 		if (c.startsWith("[") && c.endsWith("]"))
 		    break;
 		
-		list.add(c);
+		list.add(c.substring(c.indexOf("=") + 1, c.length()));
 		
 		i++;
 	    }
@@ -280,7 +280,7 @@ public class TMemIniFile extends ArrayList {
     }
     
     public boolean UpdateFile() {
-	BufferedWriter fWriter;
+	BufferedWriter fWriter = null;
 	
 	try {
 	    fWriter = new BufferedWriter(new OutputStreamWriter(
@@ -305,6 +305,7 @@ public class TMemIniFile extends ArrayList {
 
 	    return true;
 	} catch (IOException e) {
+	    if (fWriter != null) try { fWriter.close(); } catch (IOException e2) {}
 	    return false;
 	}
     }
