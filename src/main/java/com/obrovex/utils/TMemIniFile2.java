@@ -34,8 +34,7 @@ public class TMemIniFile2 {
         // A missing or unreadable file just leaves the object empty, and read errors are swallowed
         // too.
         if (file.exists() && !file.isDirectory() && file.canRead()) {
-            try {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-16LE"));
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-16LE"))) {
                 String line = reader.readLine();
                 if (line != null) {
                     // Only the first line can carry the byte-order mark that UpdateFile writes, so
@@ -49,7 +48,6 @@ public class TMemIniFile2 {
                         add(line.trim());
                     }
                 }
-                reader.close();
 
             } catch (IOException e) {
             }
@@ -183,7 +181,7 @@ public class TMemIniFile2 {
             if (tmp != null) {
                 return tmp;
             } else {
-                return "";
+                return defValue;
             }
         }
 
@@ -202,8 +200,7 @@ public class TMemIniFile2 {
         log("saved " + iniName, true);
 
         File file = new File(iniName);
-        try {
-            BufferedWriter fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, false), "UTF-16LE"));
+        try (BufferedWriter fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, false), "UTF-16LE"))) {
 
             // The byte-order mark goes first, and the constructor strips it from the first line.
             fileWriter.write('\uFEFF');
@@ -221,7 +218,6 @@ public class TMemIniFile2 {
                     }
                 }
             }
-            fileWriter.close();
         } catch (IOException e) {
             // needSave stays true, so a later call tries again.
             return false;
@@ -294,7 +290,7 @@ public class TMemIniFile2 {
 
     public void WriteInteger(String section, String key, int value) {
         // the default differs from value, so a missing key is always written
-        int oldValue = ReadInteger(section, key, (value == 0 ? 0xFFFF : -value));
+        int oldValue = ReadInteger(section, key, (value == 0 ? 0xFFFF : ~value));
         if (oldValue != value) {
             if (actualMap == null || actualSection == null || !actualSection.contentEquals(section)) {
                 actualSection = section;
