@@ -323,6 +323,8 @@ public class WorkBackupZip {
                             fout = new FileOutputStream(file);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            ok = false;
+                            continue;
                         }
 
                         int count;
@@ -408,6 +410,10 @@ public class WorkBackupZip {
         boolean res = true;
 
         res = createZip(mainApp.device.backupPath + ftt);
+        if (!res) {
+            setTask(true);
+            return null;
+        }
 
         if (isDb && res) {
             // A separate clean copy is written to backupPath first. It is stored as alrxread.db,
@@ -511,15 +517,17 @@ public class WorkBackupZip {
             });
         }
 
-        // Closed before the upload is queued so the worker gets the complete file. The close
-        // result is not checked.
-        closeZip();
+        // Closed before the upload is queued so the worker gets the complete file. A failed close
+        // fails the backup and skips the upload.
+        boolean closed = closeZip();
+        if (!closed)
+            res = false;
 
         try {
             // A syncBackup value of 0 disables the upload; any other value is passed on as the
             // sync mode. A failure to queue the upload is only printed and does not change the
             // result.
-            if (mainApp.pref.intopt.syncBackup != 0)
+            if (closed && mainApp.pref.intopt.syncBackup != 0)
             {
                 Data inputData = new Data.Builder()
                         .putString("filename", mainApp.device.backupPath + ftt)
