@@ -136,7 +136,9 @@ public class PageCurlGLSurface extends GLSurfaceView {
 	
 	@Override
 	public void onPause() {
-		if (render != null)
-			render.clearTextureStory();		
+		if (render != null) {
+			render.clearTextureStory();
+			super.onPause();
+		}
 	}
 }
