@@ -451,8 +451,8 @@ public class PageCurlRenderer implements GLSurfaceView.Renderer {
         // Cleared before started is set, so a frame that sees started also sees the upload still
         // pending.
         clrTexLoaded();
-        setStarted();
 		dir = right;
+        setStarted();
         log("startedh", 0);
 
 	}
@@ -498,23 +498,23 @@ public class PageCurlRenderer implements GLSurfaceView.Renderer {
 			int w = USEPOWEROFTWO ? pot(bmp1.width) : bmp1.width, h = USEPOWEROFTWO ? pot(bmp1.height) : bmp1.height;
 
             try {
-                // A null or non-ARGB_8888 config selects 565. Either bitmap being 16-bit makes the
-                // first texture 565; the second follows only its own bitmap.
+                // A null or non-ARGB_8888 config selects 565. Each texture follows only its own
+                // bitmap.
                 boolean cfg16_1 = (bmp1.bmp.getConfig() == null) ||
                         (bmp1.bmp.getConfig() != Bitmap.Config.ARGB_8888);
                 boolean cfg16_2 = (bmp2.bmp.getConfig() == null) ||
                         (bmp2.bmp.getConfig() != Bitmap.Config.ARGB_8888);
 
-                if (cfg16_1 || cfg16_2) {
-                    internalFormat1 = GLES20.GL_RGB565;
-                    format1 = GLES20.GL_RGB565;
+                if (cfg16_1) {
+                    internalFormat1 = GLES20.GL_RGB;
+                    format1 = GLES20.GL_RGB;
                     texType1 = GLES20.GL_UNSIGNED_SHORT_5_6_5;
                     swapFormat1 = GLES20.GL_RGB;
                 }
 
                 if (cfg16_2) {
-                    internalFormat2 = GLES20.GL_RGB565;
-                    format2 = GLES20.GL_RGB565;
+                    internalFormat2 = GLES20.GL_RGB;
+                    format2 = GLES20.GL_RGB;
                     texType2 = GLES20.GL_UNSIGNED_SHORT_5_6_5;
                 }
 
@@ -562,6 +562,10 @@ public class PageCurlRenderer implements GLSurfaceView.Renderer {
                         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
                         log("BindTexture 0, error=", GLES20.glGetError());
                     }
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[1]);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
                 } else {
                     // Reached when a requested page already lives in the other texture object.
                     // Here objects trade units: textures[1] serves unit 0 and textures[0] unit 1,
@@ -601,6 +605,10 @@ public class PageCurlRenderer implements GLSurfaceView.Renderer {
                         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[1]);
                         log("BindTexture 1, error=", GLES20.glGetError());
                     }
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[1]);
                 }
 
                 double newNowT = (double) (System.nanoTime() - nowT) / 1000000;
