@@ -382,8 +382,8 @@ public class PageCurlRenderer3 implements GLSurfaceView.Renderer {
                 boolean bmpBit1 = bmp1.bmp.getConfig() != null && bmp1.bmp.getConfig() == Bitmap.Config.ARGB_8888;
                 boolean bmpBit2 = bmp2.bmp.getConfig() != null && bmp2.bmp.getConfig() == Bitmap.Config.ARGB_8888;
 
-                // the first page drops to 16 bit when either page is not ARGB_8888
-                final boolean short1 = !bmpBit1 || !bmpBit2;
+                // each page drops to 16 bit when its own bitmap is not ARGB_8888
+                final boolean short1 = !bmpBit1;
                 final boolean short2 = !bmpBit2;
 
                 // bmp1id is the id held in textures[0] and bmp2id the id in textures[1]. When
@@ -398,8 +398,8 @@ public class PageCurlRenderer3 implements GLSurfaceView.Renderer {
                         // Storage is allocated at bmp1's size without data and then filled from
                         // the bitmap. Both textures use bmp1's width and height, so bmp2 must have
                         // the same size.
-                        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, short1 ? GLES20.GL_RGB565 : GLES20.GL_RGBA, tw, th, 0,
-                                short1 ? GLES20.GL_RGB565 : GLES20.GL_RGBA, short1 ? GLES20.GL_UNSIGNED_SHORT_5_6_5 : GLES20.GL_UNSIGNED_BYTE, null);
+                        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, short1 ? GLES20.GL_RGB : GLES20.GL_RGBA, tw, th, 0,
+                                short1 ? GLES20.GL_RGB : GLES20.GL_RGBA, short1 ? GLES20.GL_UNSIGNED_SHORT_5_6_5 : GLES20.GL_UNSIGNED_BYTE, null);
                         GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bmp1.bmp);
 
                         // This leaves unit 0 on textures[0] and unit 1 on textures[1], so t1
@@ -412,8 +412,8 @@ public class PageCurlRenderer3 implements GLSurfaceView.Renderer {
 
                         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
                         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[1]);
-                        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, short2 ? GLES20.GL_RGB565 : GLES20.GL_RGBA, tw, th, 0,
-                                short2 ? GLES20.GL_RGB565 : GLES20.GL_RGBA, short2 ? GLES20.GL_UNSIGNED_SHORT_5_6_5 : GLES20.GL_UNSIGNED_BYTE, null);
+                        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, short2 ? GLES20.GL_RGB : GLES20.GL_RGBA, tw, th, 0,
+                                short2 ? GLES20.GL_RGB : GLES20.GL_RGBA, short2 ? GLES20.GL_UNSIGNED_SHORT_5_6_5 : GLES20.GL_UNSIGNED_BYTE, null);
                         GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bmp2.bmp);
 
                         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -440,8 +440,8 @@ public class PageCurlRenderer3 implements GLSurfaceView.Renderer {
 
                         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
                         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
-                        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, short2 ? GLES20.GL_RGB565 : GLES20.GL_RGBA, tw, th, 0,
-                                short2 ? GLES20.GL_RGB565 : GLES20.GL_RGBA, short2 ? GLES20.GL_UNSIGNED_SHORT_5_6_5 : GLES20.GL_UNSIGNED_BYTE, null);
+                        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, short2 ? GLES20.GL_RGB : GLES20.GL_RGBA, tw, th, 0,
+                                short2 ? GLES20.GL_RGB : GLES20.GL_RGBA, short2 ? GLES20.GL_UNSIGNED_SHORT_5_6_5 : GLES20.GL_UNSIGNED_BYTE, null);
                         GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bmp2.bmp);
 
                         // Crossed binding: unit 0 gets textures[1], which holds bmp1, so t1 still
@@ -1058,8 +1058,8 @@ public class PageCurlRenderer3 implements GLSurfaceView.Renderer {
         }
         // Cleared before setStarted, so the first started frame cannot skip the upload.
         clrTexLoaded();
-        setStarted();
         this.dir = dir;
+        setStarted();
     }
 
 	public boolean stop() {
