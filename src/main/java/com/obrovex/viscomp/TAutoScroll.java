@@ -149,6 +149,7 @@ public class TAutoScroll {
             back1 = mainApp.book.getBackPage(width, height);
 
 
+        actualShift = 0;
         if (scrollMode2 == SCROLL_MODE_ROLL && !twoColumn) {
             // In single-column roll the gap after the current page and before the next page are
             // joined. The strip taken from the next page is that much taller and the travel is
@@ -477,10 +478,10 @@ public class TAutoScroll {
             // pause / resume
             pause = !pause;
             // Resuming back-dates startTime by the share of scrollTime already covered. Example:
-            // activeY 300, text height 1200, scrollTime 8000 gives a back-dating of 2000 ms.
+            // activeY 300, travel height 1200, scrollTime 8000 gives a back-dating of 2000 ms.
             if (!pause) {
                 // продолжаем и тайминг сдвигаем
-                startTime = System.currentTimeMillis() - (long) ((float)activeY / (mBottom1 - mTop) * scrollTime);
+                startTime = System.currentTimeMillis() - (long) ((float)activeY / (mBottom1 - mTop - actualShift) * scrollTime);
             }
             mainApp.device.repaint();
         }
