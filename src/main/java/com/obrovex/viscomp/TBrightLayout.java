@@ -60,8 +60,8 @@ public class TBrightLayout extends LinearLayout {
     }
 
     @Override
-    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
-        boolean ret = super.drawChild(canvas, child, drawingTime);
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
 
         if (mainApp.device.deviceType == finit.DEVICE_TYPE.devAll0) {
             // The level becomes the alpha byte of a black colour. For example, 72 * 2.56 = 184.32,
@@ -69,8 +69,6 @@ public class TBrightLayout extends LinearLayout {
             if (shadowLevel > 0)
                 canvas.drawColor(((int) (shadowLevel * 2.56)) << 24);
         }
-
-        return ret;
     }
 
     public TBrightLayout(Context context, AttributeSet attrs, int defStyle) {
