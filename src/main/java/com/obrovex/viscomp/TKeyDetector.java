@@ -90,7 +90,7 @@ public class TKeyDetector {
             } else {
                 // While a key is tracked, every down is consumed, so a second key cannot start its
                 // own command.
-                if (key == acceptKey) {
+                if (flag == finit.EFLAG_KEY.key_normal && key == acceptKey) {
                     // For example, with keyBounce 100 and a press at 1000, a down at 1050 is
                     // ignored. A down at 1150 fires a repeat and, if repeating may go on, restarts
                     // the window there.
@@ -98,7 +98,6 @@ public class TKeyDetector {
                         if (mainApp.commands.commandKeyBoard(key, finit.EFLAG_KEY.key_repeat) == finit.ECOMMAND_RESULT.commres_may_be_repeat) {
                             startTime = evt.getEventTime();
                         } else {
-                            acceptKey = 0;
                             flag = finit.EFLAG_KEY.key_error;
                         }
                         acceptedCommand++;
@@ -145,6 +144,8 @@ public class TKeyDetector {
                         // The release of the key whose repeats ended is swallowed. Any other key
                         // resets the detector to idle without being consumed.
                         if (key == acceptKey) {
+                            acceptKey = 0;
+                            flag = finit.EFLAG_KEY.key_unknown;
                             return true;
                         } else {
                             flag = finit.EFLAG_KEY.key_unknown;
