@@ -477,7 +477,7 @@ public class TMousePointGesture {
                         case mouse_down_border:
                             if (dX > swipeZone) {
                                 prepare_swipe(finit.EDIRECTION.dir_to_right, workMode);
-                            } else {
+                            } else if (-dX > swipeZone) {
                                 prepare_swipe(finit.EDIRECTION.dir_to_left, workMode);
                             }
                             break;
