@@ -885,6 +885,7 @@ public class TScrollPage {
                         // If the 3D view cannot start, the scroll is torn down as an emergency so
                         // no half-started state remains.
                         if (!started) {
+                            lastDraw = finit.EDIRECTION.dir_none;
                             stopScroll(true, 0);
                             return false;
                         }
@@ -943,7 +944,7 @@ public class TScrollPage {
                             height.value = this.height;
                             progress /= height.value;
                         } else if (vKind == finit.EVKIND.pages) {
-                            height.value = marginBottom-marginTop;
+                            height.value = this.height;
                             progress /= height.value;
                         } else if (vKind == finit.EVKIND.position) {
                             pos.value = 0;
@@ -968,7 +969,7 @@ public class TScrollPage {
                                 // straight to its position.
                                 if (Math.abs(rollScroll.endY-rollScroll.startY) < 2) {
                                     enable = false;
-                                    mainApp.book.gotoPosAfterVScroll(pos.value);
+                                    mainApp.book.gotoPosAfterVScroll(rollScroll.posAfter);
                                 } else
                                     rollScroll.active = true;
 
@@ -984,7 +985,7 @@ public class TScrollPage {
                             height.value = this.height;
                             progress /= height.value;
                         } else if (vKind == finit.EVKIND.pages) {
-                            height.value = marginBottom-marginTop;
+                            height.value = this.height;
                             progress /= height.value;
                         } else if (vKind == finit.EVKIND.position) {
 
@@ -1007,7 +1008,7 @@ public class TScrollPage {
 
                                 if (Math.abs(rollScroll.endY-rollScroll.startY) < 2) {
                                     enable = false;
-                                    mainApp.book.gotoPosAfterVScroll(pos.value);
+                                    mainApp.book.gotoPosAfterVScroll(rollScroll.posAfter);
                                 } else
                                     rollScroll.active = true;
 
