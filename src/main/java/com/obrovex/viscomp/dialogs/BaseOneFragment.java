@@ -46,6 +46,7 @@ public abstract class BaseOneFragment extends Fragment {
     private void initView(LayoutInflater inflater, ViewGroup container) {
         // Clears earlier content so a rebuild does not stack loaders.
         container.removeAllViews();
+        mHasInflated = false;
 
         View v = inflater.inflate(R.layout.editini_viewstub_loader, null);
         container.addView(v);
@@ -63,8 +64,8 @@ public abstract class BaseOneFragment extends Fragment {
         mViewStub.setLayoutResource(_realLayout);
 
 
-        // Inflates only while the fragment is user-visible, and only once until onDetach resets
-        // the flag.
+        // Inflates only while the fragment is user-visible, and only once per rebuilt container
+        // until the flag is reset.
         if (getUserVisibleHint() && !mHasInflated) {
             // The ViewStub.inflate will return the inflated layout.
             inflaterView = mViewStub.inflate();
