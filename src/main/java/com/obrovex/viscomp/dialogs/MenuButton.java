@@ -69,7 +69,7 @@ public class MenuButton extends AppCompatButton {
         for (int i = start; i < w_list.length; i++) {
             rval += w_list[i] + individ_padding;
         }
-        if (start < w_list.length - 1)
+        if (start < w_list.length)
             rval -= individ_padding;
 
         return rval;
