@@ -759,7 +759,7 @@ public abstract class TBaseDialog extends DialogFragment {
 					tv.setTextColor(menuDisableColor);
 				}
 				setTextFieldProperty(tv, TextViewType.noSizeCorrect);
-			} else if (view instanceof TextView) {
+			} else if (view instanceof TextView && !(view instanceof EditText)) {
 				TextView tv = (TextView) view;
 				if (mainApp.device.deviceType != finit.DEVICE_TYPE.devAll0) {
 					if (tv.isEnabled()) {
@@ -980,7 +980,6 @@ public abstract class TBaseDialog extends DialogFragment {
 					if (v != null) imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 					mainApp.mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				}
-				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 			}
 		} catch (Exception n) {
 			n.printStackTrace();
