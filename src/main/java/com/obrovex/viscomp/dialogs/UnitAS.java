@@ -540,6 +540,7 @@ public class UnitAS extends TBaseDialog implements IMouseForDialog {
 			if (!mainApp.device.isDevice(TCustomDevice.IS_DEVICE.onyx))
 				mainApp.device.setFullScreen();
 
+			handlerVisiblePanel.removeCallbacks(mVisiblePanel);
 			mainLayout.setVisibility(View.INVISIBLE);
 		}
 	}
