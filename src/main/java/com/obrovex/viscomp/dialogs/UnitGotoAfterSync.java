@@ -69,7 +69,7 @@ public class UnitGotoAfterSync extends TBaseDialog {
                 mainApp.book.gotoPos(newPos, EngBookMyType.TAL_GOTOCOMMAND.POSITION);
             }
         });
-        APIWrap.setTooltipTextForButton(button1, R.string.tooltip_cancel);
+        APIWrap.setTooltipTextForButton(button1, R.string.tooltip_ok);
 
         TextView a = customView.findViewById(R.id.label1);
         a.setVisibility(View.INVISIBLE);
