@@ -141,7 +141,7 @@ public class UnitPreview extends TBaseDialog implements IUpdateBookPosition {
 					seekbar.setProgress(ppage - 1);
 				} else {
 					if (ppage > mainApp.book.bookInfo.pages)
-						ppage = mainApp.book.bookInfo.page;
+						ppage = mainApp.book.bookInfo.pages;
 
 					updateRealPosition(ppage);
 
@@ -407,6 +407,7 @@ public class UnitPreview extends TBaseDialog implements IUpdateBookPosition {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				handlerUpdatePosEink.removeCallbacks(mUpdatePosEink);
 				if (mainApp.book.bookInfo.readPositionStart != start_point)
 					mainApp.book.gotoPosWithoutStack(start_point);
 
@@ -471,7 +472,7 @@ public class UnitPreview extends TBaseDialog implements IUpdateBookPosition {
 			edit.setText(Integer.toString(mainApp.book.bookInfo.page));
 
 			if (mainApp.book.bookInfo.isText && mainApp.book.bookInfo.pageSize != -1)
-				sp = bpos/ (mainApp.book.bookInfo.pageSize <= 0 ? 1 : mainApp.book.bookInfo.pageSize) + 1;
+				sp = bpos/ (mainApp.book.bookInfo.pageSize <= 0 ? 1 : mainApp.book.bookInfo.pageSize);
 			else
 				sp = mainApp.book.bookInfo.page;
 		}
