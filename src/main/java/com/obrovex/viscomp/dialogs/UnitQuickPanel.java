@@ -57,6 +57,7 @@ public class UnitQuickPanel extends TBaseDialog {
 		} else {
 			// keep the panel inside the screen around the tap point
 			if (y - dpi - h - 3 * f_dpi< 0) y = (int) (y + dpi);
+			else y = (int) (y - dpi - h - 3 * f_dpi);
 			// Keep a 6 dp margin above the bottom edge.
 			if (y + h + f_dpi * 6> hp) y = (int) (hp - h - f_dpi * 6);
 			
