@@ -244,6 +244,7 @@ public class UnitSearch extends TBaseDialog implements IUpdateAfterSearch, IUpda
             buttonFind.setEnabled(false);
             if (!mainApp.book.find(s)) {
                 mainApp.device.showToast(mainApp.mainActivity, R.string.message_error_find);
+                buttonFind.setEnabled(true);
             } else {
                 mainApp.pref.intopt.lastSearch = s;
             }
