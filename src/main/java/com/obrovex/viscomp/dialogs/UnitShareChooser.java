@@ -88,9 +88,9 @@ public class UnitShareChooser extends TBaseDialog {
 					intent.setDataAndType(item.data, item.type);
 					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						intent.putExtra(Intent.EXTRA_STREAM, item.data);
-						// setFlags replaces all earlier flags, so on this path the read-URI grant
-						// is the only flag the intent carries.
-						intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+						// addFlags keeps earlier flags, so the read-URI grant is added alongside
+						// any new-task flag set above.
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					}
 				} else if (item.type != null)
 					intent.setType(item.type);
