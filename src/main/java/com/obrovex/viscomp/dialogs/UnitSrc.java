@@ -546,8 +546,8 @@ public class UnitSrc extends TBaseDialog {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Empty text is skipped entirely, so resText and the button states keep their
-                    // last values.
+                    // Empty text only clears resText, so the button states keep their last
+                    // values.
                     if (s != null && s.length() > 0) {
                         setMarkText(s);
                         resText = getTextFromEdit(s.toString());
@@ -570,6 +570,8 @@ public class UnitSrc extends TBaseDialog {
                         } else {
                             btnUndo.setTextColor(menuDisableColor);
                         }
+                    } else {
+                        resText = "";
                     }
                 }
             });
