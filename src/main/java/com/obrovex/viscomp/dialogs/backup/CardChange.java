@@ -56,7 +56,8 @@ public class CardChange extends BackupBase {
 
     @Override
     protected void verifyOk() {
-        if (state == null || state.list1 == null || state.list2 == null)
+        if (state == null || state.list1 == null || state.list2 == null
+                || state.list1.length == 0 || state.list2.length == 0)
             btnOk.setEnabled(false);
         else {
             String tmpStr1 = state.list1[state.index1];
