@@ -139,7 +139,7 @@ public class AdapterOpenFile extends AdapterBase {
 				case 3:
 					myTime.set(item.fileTime);
 
-					if (rightFormat != 0) {
+					{
 						switch (rightFormat) {
 							case 0:
 								String ss = String.format("%04d-%02d-%02d", myTime.year, (myTime.month + 1), myTime.monthDay);
