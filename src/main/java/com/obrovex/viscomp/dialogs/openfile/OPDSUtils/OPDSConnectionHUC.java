@@ -98,21 +98,38 @@ public class OPDSConnectionHUC extends OPDSConnectionBase {
             return null;
         }
 
+        final HttpURLConnection[] result = new HttpURLConnection[1];
+        final boolean[] abandoned = new boolean[1];
         try {
             final ExecutorService executor = Executors.newSingleThreadExecutor();
             Future<HttpURLConnection> future = executor.submit(new Callable<HttpURLConnection>() {
                 @Override
                 public HttpURLConnection call() {
+                    HttpURLConnection c;
                     try {
-                        return connect(library, adr, null, null);
+                        c = connect(library, adr, null, null);
                     } catch (Exception e) {
-                        return null;
+                        c = null;
                     }
+                    synchronized (abandoned) {
+                        if (abandoned[0]) {
+                            if (c != null) c.disconnect();
+                            return null;
+                        }
+                        result[0] = c;
+                    }
+                    return c;
                 }
             });
+            executor.shutdown();
             connMain = future.get(30000L, TimeUnit.MILLISECONDS);
             future.cancel(true);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            synchronized (abandoned) {
+                abandoned[0] = true;
+                if (result[0] != null) result[0].disconnect();
+            }
+            lastError = mainApp.globalRes.getString(e instanceof TimeoutException ? R.string.netlib_error_timeout : R.string.netlib_error_notconnected);
         }
 
         if (connMain == null) return null;
@@ -139,6 +156,7 @@ public class OPDSConnectionHUC extends OPDSConnectionBase {
             lastError = mainApp.globalRes.getString(R.string.netlib_error_getdata);
 
             connMain.disconnect();
+            return null;
         }
 
         return connGZipIS != null ? connGZipIS : connMainIS;
@@ -222,7 +240,7 @@ public class OPDSConnectionHUC extends OPDSConnectionBase {
         }
 
         if (type != 0 && user != null) {
-            addAuth(type, httpConnection, "Authorization", user, password, digest, httpConnection.getURL().getPath());
+            addAuth(type, httpConnection, "Authorization", user, password, digest, httpConnection.getURL().getFile());
         }
 
 
@@ -280,8 +298,9 @@ public class OPDSConnectionHUC extends OPDSConnectionBase {
                 if (cookieManager != null) {
                     List<String> cookiesHeader = map.get(COOKIES_HEADER_GET);
                     if (cookiesHeader != null) {
+                        URI cookieUri = new URI(httpConnection.getURL().getProtocol(), httpConnection.getURL().getHost(), null, null);
                         for (String cookie : cookiesHeader) {
-                            cookieManager.getCookieStore().add(null, HttpCookie.parse(cookie).get(0));
+                            cookieManager.getCookieStore().add(cookieUri, HttpCookie.parse(cookie).get(0));
                         }
                     }
                 }
@@ -350,6 +369,7 @@ public class OPDSConnectionHUC extends OPDSConnectionBase {
                         }
                     }
                     lastError = mainApp.globalRes.getString(R.string.netlib_error_proxy_only_authorized);
+                    httpConnection.disconnect();
                     return null;
                 }
             } else if (respCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
