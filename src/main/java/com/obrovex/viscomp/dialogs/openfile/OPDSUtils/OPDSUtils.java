@@ -251,6 +251,7 @@ public class OPDSUtils {
         } catch (ExecutionException e) {
         } catch (TimeoutException e) {
         }
+        es.shutdownNow();
 
         if (files == null) {
             libState.lastError = mainApp.globalRes.getString(R.string.netlib_error_notconnected);
@@ -335,7 +336,8 @@ public class OPDSUtils {
 
     /**
      * Downloads the feed into a temporary file, then parses it with the reader chosen by
-     * parser_type. It returns false only when the address is null or no stream could be opened. A
+     * parser_type. It returns false only when the address is null, no stream could be opened or
+     * the temporary file could not be created. A
      * parse failure still returns true and shows only through libState.lastError.
      */
     public static boolean readOPDS(OPDSState libState, ReaderType parser_type) {
@@ -387,6 +389,9 @@ public class OPDSUtils {
             fos = new FileOutputStream(fn);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            libState.lastError = mainApp.globalRes.getString(R.string.netlib_error_getdata);
+            aInputSource.close();
+            return false;
         }
 
         dataBytesReceived = 0;
@@ -460,9 +465,11 @@ public class OPDSUtils {
 
             parser.setInput(fis, null);
             int eventType = parser.getEventType();
+            int errorLine = -1, errorColumn = -1;
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
-                // a parser error is logged and parsing goes on
+                // a parser error is logged and parsing goes on; a second error at the same
+                // place, where the parser gets no further, ends parsing
                 try {
                     switch (eventType) {
                         case XmlPullParser.START_DOCUMENT:
@@ -496,6 +503,12 @@ public class OPDSUtils {
                     eventType = parser.next();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    if (parser.getLineNumber() == errorLine && parser.getColumnNumber() == errorColumn) {
+                        libState.lastError = mainApp.globalRes.getString(R.string.netlib_error_getdata);
+                        break;
+                    }
+                    errorLine = parser.getLineNumber();
+                    errorColumn = parser.getColumnNumber();
                 }
             }
             reader.endDocument();
@@ -648,6 +661,7 @@ public class OPDSUtils {
         } catch (ExecutionException executionException) {
         } catch (TimeoutException timeoutException) {
         }
+        es.shutdownNow();
 
         return result;
     }
@@ -785,6 +799,7 @@ public class OPDSUtils {
             fos = new FileOutputStream(downloadFolder + "/" + downloadName);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            aInputSource.close();
             return e.getMessage();
         } catch (Exception e) {
             e.printStackTrace();
@@ -792,6 +807,7 @@ public class OPDSUtils {
         }
 
         if (fos == null) {
+            aInputSource.close();
             return mainApp.globalRes.getString(R.string.message_error_unknown);
         }
 
@@ -1027,7 +1043,12 @@ public class OPDSUtils {
             @Override
             public InputStream call() {
                 try {
-                    return opdsConnection.connect(finalLibrary, finalFanAddress);
+                    InputStream is = opdsConnection.connect(finalLibrary, finalFanAddress);
+                    if (is != null && Thread.currentThread().isInterrupted()) {
+                        is.close();
+                        return null;
+                    }
+                    return is;
                 } catch (Exception e) {
                     return null;
                 }
@@ -1042,6 +1063,7 @@ public class OPDSUtils {
         } catch (ExecutionException e) {
         } catch (TimeoutException e) {
         }
+        es.shutdownNow();
 
         return inputStream;
     }
