@@ -288,7 +288,7 @@ public class UnitAddStorage extends TBaseDialog {
                 if (s == null || s.length() == 0) {
                     pass = "";
                 } else {
-                    pass = s.toString().trim();
+                    pass = s.toString();
                 }
             }
         });
