@@ -191,10 +191,10 @@ public class UnitOpenFavor extends UnitOpenBase implements IPopupContextMenu, IP
 
         switch (idMenu) {
             case CONTEXT_MENU_DELETE_FILE:
-                // Deleting is offered only when a last opened file is known and its path does not
-                // start with this item's path, so the open book, or anything under this path, is
-                // never deleted.
-                return lastOpenFile != null && !lastOpenFile.startsWith(((FileListItem) item).fullPath);
+                // Deleting is offered unless a last opened file is known and its path starts with
+                // this item's path, so the open book, or anything under this path, is never
+                // deleted.
+                return lastOpenFile == null || !lastOpenFile.startsWith(((FileListItem) item).fullPath);
 
             case CONTEXT_MENU_PROPERTIES:
                 // The tap setting splits the menu: with 0 only Properties is enabled, otherwise
