@@ -124,7 +124,7 @@ public class UnitOpenFile extends UnitOpenBase
             case CONTEXT_MENU_DELETE:
                 if (adapter.getState().isArchive) return false;
                 if (fitem.type == 0 || fitem.type == 2) {
-                    final boolean end = lastOpenFile != null &&
+                    final boolean end = lastOpenFile == null ||
                             !lastOpenFile.startsWith(fitem.fullPath);
 
                     return end && mainApp.device.canDeleteBook(fitem.fullPath, false);
