@@ -251,10 +251,9 @@ public class UnitOpenLibrary extends UnitOpenBase implements IPopupContextMenu, 
 
             case CONTEXT_MENU_DELETE:
                 if (item.fileExists) {
-                    // Deletion is refused when no file is open, or when the open file's path
-                    // starts with this item's path. That keeps the book currently being read from
-                    // being removed.
-                    if ((lastOpenFile == null) || (lastOpenFile.startsWith(item.fullPath))) return false;
+                    // Deletion is refused when the open file's path starts with this item's
+                    // path. That keeps the book currently being read from being removed.
+                    if ((lastOpenFile != null) && (lastOpenFile.startsWith(item.fullPath))) return false;
                     return mainApp.device.canDeleteBook(item.fullPath, true);
                 }
                 return false;
