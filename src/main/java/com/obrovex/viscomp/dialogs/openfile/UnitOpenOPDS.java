@@ -134,7 +134,7 @@ public class UnitOpenOPDS extends UnitOpenBase implements IPopupContextMenu, IPo
             btnOptions.setEnabled(true);
 
             if (getAdapter().getState().isSearch)
-                headerText.setText("\\\"" + mainApp.pref.intopt.scanFileSearch1 + "\"");
+                headerText.setText("\"" + mainApp.pref.intopt.scanFileSearch1 + "\"");
             else
                 headerText.setText(R.string.dialog_opds_downloads);
             headerIcon.setText(R.string.font_icon_arrow_back);
@@ -197,6 +197,7 @@ public class UnitOpenOPDS extends UnitOpenBase implements IPopupContextMenu, IPo
                         return;
                 }
                 book.openBook(s);
+                return;
             }
         }
 
