@@ -158,7 +158,7 @@ public class UnitOpenStorage extends UnitOpenBase implements IPopupContextMenu, 
             btnOptions.setEnabled(true);
 
             if (getAdapter().getState().isSearch)
-                headerText.setText("\\\"" + mainApp.pref.intopt.scanFileSearch1 + "\"");
+                headerText.setText("\"" + mainApp.pref.intopt.scanFileSearch1 + "\"");
             else
                 headerText.setText(R.string.dialog_opds_downloads);
 
@@ -228,6 +228,7 @@ public class UnitOpenStorage extends UnitOpenBase implements IPopupContextMenu, 
                         return;
                 }
                 mainApp.book.openBook(path);
+                return;
             }
         }
 
