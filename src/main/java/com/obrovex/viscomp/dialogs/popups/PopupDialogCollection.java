@@ -1094,6 +1094,9 @@ public class PopupDialogCollection {
           }
         } else if (event.getAction() == KeyEvent.ACTION_UP) {
 
+          if (keyCode == KeyEvent.KEYCODE_UNKNOWN)
+            keyCode = event.getScanCode();
+
           if (keyCode > 0 && keyCode < TTaps.KEYCODE_SUPPORTED_MAX && ! KeyEvent.isModifierKey(keyCode)) {
 
             // The spinner is set up only on release of the latched key. The listener is then
@@ -1254,7 +1257,7 @@ public class PopupDialogCollection {
 
               if (keyCode == testButtonCode) {
                 text.setText(KeyEvent.keyCodeToString(testButtonCode));
-                customTitleView.setOnKeyListener(null);
+                dlg.setOnKeyListener(null);
 
                 spinner1.setVisibility(View.VISIBLE);
                 onyxBookArrayAdapter.setDropDownViewResource(R.layout.spinner_item);
@@ -1821,7 +1824,7 @@ public class PopupDialogCollection {
 
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareIntent.putExtra(Intent.EXTRA_STREAM, o.data);
-            shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           }
         } else if (o.type != null)
           shareIntent.setType(o.type);
