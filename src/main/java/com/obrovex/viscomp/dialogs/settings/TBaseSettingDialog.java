@@ -6137,7 +6137,7 @@ public class TBaseSettingDialog extends TBaseDialog {
 				fld.setTextColor(View.VISIBLE == fld.getVisibility() && fld.isEnabled() ? menuAccentColor : menuDisableColor);
 			}
 
-		} else if (view instanceof TextView) {
+		} else if (view instanceof TextView && !(view instanceof EditText)) {
 			TextView fld = (TextView) view;
 
 			if (disabled) {
