@@ -247,9 +247,9 @@ public class UnitSettings extends TBaseSettingDialog {
 
             for (int i = 0; i < adapter.getCount(); i++) {
 
-                // In search mode a row is matched by its parent's index, otherwise by its own
+                // A search result row is matched by its parent's index, any other row by its own
                 // index.
-                int t = (search != null ? ((ListSettingsBaseType) adapter.getItem(i)).parent.index : ((ListSettingsBaseType) adapter.getItem(i)).index);
+                int t = (search != null && ((ListSettingsBaseType) adapter.getItem(i)).kind == ListSettingsBaseType.OPTIONS_SHORT.tSearchRes ? ((ListSettingsBaseType) adapter.getItem(i)).parent.index : ((ListSettingsBaseType) adapter.getItem(i)).index);
                 if (t == select) {
                     index = i;
                     break;
@@ -299,7 +299,7 @@ public class UnitSettings extends TBaseSettingDialog {
                     if (search.level > 0) {
                         search.level--;
                     }
-                    initAdapter1(pm.parent.parent.index, pm.index);
+                    initAdapter1(pm.parent.parent.index, pm.parent.index);
                 }
             }
         } else {
@@ -355,7 +355,7 @@ public class UnitSettings extends TBaseSettingDialog {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back at the top level closes the dialog. Anywhere deeper it goes up one level.
-                if (((ListSettingsBaseType)adapter.getItem(0)).parent == null) {
+                if (((ListSettingsBaseType)adapter.getItem(0)).parent == null && (search == null || search.index != -1)) {
                     close();
                 } else returnToUpDir();
                 return true;
