@@ -122,7 +122,7 @@ public class UnitShareChooser extends TBaseDialog implements IShareOwnerData {
                     intent.setDataAndType(a.data, a.type);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.putExtra(Intent.EXTRA_STREAM, a.data);
-                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                 } else if (a.type != null) {
                     intent.setType(a.type);
