@@ -90,6 +90,7 @@ class NativePathBookDao extends BaseBookDao {
             }
         } catch (Exception ex) {
             Debug.e(ex);
+            return false;
         }
         return true;
     }
@@ -133,6 +134,7 @@ class NativePathBookDao extends BaseBookDao {
             }
         } catch (Exception ex) {
             Debug.e(ex);
+            return false;
         }
         return true;
     }
@@ -161,7 +163,7 @@ class NativePathBookDao extends BaseBookDao {
             }
         } catch (Exception ex) {
             Debug.e(ex);
-            return true;
+            return false;
         }
         return updateNum > 0;
     }
