@@ -45,8 +45,8 @@ public class StatisticsManagerObsolete extends StatisticsManagerV1{
     @Override
     protected void notifyPageChange(Context context, int currentPageIndex) {
         try {
-            // The page-change row starts from the md5 and sid of the first row stored for this
-            // path, which keeps it linked to the open record.
+            // The page-change row starts from the md5 and sid of the latest row stored for this
+            // path, which keeps it linked to the current open record.
             ContentValues lastRecord = findLastRecord(context, path);
             fillPageChangeValues(currentPageIndex, lastPageIndex, lastRecord);
             saveValues(context, lastRecord);
@@ -85,7 +85,7 @@ public class StatisticsManagerObsolete extends StatisticsManagerV1{
             if (CollectionUtils.isNullOrEmpty(list)) {
                 return contentValues;
             }
-            contentValues = list.get(0);
+            contentValues = list.get(list.size() - 1);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
