@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obrovex.AppStart;
+import com.obrovex.mainApp;
 import com.obrovex.viscomp.dialogs.openfile.FileListItem;
 
 import java.io.File;
@@ -121,6 +122,36 @@ public class LibraryScanTest {
             books.clear();
             read.getLevel3AuthorOrSeriesFiles(st, books);
             assertEquals(Set.of("Sea One", "Sea Two"), titles(books));
+        } finally {
+            read.close();
+        }
+    }
+
+    @Test
+    public void aliasOnTheLastLineWithoutNewlineRenamesTheAuthor() throws Exception {
+        File dir = tmp.newFolder("books");
+        Files.write(new File(dir, "sea1.fb2").toPath(), fb2("Ann", "Author", "Sea One", null, 0).getBytes(StandardCharsets.UTF_8));
+        File aliases = new File(mainApp.device.assets1Path, "aliases.utf8.txt");
+        Files.write(aliases.toPath(), "Author Ann = Anna Author".getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LibraryService.class)
+                .putExtra(LibraryService.ID_COMMAND, LibraryService.COMMAND_START)
+                .putExtra(LibraryService.ID_PATH, new String[] {dir.getPath()})
+                .putExtra(LibraryService.ID_PARTIAL, true)
+                .putExtra(LibraryService.ID_USEALIASE, true);
+        ServiceController<LibraryService> c = Robolectric.buildService(LibraryService.class, intent).create().startCommand(0, 1);
+        for (int i = 0; i < 600 && !shadowOf(c.get()).isStoppedBySelf(); i++)
+            Thread.sleep(50);
+        assertTrue(shadowOf(c.get()).isStoppedBySelf());
+
+        WorkReadSimple read = new WorkReadSimple();
+        assertTrue(read.open(RuntimeEnvironment.getApplication(), false, false));
+        try {
+            LibraryStateSimple st = new LibraryStateSimple();
+            st.mode = LibraryStateSimple.LibraryMode.authors;
+            st.level = 2;
+            ArrayList<FileListItem> authors = new ArrayList<>();
+            read.getLevel2AuthorDir(st, authors);
+            assertEquals(Set.of("Anna Author"), titles(authors));
         } finally {
             read.close();
         }
