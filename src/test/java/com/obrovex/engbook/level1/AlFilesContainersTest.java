@@ -20,6 +20,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Random;
@@ -59,6 +61,24 @@ public class AlFilesContainersTest {
 			}
 		}
 		return bo.toByteArray();
+	}
+
+	/**
+	 * The archive with a ZIP64 end record and its locator before the end record, as zip writes
+	 * them; saturated: the end record's directory offset says 0xffffffff.
+	 */
+	private static byte[] zip64(byte[] zip, boolean saturated) {
+		int eocd = zip.length - 22;
+		ByteBuffer in = ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN);
+		ByteBuffer b = ByteBuffer.allocate(zip.length + 76).order(ByteOrder.LITTLE_ENDIAN);
+		b.put(zip, 0, eocd);
+		b.putInt(0x06064b50).putLong(44).putShort((short) 45).putShort((short) 45).putInt(0).putInt(0);
+		b.putLong(in.getShort(eocd + 10)).putLong(in.getShort(eocd + 10)).putLong(in.getInt(eocd + 12)).putLong(in.getInt(eocd + 16));
+		b.putInt(0x07064b50).putInt(0).putLong(eocd).putInt(1);
+		b.put(zip, eocd, 22);
+		if (saturated)
+			b.putInt(b.capacity() - 6, -1);
+		return b.array();
 	}
 
 	private String file(String name, byte[] data) throws IOException {
@@ -109,6 +129,17 @@ public class AlFilesContainersTest {
 		assertEquals(100, level2.getByteBuffer(150000, part, 100));
 		assertArrayEquals(java.util.Arrays.copyOfRange(fb2, 150000, 150100), part);
 		level2.close();
+	}
+
+	@Test
+	public void zip64EndRecordBeforeTheEndRecord() throws IOException {
+		byte[] txt = book(6);
+		byte[] plain = zip(false, new String[] {"a.txt"}, txt);
+		for (boolean saturated : new boolean[] {true, false}) {
+			AlFilesBypassNative f = new AlFilesBypassNative();
+			f.initState(file(saturated + ".zip", zip64(plain, saturated)), null, null);
+			assertArrayEquals(txt, readStream(openZip(f, "/a.txt")));
+		}
 	}
 
 	@Test
