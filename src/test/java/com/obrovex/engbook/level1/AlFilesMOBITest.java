@@ -63,13 +63,17 @@ public class AlFilesMOBITest {
 		be(rec0, e + 8, 2, 4);
 		System.arraycopy(recs, 0, rec0, e + 12, recs.length);
 		System.arraycopy(title, 0, rec0, rec0.length - title.length, title.length);
+		return pdb("BOOKMOBI", rec0, records);
+	}
 
+	/** A Palm database of the type and creator with record 0 and the other records. */
+	private String pdb(String typeCreator, byte[] rec0, byte[]... records) throws IOException {
 		int n = records.length + 1, total = 78 + n * 8 + 2 + rec0.length;
 		for (byte[] r : records)
 			total += r.length;
 		byte[] pdb = new byte[total];
 		System.arraycopy("book".getBytes(StandardCharsets.ISO_8859_1), 0, pdb, 0, 4);
-		System.arraycopy("BOOKMOBI".getBytes(StandardCharsets.ISO_8859_1), 0, pdb, 60, 8);
+		System.arraycopy(typeCreator.getBytes(StandardCharsets.ISO_8859_1), 0, pdb, 60, 8);
 		be(pdb, 76, n, 2);
 		int off = 78 + n * 8 + 2;
 		for (int i = 0; i < n; i++) {
@@ -117,6 +121,19 @@ public class AlFilesMOBITest {
 		assertEquals(true, mobi.fillBufFromExternalFile(mobi.getExternalFileNum("/00001"), 0, img, 0, img.length));
 		assertArrayEquals(image, img);
 		assertEquals(path, mobi.getFullRealName());
+	}
+
+	@Test
+	public void palmDocWithAFarReadingPositionIsRead() throws IOException {
+		byte[] rec0 = new byte[16];
+		be(rec0, 0, 1, 2);
+		be(rec0, 4, 5, 4);
+		be(rec0, 8, 1, 2);
+		be(rec0, 10, 4096, 2);
+		be(rec0, 12, 70000, 4);
+		AlFilesMOBI doc = open(pdb("TEXtREAd", rec0, "Hello".getBytes(StandardCharsets.ISO_8859_1)));
+		assertEquals(true, doc.isTextOnly());
+		assertEquals("Hello", text(doc));
 	}
 
 	@Test
