@@ -81,6 +81,16 @@ public class AlFormatTextTest {
 	}
 
 	@Test
+	public void cssRuleAfterAMediaBlockApplies() throws IOException {
+		String s = "<html><head><style>@media print { p {color: red} } @media screen { .x {font-style: italic} }</style></head>" +
+			"<body><p class=\"x\">a</p></body></html>";
+		AlFormatHTML f = new AlFormatHTML();
+		f.initState(new AlBookOptions(), open(tmp.getRoot(), "m.html", s.getBytes(StandardCharsets.UTF_8)), new AlPreferenceOptions());
+		f.prepareAll();
+		assertEquals(AlFormat.ST_ITALIC, f.mainPartition.par0.get(0).pstyle[0] & AlFormat.ST_ITALIC);
+	}
+
+	@Test
 	public void markdownHeadersGoThroughTheBaseIntoTitlesAndContent() throws IOException {
 		String s = "# Head\nSome **bold** [l](http://x)\n";
 		AlFormatMD f = new AlFormatMD();
