@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.obrovex.engbook.forpublic.AlBitmap;
@@ -28,11 +29,13 @@ import com.obrovex.engbook.forpublic.EngBookMyType.TAL_SCREEN_PAGES_COUNT;
 import com.obrovex.engbook.forpublic.EngBookMyType.TAL_SCREEN_SELECTION_MODE;
 import com.obrovex.engbook.forpublic.TtsExchange;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -243,5 +246,54 @@ public class AlBookEngTest {
 		ex.start = ex.stop + 1;
 		assertTrue(eng.getNextPointTTS(ex, 0, null));
 		assertEquals("Two.", ex.text);
+	}
+
+	private void reopen(String name, String text) throws Exception {
+		File f = tmp.newFile(name);
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		msgs.clear();
+		assertEquals(0, eng.openBook(f.getPath(), new AlBookOptions()));
+		waitFor("OPENBOOK");
+	}
+
+	@Test
+	public void tapAfterASoftHyphenGivesTheWholeWord() throws Exception {
+		reopen("s.txt", "Some won\u00adder\u00adful day");
+		int pos = find("some").pos_start;
+		eng.setSelectionMode(TAL_SCREEN_SELECTION_MODE.END);
+		eng.setSelectionRange(pos + 13, pos + 13);
+		AlPoint pt = eng.getSelectedPoint(true);
+		eng.setSelectionMode(TAL_SCREEN_SELECTION_MODE.NONE);
+		AlTapInfo ti = eng.getInfoByTap(pt.x + 3, pt.y + pt.height / 2, TAL_SCREEN_SELECTION_MODE.NONE);
+		assertEquals(pos + 5, ti.tapWordStart);
+		assertEquals(pos + 15, ti.tapWordStop);
+	}
+
+	@Test
+	public void twoWordsSelectionAtTheEndOfTheBook() throws Exception {
+		reopen("w.txt", "One two");
+		int pos = find("two").pos_start;
+		eng.setSelectionMode(TAL_SCREEN_SELECTION_MODE.END);
+		eng.setSelectionRange(pos, pos + 2);
+		assertEquals("two", eng.getSelectedText(true));
+	}
+
+	private static String png(int color) {
+		Bitmap b = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		return Base64.getEncoder().encodeToString(o.toByteArray());
+	}
+
+	@Test
+	public void drawsEveryImageOfALine() throws Exception {
+		reopen("i.fb2", "<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook xmlns:l=\"http://www.w3.org/1999/xlink\"><body><section>" +
+			"<p>A <image l:href=\"#r\"/> and <image l:href=\"#g\"/></p></section></body>" +
+			"<binary id=\"r\" content-type=\"image/png\">" + png(Color.RED) + "</binary>" +
+			"<binary id=\"g\" content-type=\"image/png\">" + png(Color.GREEN) + "</binary></FictionBook>");
+		AlBitmap cur = eng.getPageBitmap(TAL_PAGE_INDEX.CURR, W, H);
+		assertTrue("red image", count(cur, 0, 0, W, H, Color.RED) > 100);
+		assertTrue("green image", count(cur, 0, 0, W, H, Color.GREEN) > 100);
 	}
 }
