@@ -243,7 +243,7 @@ public class WorkDB extends SQLiteOpenHelper {
 		// Keeps SQLite temporary storage in memory. A failure is only printed, so opening
 		// continues.
 		try {
-			db.rawQuery("PRAGMA temp_store = MEMORY", null).close();
+			db.execSQL("PRAGMA temp_store = MEMORY");
 		} catch(Exception ignored){
 			ignored.printStackTrace();
 		}
