@@ -62,7 +62,7 @@ public class ConfigBase extends SQLiteOpenHelper {
     public void onConfigure(SQLiteDatabase db) {
         super.onConfigure(db);
         try {
-            db.rawQuery("PRAGMA temp_store = MEMORY", null).close();
+            db.execSQL("PRAGMA temp_store = MEMORY");
         } catch (Exception e) {
             e.printStackTrace();
         }
