@@ -77,6 +77,19 @@ public class TPrefTest {
     }
 
     @Test
+    public void syncIdAndProfileKeysAreReadBackAfterRestart() {
+        long id = 0x0000018f80000001L; // the low half has its top bit set
+        pref.intopt.syncIdDevice = id;
+        pref.options.autoTwoColumnsScale = 60;
+        pref.profile.prf.first_letter_extened = 3;
+
+        TPref p = restart();
+        assertEquals(id, p.intopt.syncIdDevice);
+        assertEquals(60, p.options.autoTwoColumnsScale);
+        assertEquals(3, p.profile.prf.first_letter_extened);
+    }
+
+    @Test
     public void dayAndNightEachKeepTheirOwnValues() {
         pref.profile.fontUnion = false;
         pref.profile.marginUnion = false;
