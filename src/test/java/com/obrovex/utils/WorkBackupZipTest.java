@@ -2,6 +2,7 @@ package com.obrovex.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +13,20 @@ import android.os.Looper;
 import com.obrovex.mainApp;
 import com.obrovex.utils.SyncAll.BaseSyncAll;
 
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /** Backup of the settings and the reading database: uploaded to the sync storage, and restored into restorePath after a change. */
+// The settings files stay open for the process, so the test that saves them runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class WorkBackupZipTest {
     @Rule
@@ -59,6 +64,19 @@ public class WorkBackupZipTest {
             assertEquals(1, c.getInt(0));
         } finally {
             db.close();
+        }
+    }
+
+    @Test
+    public void backupThatCannotCreateItsArchiveReportsAnError() {
+        String folder = mainApp.device.backupPath;
+        mainApp.device.backupPath = new File(tmp.getRoot(), "gone").getAbsolutePath() + "/";
+        try {
+            WorkBackupZip.clearTask();
+            assertNull(new WorkBackupZip().backup(false, false));
+            assertTrue(WorkBackupZip.getCompleted() && WorkBackupZip.getError());
+        } finally {
+            mainApp.device.backupPath = folder;
         }
     }
 }
