@@ -91,6 +91,24 @@ public class AlFormatTextTest {
 	}
 
 	@Test
+	public void htmlWithoutBodyTagInJapaneseCodePageKeepsItsText() throws IOException {
+		String s = "<html><head><meta charset=\"windows-31j\"><title>T</title></head><p>日本語の本</p></html>";
+		AlFormatHTML f = new AlFormatHTML();
+		f.initState(new AlBookOptions(), open(tmp.getRoot(), "a.html", s.getBytes(Charset.forName("windows-31j"))), new AlPreferenceOptions());
+		assertEquals(932, f.use_cpR0);
+		assertEquals("日本語の本", text(f.mainPartition.par0.get(0)));
+	}
+
+	@Test
+	public void markdownKeepsExclamationsEmojiAndEmptyLinkLabels() throws IOException {
+		String s = "Wow! See [l](http://x) now!\nA \ud83d\ude00 smile, ![pic](i.png), [label]() and Hi![1]\n";
+		AlFormatMD f = new AlFormatMD();
+		f.initState(new AlBookOptions(), open(tmp.getRoot(), "a.md", s.getBytes(StandardCharsets.UTF_8)), new AlPreferenceOptions());
+		assertEquals("Wow! See \u0001http://x\u0004l now!", text(f.mainPartition.par0.get(0)).trim());
+		assertEquals("A \ud83d\ude00 smile, \u0001i.png\u0004pic, label and Hi![1]", text(f.mainPartition.par0.get(1)).trim());
+	}
+
+	@Test
 	public void markdownHeadersGoThroughTheBaseIntoTitlesAndContent() throws IOException {
 		String s = "# Head\nSome **bold** [l](http://x)\n";
 		AlFormatMD f = new AlFormatMD();
