@@ -3,6 +3,7 @@ package com.obrovex.viscomp.dialogs.openfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,33 @@ public class OPDSBrowseTest {
         s = open(cat, cat.path);
         assertFalse(OPDSUtils.readOPDS(s, OPDSUtils.ReaderType.readFeed));
         assertEquals(mainApp.globalRes.getString(com.obrovex.alreaderext.R.string.netlib_error_only_authorized), s.lastError);
+    }
+
+    @Test
+    public void malformedFeedEndsAndAFeedWithAnEntityIsReadToItsEnd() throws Exception {
+        String atom = "application/atom+xml";
+        serve("/broken.xml", atom, ATOM + "<title>Broken</title><!-x- c --><entry><title>Fiction</title><id>f</id></entry></feed>", null);
+        serve("/entity.xml", atom, ATOM.replace("\n", "\n<!DOCTYPE feed [<!ENTITY nbsp \"&#160;\">]>\n")
+                + "<title>Local&nbsp;shelf</title><entry><title>Fiction</title><id>f</id></entry></feed>", null);
+        OPDSCatalogData cat = new OPDSCatalogData();
+        cat.id = 6;
+        cat.path = base + "/broken.xml";
+
+        // the parser gets no further than the broken comment
+        OPDSState broken = open(cat, cat.path);
+        Thread t = new Thread(() -> OPDSUtils.readOPDS(broken, OPDSUtils.ReaderType.readFeed));
+        t.setDaemon(true);
+        t.start();
+        t.join(20000);
+        assertFalse(t.isAlive());
+        assertNotNull(broken.lastError);
+
+        // the parser skips the entity that it does not resolve and reads the entries after it
+        OPDSState s = open(cat, base + "/entity.xml");
+        assertTrue(OPDSUtils.readOPDS(s, OPDSUtils.ReaderType.readFeed));
+        assertEquals(1, s.feed.entries.size());
+        assertEquals("Fiction", s.feed.entries.get(0).title);
+        assertNull(s.lastError);
     }
 
     private static int row(ArrayList<FileListItem> list, String title) {
