@@ -282,7 +282,7 @@ public class UnitAddOPDS extends TBaseDialog {
                 if (s == null || s.length() == 0)
                     pass = "";
                 else
-                    pass = s.toString().trim();
+                    pass = s.toString();
             }
         });
 
