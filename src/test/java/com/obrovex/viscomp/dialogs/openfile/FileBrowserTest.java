@@ -1,6 +1,7 @@
 package com.obrovex.viscomp.dialogs.openfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -86,6 +87,34 @@ public class FileBrowserTest {
         assertTrue(a.getState().isArchive);
         waitLoaded(a);
         assertEquals(Set.of("a.txt", "b.txt"), names(a.arrFile));
+    }
+
+    private static UnitOpenFile fileDialog(TMainActivity act) throws Exception {
+        act.showBaseDialog(TBaseDialog.TYPE_DIALOG.fileopen, new Intent());
+        act.getSupportFragmentManager().executePendingTransactions();
+        UnitOpenFile dlg = (UnitOpenFile) mainApp.getBaseDialog();
+        waitLoaded(dlg.getAdapter());
+        return dlg;
+    }
+
+    @Test
+    public void aFileIsDeletedUnlessItIsTheOpenBook() throws Exception {
+        mainApp.base.realExit();
+        File book = AppStart.sampleBook();
+        TMainActivity act = AppStart.start(book);
+        FileListItem item = new FileListItem();
+        item.type = 2;
+        item.fullPath = book.getPath();
+        final int delete = 4; // the browser's context action "delete"
+
+        UnitOpenFile dlg = fileDialog(act);
+        assertFalse(dlg.isContextMenuEnabledItem(item, delete));
+        dlg.close();
+
+        // the book is closed and the reading history cleared: no book is open or was read last
+        mainApp.book.closeBook1();
+        assertTrue(mainApp.base.clearRecent());
+        assertTrue(fileDialog(act).isContextMenuEnabledItem(item, delete));
     }
 
     @Test
