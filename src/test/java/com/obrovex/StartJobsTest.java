@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -217,6 +218,41 @@ public class StartJobsTest {
         mainApp.commands.commandSystem(finit.ECOMMANDS.command_forward);
         AppStart.pump(300);
         assertEquals(there, mainApp.book.bookInfo.readPositionStart);
+    }
+
+    @Test
+    public void pageSliderStandsOnThePageShown() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        mainApp.pref.intopt.preview_percent = false;
+        try {
+            mainApp.commands.commandSystem(finit.ECOMMANDS.command_gotopercent);
+            AppStart.pump(300);
+            assertEquals("1", ((EditText) dialogView(R.id.edit1)).getText().toString());
+            assertEquals(0, ((SeekBar) dialogView(R.id.seekBar1)).getProgress()); // the page's index, as the slider's moves take it
+        } finally {
+            mainApp.pref.intopt.preview_percent = true;
+        }
+    }
+
+    @Test
+    public void pageNumberPastTheEndGoesToTheLastPage() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        mainApp.pref.options.realCalcPages1 = 1; // pages of the screen, applied as the settings do: with a reload
+        mainApp.pref.intopt.preview_percent = false;
+        try {
+            mainApp.book.updateOptionsParameters();
+            mainApp.commands.commandSystem(finit.ECOMMANDS.command_reloadbook);
+            AppStart.pump(1000);
+            mainApp.commands.commandSystem(finit.ECOMMANDS.command_gotopercent);
+            AppStart.pump(300);
+            ((EditText) dialogView(R.id.edit1)).setText("999");
+            AppStart.pump(300);
+            assertTrue(mainApp.book.bookInfo.pages > 1);
+            assertEquals(mainApp.book.bookInfo.pages, mainApp.book.bookInfo.page);
+        } finally {
+            mainApp.pref.intopt.preview_percent = true;
+            mainApp.pref.options.realCalcPages1 = 0;
+        }
     }
 
     @Test
