@@ -1,12 +1,14 @@
 package com.obrovex;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -54,6 +56,7 @@ import java.util.zip.ZipOutputStream;
 
 import static com.obrovex.AppStart.dialogView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +128,18 @@ public class StartJobsTest {
         int found = mainApp.book.getFindResult().get(0).pos_start;
         assertTrue(found + " on " + mainApp.book.bookInfo.readPositionStart + ".." + mainApp.book.bookInfo.readPositionEnd,
                 mainApp.book.bookInfo.readPositionStart <= found && found < mainApp.book.bookInfo.readPositionEnd);
+    }
+
+    @Test
+    public void keyboardIsHiddenWhenTheSearchHasFound() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_search);
+        AppStart.pump(300);
+        ((EditText) dialogView(R.id.edit1)).setText("Mark3");
+        dialogView(R.id.button1).performClick();
+        AppStart.pump(1500);
+        InputMethodManager imm = (InputMethodManager) dialogView(R.id.edit1).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 
     @Test
