@@ -441,6 +441,19 @@ public class StartJobsTest {
         assertEquals(ListSettingsBaseType.OPTIONS_SHORT.tInt, ((ListSettingsBaseType) list.getAdapter().getItem(0)).kind);
     }
 
+    @Test
+    public void backInAnEmptySettingsSearchLeavesOnlyTheSearch() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        settingsPage();
+        dialogView(R.id.buttonSearch).performClick();
+        AppStart.pump(300);
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+            mainApp.getBaseDialog().getDialog().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        AppStart.pump(300);
+        assertEquals(TYPE_DIALOG.settings, mainApp.getBaseDialog().getTypeDialog());
+        assertEquals(View.VISIBLE, dialogView(R.id.buttonSearch).getVisibility());
+    }
+
     /** A pick from the settings row titled title, reported as the host does: without the row's view. */
     private static void pick(AdapterView<?> list, int title, String label) {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
