@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
@@ -473,6 +474,19 @@ public class StartJobsTest {
         pick(settingsPage(R.string.setting_interface), R.string.setting_common_rotate, "Reverse portrait");
         assertEquals("Philosopher", mainApp.pref.getActiveProfileFont1().font_names[0]);
         assertEquals(3, mainApp.pref.options.rotate_current1);
+    }
+
+    @Test
+    public void iniEditorKeepsItsPageOnRotation() throws Exception {
+        TMainActivity act = AppStart.start(AppStart.sampleBook());
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_editini);
+        AppStart.pump(500);
+        assertNotNull(dialogView(R.id.edit1));
+        Configuration turned = new Configuration(act.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        act.onConfigurationChanged(turned); // the manifest takes rotation in the activity
+        AppStart.pump(300);
+        assertNotNull(dialogView(R.id.edit1));
     }
 
     @Test
