@@ -503,6 +503,18 @@ public class StartJobsTest {
     }
 
     @Test
+    public void emptiedSourceIsNotSaved() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_src_edit);
+        AppStart.pump(300);
+        EditText edit = (EditText) dialogView(R.id.edit1);
+        edit.getText().insert(edit.getText().toString().indexOf("<p>") + 3, "Edited ");
+        edit.setText("");
+        AppStart.tap(dialogView(R.id.buttonSave));
+        assertEquals("The file is empty", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void mainMenuButtonRunsItsCommand() throws Exception {
         TMainActivity act = AppStart.start(AppStart.sampleBook());
         AppStart.tap(act.getMainText());
