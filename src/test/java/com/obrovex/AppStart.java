@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.obrovex.book.TBook;
 import com.obrovex.launcher.HostServices;
+import com.obrovex.prefs.TPref;
 import com.obrovex.viscomp.TMainActivity;
 
 import org.robolectric.Robolectric;
@@ -100,6 +101,9 @@ public final class AppStart {
             Field load = TBook.class.getDeclaredField("needLoadBookOnStart");
             load.setAccessible(true);
             load.setBoolean(mainApp.book, true);
+            Field ini = TPref.class.getDeclaredField("externalTIF"); // the ini file of this start's data folder
+            ini.setAccessible(true);
+            ini.set(mainApp.pref, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
