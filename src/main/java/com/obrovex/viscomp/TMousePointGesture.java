@@ -486,9 +486,9 @@ public class TMousePointGesture {
                             if (dY > h) {
                                 // The step count is the whole number of item heights moved: dY =
                                 // 130 with h = 40 gives 3. It reaches prepare_swipe as low_border.
-                                prepare_swipe(finit.EDIRECTION.dir_to_down, workMode, (int) (dY / h));
+                                prepare_swipe(finit.EDIRECTION.dir_to_down, workMode, dY / h);
                             } else if (-dY > h) {
-                                prepare_swipe(finit.EDIRECTION.dir_to_up, workMode, (int) (-dY / h));
+                                prepare_swipe(finit.EDIRECTION.dir_to_up, workMode, -dY / h);
                             }
                             break;
                         case mouse_swipe_y:

@@ -246,7 +246,7 @@ public class TScrollPage {
                         break;
                 default:
                     if (backPage != null && backPage.bmp != null) {
-                        canvas.drawBitmap(backPage.bmp, (float) 0f, (float) 0f, paintText);
+                        canvas.drawBitmap(backPage.bmp, 0f, 0f, paintText);
                     } else
                         canvas.drawColor(0xff000000 | mainApp.pref.getProfile().colors.colorBack);
             }
@@ -258,7 +258,7 @@ public class TScrollPage {
                         break;
                 default:
                     if (backPage != null && backPage.bmp != null) {
-                        canvas.drawBitmap(backPage.bmp, (float) 0f, (float) 0f, paintText);
+                        canvas.drawBitmap(backPage.bmp, 0f, 0f, paintText);
                     } else
                         canvas.drawColor(0xff000000 | mainApp.pref.getProfile().colors.colorBack);
             }
