@@ -1139,7 +1139,7 @@ public class TBase {
 				shiftStart = shiftPos;
 				txStart = txPos;
 			} else {
-				point.position = (int) start;
+				point.position = start;
 				out = mainApp.book.getSrcShiftByPoint(point);
 				if (out != -1) {
 					txStart = out;
@@ -1148,7 +1148,7 @@ public class TBase {
 					shiftStart = x | y;
 				}
 			}
-			point.position = (int) stop;
+			point.position = stop;
 			out = mainApp.book.getSrcShiftByPoint(point);
 			if (out != -1) {
 				txStop = out;

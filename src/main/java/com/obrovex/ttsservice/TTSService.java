@@ -339,7 +339,7 @@ public class TTSService extends BaseService implements TextToSpeech.OnInitListen
                 if (sleepTicks >= mainApp.pref.options.ttsTimeOut * 2 - 2) {
                     time = 0;
                 } else {
-                    time = (int) (mainApp.pref.options.ttsTimeOut * 2 - sleepTicks) / 2;
+                    time = (mainApp.pref.options.ttsTimeOut * 2 - sleepTicks) / 2;
                 }
             } else {
                 time = UNKNOWN;
