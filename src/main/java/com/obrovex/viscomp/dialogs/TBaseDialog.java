@@ -853,7 +853,7 @@ public abstract class TBaseDialog extends DialogFragment {
 	 * EditText.
 	 */
 	private boolean editFocused(ViewGroup root) {
-		View view = (View) root.getFocusedChild();
+		View view = root.getFocusedChild();
 		if (view != null) {
 			if (view instanceof ViewGroup) return editFocused((ViewGroup) view);
 			if (view instanceof EditText) return true;

@@ -62,7 +62,7 @@ public class UnitPopupNotes extends TBaseDialog {
             t.setTypeface(tf);
         // Size is base × the chosen font's percent × notes percent. For example, 20 × 120/100 ×
         // 80/100 = 19.2. Index 0 uses a factor of 1.
-        fs = pref.getActiveProfileFont1().font_sizes[0] * (fontSize==0?1.0f:((float)pref.getActiveProfileFont1().font_sizes[fontSize]/100.0f)) * pref.getActiveProfileFont1().notes_size / 100.0f;
+        fs = pref.getActiveProfileFont1().font_sizes[0] * (fontSize==0?1.0f:(pref.getActiveProfileFont1().font_sizes[fontSize]/100.0f)) * pref.getActiveProfileFont1().notes_size / 100.0f;
         // The floor of 7 is applied before DPI scaling.
         if (fs  < 7) fs = 7;
         t.setTextSize(TypedValue.COMPLEX_UNIT_PX, fs*mainApp.dpiMultiplier);

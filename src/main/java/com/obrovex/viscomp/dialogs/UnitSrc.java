@@ -464,7 +464,7 @@ public class UnitSrc extends TBaseDialog {
         } else {
             initText0 = (String) savedInstanceState.getCharSequence(SAVE_TEXT_SRC);
             // The saved edit text is stored decoded, so it is escaped again here.
-            activeText = prepareForEdit(((CharSequence) savedInstanceState.getCharSequence(SAVE_TEXT_EDIT)).toString());
+            activeText = prepareForEdit(savedInstanceState.getCharSequence(SAVE_TEXT_EDIT).toString());
         }
         loadTagArray();
         initSpinnerForTagAdapter(spinner);

@@ -251,7 +251,7 @@ public class UnitOpenFavor extends UnitOpenBase implements IPopupContextMenu, IP
                 for (int i = 0; i < adapter.getCount(); i++) {
                     FileListItem item = (FileListItem) adapter.getItem(i);
 
-                    ((AdapterFavor)getAdapter()).verifyFileExists((FileListItem) item);
+                    ((AdapterFavor)getAdapter()).verifyFileExists(item);
                     if (!item.fileExists) {
                         toRemoveFileId.add(item.fileId);
                     }

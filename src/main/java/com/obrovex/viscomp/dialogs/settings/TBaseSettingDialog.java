@@ -475,7 +475,7 @@ public class TBaseSettingDialog extends TBaseDialog {
 		// Only ordinal 491 is read; every other type gives 0.
 		switch (type.ordinal()) {
 			case 491:
-				res = (float) mainApp.pref.getActiveProfileFont1().font_sizes[0];
+				res = mainApp.pref.getActiveProfileFont1().font_sizes[0];
 			break;
 		}
 		return res;
@@ -721,8 +721,8 @@ public class TBaseSettingDialog extends TBaseDialog {
      */
     void initIntegerValue(EditText value, Button dec, Button inc, final OPTIONS_TYPE typeOfInt, final int MINVALUE, final int MAXVALUE) {
         setInitIntegerValue(value, typeOfInt);
-        APIWrap.setEditTextTint((EditText) value);
-        ((EditText) value).addTextChangedListener(new TextWatcher() {
+        APIWrap.setEditTextTint(value);
+        value.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -1040,7 +1040,7 @@ public class TBaseSettingDialog extends TBaseDialog {
                     }
                     step = step >> 1;
                 }
-                ((EditText) value).setText(Integer.toString(val));
+                value.setText(Integer.toString(val));
             }
         });
 
@@ -1059,7 +1059,7 @@ public class TBaseSettingDialog extends TBaseDialog {
                     }
                     step = step >> 1;
                 }
-                ((EditText) value).setText(Integer.toString(val));
+                value.setText(Integer.toString(val));
             }
         });
     }
@@ -1090,7 +1090,7 @@ public class TBaseSettingDialog extends TBaseDialog {
 
         ViewCompat.setBackgroundTintList(font, ColorStateList.valueOf(menuTextColor));
 
-        ((Spinner)font).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        font.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(final AdapterView<?> parent, View view, int position,
                                        long id) {
