@@ -94,12 +94,12 @@ public class AlFormatMD extends AlFormat {
 
 		while (start < end) {
 			if (start + 0x4000 > end) {
-				i = (int) aFiles.getByteBuffer(start, m, end - start + 4);
+				i = aFiles.getByteBuffer(start, m, end - start + 4);
 				if (i > end - start)
 					i = end - start;
 
 			} else {
-				i = (int) aFiles.getByteBuffer(start, m, 0x4004);
+				i = aFiles.getByteBuffer(start, m, 0x4004);
 				i = i - 4;
 			}
 
@@ -111,7 +111,7 @@ public class AlFormatMD extends AlFormat {
 				c = (char) (m[j++] & 0xff);
 
 				if ((c & 0x80) == 0x0) {
-					b = (char) c;
+					b = c;
 				} else if ((c & 0x20) == 0) {
 					b = (char) (c & 0x1f);
 					b <<= 6;

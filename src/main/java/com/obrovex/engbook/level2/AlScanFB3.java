@@ -21,7 +21,7 @@ public class AlScanFB3 extends AlFormatFB3 {
         active_file = 0x00FFFFF;
         active_type = 32;
 
-        css = (AlCSSForScan) new AlCSSForScan();
+        css = new AlCSSForScan();
     }
 
     protected void doTextChar(char ch, boolean inFootnote) {
