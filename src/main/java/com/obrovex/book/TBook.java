@@ -185,9 +185,7 @@ public class TBook implements EngBookListener {
 		}
 
 		public String getAllText() {
-			String r = "";
-
-			return r;
+			return "";
 		}
 
 		/**

@@ -207,8 +207,6 @@ public class TStatusView extends View {
      * plus the progress line band plus the margin.
      */
     private int measureHeight(int measureSpecHeight) {
-        int result;
-
         YShift = 0;
 
         // heightStatus is twice the font height, so this is about 1.4 text lines. For example,
@@ -258,18 +256,14 @@ public class TStatusView extends View {
 
         }
 
-        result = hStatus + hLine + YShift;
-
-        return result;
+        return hStatus + hLine + YShift;
     }
 
     /**
      * Always takes the full width offered by the spec, whatever its mode.
      */
     private int measureWidth(int measureSpecWidth) {
-        final int result = MeasureSpec.getSize(measureSpecWidth);
-
-        return result;
+        return MeasureSpec.getSize(measureSpecWidth);
     }
 
     private void spacialDrawProgressBack(Canvas canvas, int l, int r, int y1, int y2) {
