@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 12 on a new install. A class of its own: each test class runs in a new JVM (see the pom), as a new
+ * The ini editor on a new install. A class of its own: each test class runs in a new JVM (see the pom), as a new
  * process, so the program's statics have written no ini yet.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -522,7 +522,7 @@ public class StartJobsTest {
         assertTrue(mainApp.getBaseDialog() instanceof UnitContent);
     }
 
-    // jobs 17-22: book hub, library, position sync, backup (catalogs and storages: OPDSBrowseTest, StorageBrowseTest)
+    // Book hub, library, position sync, backup (catalogs and storages: OPDSBrowseTest, StorageBrowseTest)
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++)
