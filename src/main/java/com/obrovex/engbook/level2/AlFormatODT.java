@@ -316,7 +316,7 @@ public class AlFormatODT extends AlFormat {
 				return true;
 			case T_TABLE:
 				tableDepth += tag.closed ? -1 : 1;
-				tag.tag = 110115790;
+				tag.tag = T_TABLE;
 				prepareTable(true);
 				return true;
 			case T_TABLE_ROW:
