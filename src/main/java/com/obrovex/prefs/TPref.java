@@ -926,7 +926,7 @@ public class TPref implements Serializable {
                     intopt.ttsLastPoint1 = internalTIF.ReadInteger("TTS", "lp", intopt.ttsLastPoint1);
                     intopt.ttsPitch = internalTIF.ReadInteger("TTS", "pitch", intopt.ttsPitch);
                     // Pitch outside 60..150 becomes 100.
-                    if (intopt.ttsPitch < 60 || intopt.ttsPitch > 150) intopt.ttsPitch = 100;
+                    if (intopt.ttsPitch < MIN_TTS_PITCH || intopt.ttsPitch > MAX_TTS_PITCH) intopt.ttsPitch = 100;
                     intopt.ttsVolume0 = internalTIF.ReadInteger("TTS", "volumephone", intopt.ttsVolume0);
 
                     intopt.ttsPinned = internalTIF.ReadBool("TTS", "pin", intopt.ttsPinned);
@@ -1394,7 +1394,7 @@ public class TPref implements Serializable {
 
                 options.ttsSpeed = externalTIF.ReadInteger("TTS", "speed", options.ttsSpeed);
                 // TTS speed outside 25..400 becomes 100.
-                if (options.ttsSpeed < 25 || options.ttsSpeed > 400) options.ttsSpeed = 100;
+                if (options.ttsSpeed < MIN_TTS_SPEED || options.ttsSpeed > MAX_TTS_SPEED) options.ttsSpeed = 100;
 
                 // Non-standard devices default the TTS timeout to 0. A value of 0 is left as is,
                 // and a non-zero value outside 5..180 becomes 25.
@@ -1402,7 +1402,7 @@ public class TPref implements Serializable {
 
                 options.ttsTimeOut = externalTIF.ReadInteger("TTS", "time", options.ttsTimeOut);
                 if (options.ttsTimeOut != 0) {
-                    if (options.ttsTimeOut < 5 || options.ttsTimeOut > 180) options.ttsTimeOut = 25;
+                    if (options.ttsTimeOut < MIN_TTS_TIME || options.ttsTimeOut > MAX_TTS_TIME) options.ttsTimeOut = 25;
                 }
                 options.ttsPause = externalTIF.ReadInteger("TTS", "pause", options.ttsPause);
                 if (options.ttsPause < 0 || options.ttsPause > 3) options.ttsPause = 2;
@@ -1945,13 +1945,13 @@ public class TPref implements Serializable {
 		// therefore falls back to that default, not to the earlier field value.
 		profile.colors[0].autoscrollTime1 = mainApp.globalRes.getInteger(R.integer.default_autoscrolltime);
 		i = iniFile.ReadInteger("DAY", "autoscrolltime", profile.colors[0].autoscrollTime1);
-		if (i>=3000 && i<=120000) {
+		if (i>=AUTOSCROLLTIME_MIN && i<=AUTOSCROLLTIME_MAX) {
 			profile.colors[0].autoscrollTime1 = i;
 		}
 
 		profile.colors[1].autoscrollTime1 = mainApp.globalRes.getInteger(R.integer.default_autoscrolltime);
 		i = iniFile.ReadInteger("NIGHT", "autoscrolltime", profile.colors[1].autoscrollTime1);
-		if (i>=3000 && i<=120000) {
+		if (i>=AUTOSCROLLTIME_MIN && i<=AUTOSCROLLTIME_MAX) {
 			profile.colors[1].autoscrollTime1 = i;
 		}
 
@@ -2603,7 +2603,7 @@ public class TPref implements Serializable {
      * 0x20000 moves up one (3 -> 2), anything else only clamps. The result is never below 1.
      */
     public int correctProgressLine(int lineNumber) {
-        switch (options.progressLineParam & 0x30000) {
+        switch (options.progressLineParam & PROGRESS_LINE_WIDTH_MASK) {
             case 0x10000: return (lineNumber < 1 ) ? 1 : lineNumber + 1;
             case 0x20000: return (lineNumber > 1 ) ? lineNumber - 1 : 1;
         }
