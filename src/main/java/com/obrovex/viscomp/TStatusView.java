@@ -402,11 +402,11 @@ public class TStatusView extends View {
 
             // Bit 16 ignores the book margins and starts from 1 dp. Bit 4 drops the RMmax minimum,
             // and then only a 1 dp minimum remains with book margins.
-            if ((progressLineParam1 & 16) != 0) {
+            if ((progressLineParam1 & TPref.PROGRESS_LINE_PARAM_MINIMAL_MARGIN_ALWAYS) != 0) {
                 RT = (int) oldDPI;
                 RB = (int) oldDPI;
 
-                if ((progressLineParam1 & 4) == 0) {
+                if ((progressLineParam1 & TPref.PROGRESS_LINE_PARAM_MINIMAL_MARGIN_DISABLE) == 0) {
                     if (RT < RMmax) RT = (int) RMmax;
                     if (RB < RMmax) RB = (int) RMmax;
                 }
@@ -414,7 +414,7 @@ public class TStatusView extends View {
                 RT = bookInfo.marginLeft;
                 RB = bookInfo.marginRight;
 
-                if ((progressLineParam1 & 4) == 0) {
+                if ((progressLineParam1 & TPref.PROGRESS_LINE_PARAM_MINIMAL_MARGIN_DISABLE) == 0) {
                     if (RT < RMmax) RT = (int) RMmax;
                     if (RB < RMmax) RB = (int) RMmax;
                 } else {
@@ -451,7 +451,7 @@ public class TStatusView extends View {
                 sout.setLength(0);
 
                 // Bit 0x2000 underlines the header. The shared paints are reset after drawing.
-                if ((pref.options.progressLineParam & 0x2000) != 0) {
+                if ((pref.options.progressLineParam & TPref.PROGRESS_LINE_HEADER_UNDERLINE) != 0) {
                     paintT.setUnderlineText(true);
                     if (shadowPaint != null)
                         shadowPaint.setUnderlineText(true);
@@ -498,7 +498,7 @@ public class TStatusView extends View {
                         // Bit 0x4000 centres the text within its half. Otherwise the first text is
                         // right-aligned in the right half and the second is left-aligned in the
                         // left half.
-                        if ((mainApp.pref.options.progressLineParam & 0x4000) != 0) {
+                        if ((mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_HEADER_CENTER) != 0) {
                             specialDrawText(canvas, sout.toString(), (areaWidth >> 1) + RT + ((areaWidth >> 2) - (ts >> 1)), HHH, paintT);
                         } else {
                             specialDrawText(canvas, sout.toString(), RT + areaWidth - ts, HHH, paintT);
@@ -514,7 +514,7 @@ public class TStatusView extends View {
                             ts = (int) paintT.measureText(sout.toString());
                         }
 
-                        if ((mainApp.pref.options.progressLineParam & 0x4000) != 0) {
+                        if ((mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_HEADER_CENTER) != 0) {
                             specialDrawText(canvas, sout.toString(), RT + (((areaWidth >> 1) - ts) >> 1), HHH, paintT);
                         } else {
                             specialDrawText(canvas, sout.toString(), RT, HHH, paintT);
@@ -527,14 +527,14 @@ public class TStatusView extends View {
                             ts = (int) paintT.measureText(sout.toString());
                         }
 
-                        if ((mainApp.pref.options.progressLineParam & 0x4000) != 0) {
+                        if ((mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_HEADER_CENTER) != 0) {
                             specialDrawText(canvas, sout.toString(), RT + ((areaWidth - ts) >> 1), HHH, paintT);
                         } else {
                             specialDrawText(canvas, sout.toString(), RT + areaWidth - ts, HHH, paintT);
                         }
                     }
                 }
-                if ((mainApp.pref.options.progressLineParam & 0x2000) != 0) {
+                if ((mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_HEADER_UNDERLINE) != 0) {
                     if (shadowPaint != null)
                         shadowPaint.setUnderlineText(false);
                     paintT.setUnderlineText(false);
@@ -561,18 +561,18 @@ public class TStatusView extends View {
                     final int param = pref.options.progressLineParam;
 
                     // number of visible status fields
-                    int cntr = ((param & 0x100) == 0) ? 1 : 0;
+                    int cntr = ((param & TPref.PROGRESS_LINE_STATUS_DISABLE_PERCENT) == 0) ? 1 : 0;
 
-                    if ((param & 0x200) == 0) {
+                    if ((param & TPref.PROGRESS_LINE_STATUS_DISABLE_PAGES) == 0) {
                         cntr++;
                     }
-                    if ((param & 0x400) == 0) {
+                    if ((param & TPref.PROGRESS_LINE_STATUS_DISABLE_INFO) == 0) {
                         cntr++;
                     }
-                    if ((param & 0x800) == 0) {
+                    if ((param & TPref.PROGRESS_LINE_STATUS_DISABLE_BATTERY) == 0) {
                         cntr++;
                     }
-                    if ((param & 0x1000) == 0) {
+                    if ((param & TPref.PROGRESS_LINE_STATUS_DISABLE_TIME) == 0) {
                         cntr++;
                     }
                     if ((pref.options.useProgress & mask) != 0 && !progressFullLine) {
@@ -592,14 +592,14 @@ public class TStatusView extends View {
                     // the same for the right side (battery, time). Together they decide how the
                     // status info is aligned.
                     int correctShift;
-                    if ((param & 0x100) != 0 && (param & 0x200) != 0) {
+                    if ((param & TPref.PROGRESS_LINE_STATUS_DISABLE_PERCENT) != 0 && (param & TPref.PROGRESS_LINE_STATUS_DISABLE_PAGES) != 0) {
                         correctShift = 0;
                     } else {
                         correctShift = 1;
                     }
 
                     int correctShift2;
-                    if ((param & 0x800) != 0 && (param & 0x1000) != 0) {
+                    if ((param & TPref.PROGRESS_LINE_STATUS_DISABLE_BATTERY) != 0 && (param & TPref.PROGRESS_LINE_STATUS_DISABLE_TIME) != 0) {
                         correctShift2 = 0;
                     } else {
                         correctShift2 = 1;
@@ -608,7 +608,7 @@ public class TStatusView extends View {
                     final float halfMargin = (float) (RMmax * 0.5);
 
                     // percent
-                    if ((param & 0x100) == 0) {
+                    if ((param & TPref.PROGRESS_LINE_STATUS_DISABLE_PERCENT) == 0) {
                         sout.setLength(0);
 
                         // The last page always reads 100.0%, whatever percent holds.
@@ -644,7 +644,7 @@ public class TStatusView extends View {
                     }
 
                     // pages
-                    if (forcePages || (pref.options.progressLineParam & 0x200) == 0) {
+                    if (forcePages || (pref.options.progressLineParam & TPref.PROGRESS_LINE_STATUS_DISABLE_PAGES) == 0) {
                         sout.setLength(0);
                         sout.append(String.format("%d/%d", bookInfo.page, bookInfo.pages));
                         int ts = (int) paintT.measureText(sout.toString());
@@ -662,7 +662,7 @@ public class TStatusView extends View {
                     }
 
                     // time
-                    if ((pref.options.progressLineParam & 0x1000) == 0) {
+                    if ((pref.options.progressLineParam & TPref.PROGRESS_LINE_STATUS_DISABLE_TIME) == 0) {
                         myTime.setToNow();
 
                         sout.setLength(0);
@@ -693,7 +693,7 @@ public class TStatusView extends View {
                     }
 
                     // battery
-                    if ((pref.options.progressLineParam & 0x800) == 0 && device.supportBattery) {
+                    if ((pref.options.progressLineParam & TPref.PROGRESS_LINE_STATUS_DISABLE_BATTERY) == 0 && device.supportBattery) {
                         int a = device.getBatteryLevel();
 
                         sout.setLength(0);
@@ -731,7 +731,7 @@ public class TStatusView extends View {
                     }
 
                     // status info
-                    if ((pref.options.progressLineParam & 0x400) == 0 && pref.options.progressFullLine && freeWidth > filedWidth / 2) {
+                    if ((pref.options.progressLineParam & TPref.PROGRESS_LINE_STATUS_DISABLE_INFO) == 0 && pref.options.progressFullLine && freeWidth > filedWidth / 2) {
                         String tmp = book.getStatusInfo(pref.options.infoStatus);
                         if (tmp != null) {
                             sout.setLength(0);
@@ -794,7 +794,7 @@ public class TStatusView extends View {
                         p = 1;
                     }
 
-                    final boolean thin = (pref.options.progressLineParam & 8) != 0;
+                    final boolean thin = (pref.options.progressLineParam & TPref.PROGRESS_LINE_PARAM_FILLED_LINE) != 0;
 
                     final int right = RT + areaWidth;
                     // Vertical bands in units of h from Y: 2-3 and 6-7 outer edges, 3-6 solid for
@@ -849,7 +849,7 @@ public class TStatusView extends View {
                         }
                     }
 
-                    if ((mainApp.pref.options.progressLineParam & 2) == 0) {
+                    if ((mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_PARAM_PERCENT_DISABLE) == 0) {
                         // five marker segments
                         for (int i = 0; i <= 4; i++) {
                             // Five segments separated by gaps of about h. For example, lineWidth
@@ -923,7 +923,7 @@ public class TStatusView extends View {
                     // Bit 1 off adds a battery marker at the level percentage of the line. For
                     // example, level 50, RT 20 and width 400 give 221. Onyx devices draw it wider
                     // and taller.
-                    if (device.supportBattery && (mainApp.pref.options.progressLineParam & 1) == 0) {
+                    if (device.supportBattery && (mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_PARAM_BATTERY_DISABLE) == 0) {
                         int battery = device.getBatteryLevel();
                         int level = battery & 0xff;
 
