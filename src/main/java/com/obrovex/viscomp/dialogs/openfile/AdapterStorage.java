@@ -137,7 +137,7 @@ public class AdapterStorage extends AdapterOPDS {
             f.titleLow = e.title.toLowerCase();
             f.fullPath = l.href;
             f.fileTime = e.fileDate;
-            if ((l.linkType & 1) != 0) {
+            if ((l.linkType & OneLink.LINK_NAVIGATION) != 0) {
                 f.type = 0;
                 arrDir.add(f);
             } else {

@@ -269,7 +269,7 @@ public class UnitOpenOPDS extends UnitOpenBase implements IPopupContextMenu, IPo
                         result = getAdapter().getState().opdsState.feed.entries.get((int) f.fileId).getDownloadLinks() != null;
                     }
                 } else
-                    result = getAdapter().getState().opdsState.feed.entries.get((int) f.fileId).getLinkByMask(262144, 262144) != null;
+                    result = getAdapter().getState().opdsState.feed.entries.get((int) f.fileId).getLinkByMask(OneLink.LINK_READABLE, OneLink.LINK_READABLE) != null;
             }
         }
         return result;

@@ -293,7 +293,7 @@ public class UnitOpenStorage extends UnitOpenBase implements IPopupContextMenu, 
                         result = true;
                 } else if (item.type == 2) {
                     if (idItem == CONTEXT_MENU_BOOK_READ)
-                        result = getAdapter().getState().opdsState.feed.entries.get((int) item.fileId).getLinkByMask(262144, 262144) != null;
+                        result = getAdapter().getState().opdsState.feed.entries.get((int) item.fileId).getLinkByMask(OneLink.LINK_READABLE, OneLink.LINK_READABLE) != null;
                     else if (idItem == CONTEXT_MENU_BOOK_PROPERTIES)
                         result = true;
                     else if (idItem == CONTEXT_MENU_BOOK_DOWNLOAD) {

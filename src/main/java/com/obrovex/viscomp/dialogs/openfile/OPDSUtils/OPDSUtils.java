@@ -270,7 +270,7 @@ public class OPDSUtils {
             if (item.isDir) {
                 // Folders get link type 1 and their own path as href, without the level prefix
                 // that files get.
-                nl.linkType = 1;
+                nl.linkType = OneLink.LINK_NAVIGATION;
                 nl.href = item.path;
             } else {
                 // Files over 100 MB (104857600 bytes) are skipped unless storageReadAllFiles is
@@ -291,12 +291,12 @@ public class OPDSUtils {
                 // 64 marks a file. 0x80000 is added for alrxbackup files and 0x40000 for
                 // extensions AlFiles accepts. Any other extension is listed only with
                 // storageReadAllFiles.
-                nl.linkType = 64;
+                nl.linkType = OneLink.LINK_ACQUISITION;
                 if (ext.contentEquals("alrxbackup")) {
-                    nl.linkType |= 0x80000;
+                    nl.linkType |= OneLink.LINK_BACKUP;
                 } else {
                     if (AlFiles.isValidExt(ext, false) >= 0) {
-                        nl.linkType |= 0x40000;
+                        nl.linkType |= OneLink.LINK_READABLE;
                     } else {
                         if (!mainApp.pref.intopt.storageReadAllFiles)
                             continue;
