@@ -604,7 +604,7 @@ public class AdapterLibrary extends AdapterBase{
 
             // Bit 0x1000 marks the tile format, which shows only the extension. Callers pass 0 for
             // list rows and sortFile | 0x1000 for tiles.
-            if ((format & 0x1000) != 0)
+            if ((format & INFO_SHORT_SIGN) != 0)
                 sleft = String.format("%s",
                         (item.fileExt != null ? item.fileExt.toUpperCase() : "XX"));
             else
@@ -1369,11 +1369,11 @@ public class AdapterLibrary extends AdapterBase{
                 if (!mainApp.pref.getOpenDialogTile(dialog.getTypeDialog()))
                     holder.leftInfo.setText(getLeftInfo(item, position, 0));
                 else
-                    holder.leftInfo.setText(getLeftInfo(item, position, mainApp.pref.intopt.sortFile | 0x1000));
+                    holder.leftInfo.setText(getLeftInfo(item, position, mainApp.pref.intopt.sortFile | INFO_SHORT_SIGN));
             } else {
                 // Left info is still built without a left field, so item.leftInfo holds the tile
                 // text.
-                getLeftInfo(item, position, mainApp.pref.intopt.sortFile | 0x1000);
+                getLeftInfo(item, position, mainApp.pref.intopt.sortFile | INFO_SHORT_SIGN);
             }
 
             if (holder.rightInfo != null) {
@@ -1603,11 +1603,11 @@ public class AdapterLibrary extends AdapterBase{
                 if (!mainApp.pref.getOpenDialogTile(dialog.getTypeDialog()))
                     holder.leftInfo.setText(getLeftInfo(item, position, 0));
                 else
-                    holder.leftInfo.setText(getLeftInfo(item, position, mainApp.pref.intopt.sortFile | 0x1000));
+                    holder.leftInfo.setText(getLeftInfo(item, position, mainApp.pref.intopt.sortFile | INFO_SHORT_SIGN));
             }
         } else if (item.type == 2) {
             // Left info is still built without a left field, so item.leftInfo holds the tile text.
-            getLeftInfo(item, position, mainApp.pref.intopt.sortFile | 0x1000);
+            getLeftInfo(item, position, mainApp.pref.intopt.sortFile | INFO_SHORT_SIGN);
         }
 
         if (holder.rightInfo != null) {
@@ -1626,7 +1626,7 @@ public class AdapterLibrary extends AdapterBase{
                 if (!mainApp.pref.getOpenDialogTile(dialog.getTypeDialog()))
                     holder.rightInfo.setText(getRightInfo(item, position, 0));
                 else
-                    holder.rightInfo.setText(getRightInfo(item, position, 0x1000));
+                    holder.rightInfo.setText(getRightInfo(item, position, INFO_SHORT_SIGN));
             }
         }
 

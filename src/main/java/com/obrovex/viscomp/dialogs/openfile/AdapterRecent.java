@@ -181,14 +181,14 @@ public class AdapterRecent extends AdapterBase {
 
         if (pref.getOpenDialogTile(dialog.getTypeDialog()) && pref.getOpenDialogMetadata(dialog.getTypeDialog())) {
             if (holder.leftInfo != null)
-                holder.leftInfo.setText(getLeftInfo(item, position, 0x1000));
+                holder.leftInfo.setText(getLeftInfo(item, position, INFO_SHORT_SIGN));
             else
-                getLeftInfo(item, position, 0x1000);
+                getLeftInfo(item, position, INFO_SHORT_SIGN);
 
             if (holder.rightInfo != null)
-                holder.rightInfo.setText(getRightInfo(item, position, 0x1000));
+                holder.rightInfo.setText(getRightInfo(item, position, INFO_SHORT_SIGN));
             else
-                getRightInfo(item, position, 0x1000);
+                getRightInfo(item, position, INFO_SHORT_SIGN);
         } else {
             holder.leftInfo.setText(getLeftInfo(item, position, 0));
             holder.rightInfo.setText(getRightInfo(item, position, 0));
