@@ -49,7 +49,7 @@ public class AdapterOpenFile extends AdapterBase {
                         item.fileExists = true;
 
                     }
-					if ((leftFormat & 0x1000) != 0) {
+					if ((leftFormat & INFO_SHORT_SIGN) != 0) {
 						item.leftInfo = null;
 					} else {
 						item.leftInfo = String.format("%s %s", sr, item.fullPath);
@@ -67,7 +67,7 @@ public class AdapterOpenFile extends AdapterBase {
                         sr = mainApp.globalRes.getString(R.string.dialog_fileopen_access_readonly);
                         item.fileExists = true;
                     }
-					if ((leftFormat & 0x1000) != 0) {
+					if ((leftFormat & INFO_SHORT_SIGN) != 0) {
 						item.leftInfo = null;
 					} else {
 						item.leftInfo = String.format("%s CARD#%d", sr, position);
@@ -90,7 +90,7 @@ public class AdapterOpenFile extends AdapterBase {
 							item.fileExists = true;
 						}
 					}
-					if ((leftFormat & 0x1000) != 0) {
+					if ((leftFormat & INFO_SHORT_SIGN) != 0) {
 						item.leftInfo = null;
 					} else {
 						myTime.set(item.fileTime);
@@ -114,8 +114,8 @@ public class AdapterOpenFile extends AdapterBase {
                         ext = 'G';
                     }
 
-                    if ((leftFormat & 0x1000) != 0) {
-                        if ((leftFormat & 0xfff) == 2) {
+                    if ((leftFormat & INFO_SHORT_SIGN) != 0) {
+                        if ((leftFormat & INFO_SHORT_MASK) == 2) {
                             item.leftInfo = String.format("%04d-%02d-%02d", myTime.year, (myTime.month + 1), myTime.monthDay);
                         } else if ((leftFormat & 0xff) == 3) {
                             item.leftInfo = String.format("%d%c", fs, ext);
@@ -624,15 +624,15 @@ public class AdapterOpenFile extends AdapterBase {
 	
 		if (pref.getOpenDialogMetadata(this.dialog.getTypeDialog()) && pref.getOpenDialogTile(this.dialog.getTypeDialog())) {
 			if (holder.leftInfo != null) {
-				holder.leftInfo.setText(getLeftInfo(fli, position, 0x1000 | pref.intopt.sortFile));
+				holder.leftInfo.setText(getLeftInfo(fli, position, INFO_SHORT_SIGN | pref.intopt.sortFile));
 			} else {
-                getLeftInfo(fli, position, 0x1000 | pref.intopt.sortFile);
+                getLeftInfo(fli, position, INFO_SHORT_SIGN | pref.intopt.sortFile);
             }
 
 			if (holder.rightInfo != null) {
-				holder.rightInfo.setText(getRightInfo(fli, position, 0x1000));
+				holder.rightInfo.setText(getRightInfo(fli, position, INFO_SHORT_SIGN));
 			} else {
-                getRightInfo(fli, position, 0x1000);
+                getRightInfo(fli, position, INFO_SHORT_SIGN);
             }
 		} else {
 			holder.leftInfo.setText(getLeftInfo(fli, position, 0));
