@@ -4,7 +4,7 @@ package com.obrovex.engbook.level1;
 public class AlFileZipEntry {
 	public String name;
 	/** the MIME type of an MHT part */
-	public String chmRealName;
+	public String mimeType;
 	public int cSize;
 	public int uSize;
 	public long time;

@@ -31,11 +31,11 @@ public class AlFilesMIME extends AlFiles {
                 ae.name = f.getBody();
             if (ae.name == null)
                 ae.name = e.getFilename();
-            ae.chmRealName = e.getMimeType();
+            ae.mimeType = e.getMimeType();
         }
         // Only text/html and text/plain parts get a real size here. Any other part gets -1 and is
         // kept only if it has a name.
-        if (!"text/html".equalsIgnoreCase(ae.chmRealName) && !"text/plain".equalsIgnoreCase(ae.chmRealName)) {
+        if (!"text/html".equalsIgnoreCase(ae.mimeType) && !"text/plain".equalsIgnoreCase(ae.mimeType)) {
             ae.cSize = -1;
             if (ae.name == null) {
                 return false;
@@ -109,8 +109,8 @@ public class AlFilesMIME extends AlFiles {
         // (268435456) bytes.
         int cntt = 0;
         for (i = 0; i < fList.size(); i++) {
-            if (("text/plain".equalsIgnoreCase(fList.get(i).chmRealName) ||
-                    "text/html".equalsIgnoreCase(fList.get(i).chmRealName)) &&
+            if (("text/plain".equalsIgnoreCase(fList.get(i).mimeType) ||
+                    "text/html".equalsIgnoreCase(fList.get(i).mimeType)) &&
                     fList.get(i).uSize < 0x10000000)
                 cntt++;
         }
@@ -277,12 +277,12 @@ public class AlFilesMIME extends AlFiles {
             // The first text/html part is chosen at once. A text/plain part is taken only while
             // fileActiveNum is still -1, so the first plain part is kept unless an html part comes
             // later.
-            if ("text/html".equalsIgnoreCase(fileList.get(i).chmRealName)) {
+            if ("text/html".equalsIgnoreCase(fileList.get(i).mimeType)) {
                 this.fileName = fileName;
                 size = fileList.get(i).uSize;
                 fileActiveNum = i;
                 break;
-            } else if (fileActiveNum == -1 && "text/plain".equalsIgnoreCase(fileList.get(i).chmRealName)) {
+            } else if (fileActiveNum == -1 && "text/plain".equalsIgnoreCase(fileList.get(i).mimeType)) {
                 this.fileName = fileName;
                 size = fileList.get(i).uSize;
                 fileActiveNum = i;
