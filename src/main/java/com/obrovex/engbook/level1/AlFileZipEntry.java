@@ -9,7 +9,7 @@ public class AlFileZipEntry {
 	public int uSize;
 	public long time;
 	/** the container's own handle of the entry */
-	public Object obj1;
+	public Object handle;
 	/** ZIP: offset of the local header, compression method and flags */
 	public long position;
 	public int compress;

@@ -89,7 +89,7 @@ public class AlFiles7z extends AlFiles {
 				z.uSize = e.getSize() > Integer.MAX_VALUE ? -1 : (int) e.getSize();
 				z.cSize = -1;
 				z.time = e.getHasLastModifiedDate() ? e.getLastModifiedTime().toMillis() : 0;
-				z.obj1 = entries.size() - 1;
+				z.handle = entries.size() - 1;
 				fileList.add(z);
 			}
 		} catch (Exception | LinkageError e) {
@@ -104,9 +104,9 @@ public class AlFiles7z extends AlFiles {
 	synchronized byte[] extract(int fileNum) {
 		if (fileNum == extNum)
 			return extData;
-		if (archive == null || fileNum < 0 || fileNum >= fileList.size() || !(fileList.get(fileNum).obj1 instanceof Integer))
+		if (archive == null || fileNum < 0 || fileNum >= fileList.size() || !(fileList.get(fileNum).handle instanceof Integer))
 			return null;
-		SevenZArchiveEntry e = entries.get((Integer) fileList.get(fileNum).obj1);
+		SevenZArchiveEntry e = entries.get((Integer) fileList.get(fileNum).handle);
 		if (e.getSize() > Integer.MAX_VALUE)
 			return null;
 		byte[] d = new byte[(int) e.getSize()];

@@ -42,7 +42,7 @@ public class AlFilesBypassRAR extends AlFilesBypassNative {
 			e.uSize = h.getFullUnpackSize() > Integer.MAX_VALUE ? -1 : (int) h.getFullUnpackSize();
 			e.cSize = h.getFullPackSize() > Integer.MAX_VALUE ? -1 : (int) h.getFullPackSize();
 			e.time = h.getMTime() != null ? h.getMTime().getTime() : 0;
-			e.obj1 = i;
+			e.handle = i;
 			out.add(e);
 		}
 	}
@@ -104,9 +104,9 @@ public class AlFilesBypassRAR extends AlFilesBypassNative {
 	synchronized byte[] extract(int fileNum) {
 		if (fileNum == extNum)
 			return extData;
-		if (archive == null || fileNum < 0 || fileNum >= fileList.size() || !(fileList.get(fileNum).obj1 instanceof Integer))
+		if (archive == null || fileNum < 0 || fileNum >= fileList.size() || !(fileList.get(fileNum).handle instanceof Integer))
 			return null;
-		int i = (Integer) fileList.get(fileNum).obj1;
+		int i = (Integer) fileList.get(fileNum).handle;
 		if (i >= headers.size())
 			return null;
 		ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(32, fileList.get(fileNum).uSize));

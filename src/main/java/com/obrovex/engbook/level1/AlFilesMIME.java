@@ -54,7 +54,7 @@ public class AlFilesMIME extends AlFiles {
             }
         }
         ae.uSize = ae.cSize;
-        ae.obj1 = e;
+        ae.handle = e;
         fList.add(ae);
         return true;
     }
@@ -137,7 +137,7 @@ public class AlFilesMIME extends AlFiles {
         boolean res = false;
         if (fileNum >= 0 && fileNum < fileList.size()) {
 
-            Entity e = (Entity) fileList.get(fileNum).obj1;
+            Entity e = (Entity) fileList.get(fileNum).handle;
 
             SingleBody b = (SingleBody) e.getBody();
 
@@ -193,7 +193,7 @@ public class AlFilesMIME extends AlFiles {
         // A pos outside [0, uSize) returns 0 bytes. Data is written from buf[0].
         if (pos < 0 || pos >= ae.uSize) return i;
 
-        Entity e = (Entity) ae.obj1;
+        Entity e = (Entity) ae.handle;
         SingleBody b = (SingleBody) e.getBody();
 
         InputStream f = null;
@@ -253,7 +253,7 @@ public class AlFilesMIME extends AlFiles {
 
             AlFileZipEntry ae = fileList.get(fileNum);
 
-            Entity e = (Entity) ae.obj1;
+            Entity e = (Entity) ae.handle;
             SingleBody b = (SingleBody) e.getBody();
 
             try {

@@ -153,13 +153,13 @@ public class AlFilesZIP extends AlFiles {
 
 	/** Where the data of entry e begins in the parent, -1 when its header is broken. */
 	private long dataOffset(AlFileZipEntry e) {
-		if (e.obj1 instanceof Long)
-			return (Long) e.obj1;
+		if (e.handle instanceof Long)
+			return (Long) e.handle;
 		byte[] h = new byte[30];
 		if (e.position < 0 || e.position > Integer.MAX_VALUE || parent.getByteBuffer((int) e.position, h, 0, 30) != 30 || u32(h, 0) != 0x04034b50L)
 			return -1;
 		long res = e.position + 30 + u16(h, 26) + u16(h, 28);
-		e.obj1 = res;
+		e.handle = res;
 		return res;
 	}
 
