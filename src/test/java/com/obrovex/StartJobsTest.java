@@ -251,6 +251,18 @@ public class StartJobsTest {
     }
 
     @Test
+    public void goToDialogPageButtonsTurnThePage() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_gotopercent);
+        AppStart.pump(300);
+        int start = mainApp.book.bookInfo.readPositionStart;
+        AppStart.tap(dialogView(R.id.buttonPageNext));
+        AppStart.pump(300);
+        assertTrue(start + " -> " + mainApp.book.bookInfo.readPositionStart, mainApp.book.bookInfo.readPositionStart > start);
+        assertTrue(dialogView(R.id.buttonPagePrev).isEnabled());
+    }
+
+    @Test
     public void pageNumberPastTheEndGoesToTheLastPage() throws Exception {
         AppStart.start(AppStart.sampleBook());
         mainApp.pref.options.realCalcPages1 = 1; // pages of the screen, applied as the settings do: with a reload

@@ -72,6 +72,7 @@ public class UnitPreview extends TBaseDialog implements IUpdateBookPosition {
 			if (mainApp.book.bookInfo.readPositionStart > 0) {
 				updateAfterPageButton = true;
 				mainApp.book.prevPage();
+				mainApp.device.repaint();
 			}
 		}
 	};
@@ -89,6 +90,7 @@ public class UnitPreview extends TBaseDialog implements IUpdateBookPosition {
 
 			updateAfterPageButton = true;
 			mainApp.book.nextPage();
+			mainApp.device.repaint();
 		}
 	};
 
