@@ -2116,8 +2116,8 @@ public class TBaseSettingDialog extends TBaseDialog {
                         // the other bits are preserved. For example, val 2 becomes 0x00020000. A
                         // val above 3 would not fit the 0x00030000 mask, so the comparison would
                         // never match.
-                        if ((mainApp.pref.options.progressLineParam & 0x00030000) != (val << 16)) {
-                            mainApp.pref.options.progressLineParam = (mainApp.pref.options.progressLineParam & ~(0x00030000)) | (val<<16);
+                        if ((mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_WIDTH_MASK) != (val << TPref.PROGRESS_LINE_WIDTH_SHIFT)) {
+                            mainApp.pref.options.progressLineParam = (mainApp.pref.options.progressLineParam & ~(TPref.PROGRESS_LINE_WIDTH_MASK)) | (val<<TPref.PROGRESS_LINE_WIDTH_SHIFT);
                             mainApp.mainActivity.visibleStatusHeader();
                             mainApp.device.repaintStatus();
                         }
@@ -3686,11 +3686,11 @@ public class TBaseSettingDialog extends TBaseDialog {
                         // 0) != isChecked. For ordinal 141, checked means bit 4 is clear. With
                         // param = 6, the switch shows off, since 6 & 4 is nonzero. Checking it
                         // stores 6 & ~4 = 2. Unchecking stores 2 | 4 = 6.
-                        if ((mainApp.pref.options.progressLineParam & 4) == 0 != isChecked) {
+                        if ((mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_PARAM_MINIMAL_MARGIN_DISABLE) == 0 != isChecked) {
                             if (isChecked) {
-                                mainApp.pref.options.progressLineParam &= ~4;
+                                mainApp.pref.options.progressLineParam &= ~TPref.PROGRESS_LINE_PARAM_MINIMAL_MARGIN_DISABLE;
                             } else {
-                                mainApp.pref.options.progressLineParam |= 4;
+                                mainApp.pref.options.progressLineParam |= TPref.PROGRESS_LINE_PARAM_MINIMAL_MARGIN_DISABLE;
                             }
                             mainApp.device.repaintStatus();
                         }
@@ -3702,71 +3702,71 @@ public class TBaseSettingDialog extends TBaseDialog {
                         // Same polarity as ordinal 141: checked clears the bit. Ordinals 143 to
                         // 149 use bits 512, 256, 1024, 0x800, 0x1000, 1 and 2. With param = 0x205,
                         // checking 143 leaves 0x005.
-                        if ((mainApp.pref.options.progressLineParam & 512) == 0 != isChecked) {
+                        if ((mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_STATUS_DISABLE_PAGES) == 0 != isChecked) {
                             if (isChecked) {
-                                mainApp.pref.options.progressLineParam &= ~512;
+                                mainApp.pref.options.progressLineParam &= ~TPref.PROGRESS_LINE_STATUS_DISABLE_PAGES;
                             } else {
-                                mainApp.pref.options.progressLineParam |= 512;
+                                mainApp.pref.options.progressLineParam |= TPref.PROGRESS_LINE_STATUS_DISABLE_PAGES;
                             }
                             mainApp.device.repaintStatus();
                         }
                     }
                     case 144 -> {
-                        if ((mainApp.pref.options.progressLineParam & 256) == 0 != isChecked) {
+                        if ((mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_STATUS_DISABLE_PERCENT) == 0 != isChecked) {
                             if (isChecked) {
-                                mainApp.pref.options.progressLineParam &= ~256;
+                                mainApp.pref.options.progressLineParam &= ~TPref.PROGRESS_LINE_STATUS_DISABLE_PERCENT;
                             } else {
-                                mainApp.pref.options.progressLineParam |= 256;
+                                mainApp.pref.options.progressLineParam |= TPref.PROGRESS_LINE_STATUS_DISABLE_PERCENT;
                             }
                             mainApp.device.repaintStatus();
                         }
                     }
                     case 145 -> {
-                        if ((mainApp.pref.options.progressLineParam & 1024) == 0 != isChecked) {
+                        if ((mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_STATUS_DISABLE_INFO) == 0 != isChecked) {
                             if (isChecked) {
-                                mainApp.pref.options.progressLineParam &= ~1024;
+                                mainApp.pref.options.progressLineParam &= ~TPref.PROGRESS_LINE_STATUS_DISABLE_INFO;
                             } else {
-                                mainApp.pref.options.progressLineParam |= 1024;
+                                mainApp.pref.options.progressLineParam |= TPref.PROGRESS_LINE_STATUS_DISABLE_INFO;
                             }
                             mainApp.device.repaintStatus();
                         }
                     }
                     case 146 -> {
-                        if ((mainApp.pref.options.progressLineParam & 0x800) == 0 != isChecked) {
+                        if ((mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_STATUS_DISABLE_BATTERY) == 0 != isChecked) {
                             if (isChecked) {
-                                mainApp.pref.options.progressLineParam &= ~0x800;
+                                mainApp.pref.options.progressLineParam &= ~TPref.PROGRESS_LINE_STATUS_DISABLE_BATTERY;
                             } else {
-                                mainApp.pref.options.progressLineParam |= 0x800;
+                                mainApp.pref.options.progressLineParam |= TPref.PROGRESS_LINE_STATUS_DISABLE_BATTERY;
                             }
                             mainApp.device.repaintStatus();
                         }
                     }
                     case 147 -> {
-                        if ((mainApp.pref.options.progressLineParam & 0x1000) == 0 != isChecked) {
+                        if ((mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_STATUS_DISABLE_TIME) == 0 != isChecked) {
                             if (isChecked) {
-                                mainApp.pref.options.progressLineParam &= ~0x1000;
+                                mainApp.pref.options.progressLineParam &= ~TPref.PROGRESS_LINE_STATUS_DISABLE_TIME;
                             } else {
-                                mainApp.pref.options.progressLineParam |= 0x1000;
+                                mainApp.pref.options.progressLineParam |= TPref.PROGRESS_LINE_STATUS_DISABLE_TIME;
                             }
                             mainApp.device.repaintStatus();
                         }
                     }
                     case 148 -> {
-                        if ((mainApp.pref.options.progressLineParam & 1) == 0 != isChecked) {
+                        if ((mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_PARAM_BATTERY_DISABLE) == 0 != isChecked) {
                             if (isChecked) {
-                                mainApp.pref.options.progressLineParam &= ~1;
+                                mainApp.pref.options.progressLineParam &= ~TPref.PROGRESS_LINE_PARAM_BATTERY_DISABLE;
                             } else {
-                                mainApp.pref.options.progressLineParam |= 1;
+                                mainApp.pref.options.progressLineParam |= TPref.PROGRESS_LINE_PARAM_BATTERY_DISABLE;
                             }
                             mainApp.device.repaintStatus();
                         }
                     }
                     case 149 -> {
-                        if ((mainApp.pref.options.progressLineParam & 2) == 0 != isChecked) {
+                        if ((mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_PARAM_PERCENT_DISABLE) == 0 != isChecked) {
                             if (isChecked) {
-                                mainApp.pref.options.progressLineParam &= ~2;
+                                mainApp.pref.options.progressLineParam &= ~TPref.PROGRESS_LINE_PARAM_PERCENT_DISABLE;
                             } else {
-                                mainApp.pref.options.progressLineParam |= 2;
+                                mainApp.pref.options.progressLineParam |= TPref.PROGRESS_LINE_PARAM_PERCENT_DISABLE;
                             }
                             mainApp.device.repaintStatus();
                         }
@@ -3775,11 +3775,11 @@ public class TBaseSettingDialog extends TBaseDialog {
                         // Opposite polarity: checked means bit 8 is set. With param = 0, checking
                         // stores 8 and unchecking stores 0 again. Ordinals 156 and 157 follow this
                         // same rule.
-                        if ((mainApp.pref.options.progressLineParam & 8) != 0 != isChecked) {
+                        if ((mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_PARAM_FILLED_LINE) != 0 != isChecked) {
                             if (!isChecked) {
-                                mainApp.pref.options.progressLineParam &= ~8;
+                                mainApp.pref.options.progressLineParam &= ~TPref.PROGRESS_LINE_PARAM_FILLED_LINE;
                             } else {
-                                mainApp.pref.options.progressLineParam |= 8;
+                                mainApp.pref.options.progressLineParam |= TPref.PROGRESS_LINE_PARAM_FILLED_LINE;
                             }
                             mainApp.device.repaintStatus();
                         }
@@ -3830,22 +3830,22 @@ public class TBaseSettingDialog extends TBaseDialog {
 
                     case 156 -> {
                         // Set-when-checked polarity, as for bit 8: checked sets 0x2000.
-                        if ((mainApp.pref.options.progressLineParam & 0x2000) != 0 != isChecked) {
+                        if ((mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_HEADER_UNDERLINE) != 0 != isChecked) {
                             if (!isChecked) {
-                                mainApp.pref.options.progressLineParam &= ~0x2000;
+                                mainApp.pref.options.progressLineParam &= ~TPref.PROGRESS_LINE_HEADER_UNDERLINE;
                             } else {
-                                mainApp.pref.options.progressLineParam |= 0x2000;
+                                mainApp.pref.options.progressLineParam |= TPref.PROGRESS_LINE_HEADER_UNDERLINE;
                             }
                             mainApp.device.repaintStatus();
                         }
                     }
                     case 157 -> {
                         // Checked sets 0x4000.
-                        if ((mainApp.pref.options.progressLineParam & 0x4000) != 0 != isChecked) {
+                        if ((mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_HEADER_CENTER) != 0 != isChecked) {
                             if (!isChecked) {
-                                mainApp.pref.options.progressLineParam &= ~0x4000;
+                                mainApp.pref.options.progressLineParam &= ~TPref.PROGRESS_LINE_HEADER_CENTER;
                             } else {
-                                mainApp.pref.options.progressLineParam |= 0x4000;
+                                mainApp.pref.options.progressLineParam |= TPref.PROGRESS_LINE_HEADER_CENTER;
                             }
                             mainApp.device.repaintStatus();
                         }
@@ -4740,7 +4740,7 @@ public class TBaseSettingDialog extends TBaseDialog {
             case 235:
                 // Only bits 16 and 17 of progressLineParam are used, giving 0 to 3. For example,
                 // 0x20005 & 0x30000 = 0x20000, and shifting right by 16 gives 2.
-                res = aLA.getPositionByInt((mainApp.pref.options.progressLineParam & 0x30000) >> 16);
+                res = aLA.getPositionByInt((mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_WIDTH_MASK) >> TPref.PROGRESS_LINE_WIDTH_SHIFT);
                 break;
             case 236:
                 res = aLA.getPositionByInt(mainApp.pref.options.imageScale1);
@@ -5792,7 +5792,7 @@ public class TBaseSettingDialog extends TBaseDialog {
 				// the bit is clear (4, 512, 256, 1024, 2048, 4096, 1, 2). For example, 0x204 (516)
 				// unchecks the normal-percent and chapter-percent switches and checks the other
 				// hide-bits.
-				val = (mainApp.pref.options.progressLineParam & 4) == 0;
+				val = (mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_PARAM_MINIMAL_MARGIN_DISABLE) == 0;
 				break;
 
 			case bool_status_longclick:
@@ -5800,36 +5800,36 @@ public class TBaseSettingDialog extends TBaseDialog {
 				break;
 
 			case bool_status_visible_pages:
-				val = (mainApp.pref.options.progressLineParam & 512) == 0;
+				val = (mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_STATUS_DISABLE_PAGES) == 0;
 				break;
 			case bool_status_visible_percent:
-				val = (mainApp.pref.options.progressLineParam & 256) == 0;
+				val = (mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_STATUS_DISABLE_PERCENT) == 0;
 				break;
 			case bool_status_visible_info:
-				val = (mainApp.pref.options.progressLineParam & 1024) == 0;
+				val = (mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_STATUS_DISABLE_INFO) == 0;
 				break;
 			case bool_status_visible_battery:
-				val = (mainApp.pref.options.progressLineParam & 2048) == 0;
+				val = (mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_STATUS_DISABLE_BATTERY) == 0;
 				break;
 			case bool_status_visible_time:
-				val = (mainApp.pref.options.progressLineParam & 4096) == 0;
+				val = (mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_STATUS_DISABLE_TIME) == 0;
 				break;
 			case bool_page_batteryprogress:
-				val = (mainApp.pref.options.progressLineParam & 1) == 0;
+				val = (mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_PARAM_BATTERY_DISABLE) == 0;
 				break;
 			case bool_page_percentprogress:
-				val = (mainApp.pref.options.progressLineParam & 2) == 0;
+				val = (mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_PARAM_PERCENT_DISABLE) == 0;
 				break;
 			case bool_page_filledprogress:
 				// Unlike the bits above, bits 8, 0x2000 and 0x4000 turn their element on, so the
 				// switch is checked when the bit is set.
-				val = (mainApp.pref.options.progressLineParam & 8) != 0;
+				val = (mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_PARAM_FILLED_LINE) != 0;
 				break;
 			case bool_page_header_underline:
-				val = (mainApp.pref.options.progressLineParam & 0x2000) != 0;
+				val = (mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_HEADER_UNDERLINE) != 0;
 				break;
 			case bool_page_header_center:
-				val = (mainApp.pref.options.progressLineParam & 0x4000) != 0;
+				val = (mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_HEADER_CENTER) != 0;
 				break;
 			case bool_common_systemstatusmenu:
 				val = mainApp.pref.options.statusBarUseMenuColor;
