@@ -5790,7 +5790,7 @@ public class TBaseSettingDialog extends TBaseDialog {
 			case bool_status_minimal_margis:
 				// In progressLineParam most bits hide an element, so the switch is checked when
 				// the bit is clear (4, 512, 256, 1024, 2048, 4096, 1, 2). For example, 0x204 (516)
-				// unchecks the normal-percent and chapter-percent switches and checks the other
+				// unchecks the pages and minimal-margin switches and checks the other
 				// hide-bits.
 				val = (mainApp.pref.options.progressLineParam & TPref.PROGRESS_LINE_PARAM_MINIMAL_MARGIN_DISABLE) == 0;
 				break;
