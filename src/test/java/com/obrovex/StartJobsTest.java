@@ -124,23 +124,13 @@ public class StartJobsTest {
         dialogView(R.id.button1).performClick();
         AppStart.pump(1500);
         assertEquals(15, mainApp.book.getFindResult().size());
+        InputMethodManager imm = (InputMethodManager) dialogView(R.id.edit1).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertFalse("the keyboard is hidden when the search has found", shadowOf(imm).isSoftInputVisible());
         ((AdapterView<?>) dialogView(R.id.listview1)).performItemClick(null, 0, 0);
         AppStart.pump(300);
         int found = mainApp.book.getFindResult().get(0).pos_start;
         assertTrue(found + " on " + mainApp.book.bookInfo.readPositionStart + ".." + mainApp.book.bookInfo.readPositionEnd,
                 mainApp.book.bookInfo.readPositionStart <= found && found < mainApp.book.bookInfo.readPositionEnd);
-    }
-
-    @Test
-    public void keyboardIsHiddenWhenTheSearchHasFound() throws Exception {
-        AppStart.start(AppStart.sampleBook());
-        mainApp.commands.commandSystem(finit.ECOMMANDS.command_search);
-        AppStart.pump(300);
-        ((EditText) dialogView(R.id.edit1)).setText("Mark3");
-        dialogView(R.id.button1).performClick();
-        AppStart.pump(1500);
-        InputMethodManager imm = (InputMethodManager) dialogView(R.id.edit1).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 
     @Test

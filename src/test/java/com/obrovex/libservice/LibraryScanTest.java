@@ -86,10 +86,7 @@ public class LibraryScanTest {
                 .putExtra(LibraryService.ID_COMMAND, LibraryService.COMMAND_START)
                 .putExtra(LibraryService.ID_PATH, new String[] {dir.getPath()})
                 .putExtra(LibraryService.ID_PARTIAL, true);
-        ServiceController<LibraryService> c = Robolectric.buildService(LibraryService.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 600 && !shadowOf(c.get()).isStoppedBySelf(); i++)
-            Thread.sleep(50);
-        assertTrue(shadowOf(c.get()).isStoppedBySelf());
+        scan(intent);
 
         WorkReadSimple read = new WorkReadSimple();
         assertTrue(read.open(ctx, false, false));
@@ -138,10 +135,7 @@ public class LibraryScanTest {
                 .putExtra(LibraryService.ID_PATH, new String[] {dir.getPath()})
                 .putExtra(LibraryService.ID_PARTIAL, true)
                 .putExtra(LibraryService.ID_USEALIASE, true);
-        ServiceController<LibraryService> c = Robolectric.buildService(LibraryService.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 600 && !shadowOf(c.get()).isStoppedBySelf(); i++)
-            Thread.sleep(50);
-        assertTrue(shadowOf(c.get()).isStoppedBySelf());
+        scan(intent);
 
         WorkReadSimple read = new WorkReadSimple();
         assertTrue(read.open(RuntimeEnvironment.getApplication(), false, false));
@@ -155,5 +149,13 @@ public class LibraryScanTest {
         } finally {
             read.close();
         }
+    }
+
+    /** Runs the scan service with the intent, as the program starts it, until it stops itself. */
+    private static void scan(Intent intent) throws InterruptedException {
+        ServiceController<LibraryService> c = Robolectric.buildService(LibraryService.class, intent).create().startCommand(0, 1);
+        for (int i = 0; i < 600 && !shadowOf(c.get()).isStoppedBySelf(); i++)
+            Thread.sleep(50);
+        assertTrue(shadowOf(c.get()).isStoppedBySelf());
     }
 }
