@@ -173,6 +173,23 @@ public class StartJobsTest {
         assertTrue(pageEnd + " -> " + mainApp.book.bookInfo.readPositionStart, mainApp.book.bookInfo.readPositionStart >= pageEnd);
     }
 
+    @Test
+    public void oneBackPressWhileReadingAloudPausesAndKeepsThePanel() throws Exception {
+        AppStart.start(AppStart.sampleBook());
+        mainApp.commands.commandSystem(finit.ECOMMANDS.command_tts);
+        AppStart.pump(800);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        AppStart.pump(300);
+        TextView play = (TextView) dialogView(R.id.buttonAS);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tooltip_pause), play.getHint().toString());
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            mainApp.getBaseDialog().getDialog().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+            AppStart.pump(300);
+        }
+        assertEquals(TYPE_DIALOG.tts, mainApp.getBaseDialog().getTypeDialog());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tooltip_play), play.getHint().toString());
+    }
+
     /** An FB2 book in a series, its chapter with a note, a link to chapter 2 and an image. */
     private static File linkedBook() throws Exception {
         StringBuilder s = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\" xmlns:l=\"http://www.w3.org/1999/xlink\">"

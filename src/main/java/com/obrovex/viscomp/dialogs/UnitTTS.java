@@ -866,16 +866,11 @@ public class UnitTTS extends TBaseDialog implements IMouseForDialog {
 
     @Override
     public boolean isAcceptKeyDown0(int keyCode) {
-        // With playback running, Back and Menu pause. Otherwise they close the dialog. Both key
-        // down and key up run this.
+        // Both key down and key up run this, so Back and Menu are only consumed here: on key up
+        // they pause a running playback or close the dialog.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
             case KeyEvent.KEYCODE_MENU:
-                if (playerState == TTSService.TTS_STATE.play) {
-                    playPause();
-                } else {
-                    close();
-                }
                 return true;
             case KeyEvent.KEYCODE_VOLUME_UP:
                 // When volume keys act as track keys, the down event is consumed and the action
