@@ -2950,13 +2950,17 @@ public class TBase {
 		String name = mainApp.book.bookInfo.filePath;
 		String crc = mainApp.book.bookInfo.crc;
 
-		String[] arg = {name, crc};
-		Cursor cursor = id.getWDB().rawQuery("SELECT max(dateedit) FROM bookmarks WHERE (filename = ? OR crc = ?) ", arg);
-		while (cursor.moveToNext()) {
-			r = cursor.getLong(0);
-		}
+		boolean op = open();
+		if (op) {
+			String[] arg = {name, crc};
+			Cursor cursor = id.getWDB().rawQuery("SELECT max(dateedit) FROM bookmarks WHERE (filename = ? OR crc = ?) ", arg);
+			while (cursor.moveToNext()) {
+				r = cursor.getLong(0);
+			}
 
-		cursor.close();
+			cursor.close();
+			close1();
+		}
 
 		return r;
 	}

@@ -95,7 +95,10 @@ public class TBaseTest {
         assertTrue(base.addBookmark("upon a time", 0, 0, 510, 520));
         Thread.sleep(5);
         mainApp.book.bookInfo.readPositionStart = 500;
+        long added = System.currentTimeMillis();
         assertTrue(base.addBookmark("Once", 0, 0, 500, 504));
+        // the add closed the base: the newest edit date is read after opening it again
+        assertTrue(base.getAllCurrentBookmarksActualDate1() >= added);
 
         ArrayList<FileListItem> books = new ArrayList<>();
         base.getAllBookBookmarks(books, null);
