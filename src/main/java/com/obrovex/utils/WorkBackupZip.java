@@ -306,7 +306,6 @@ public class WorkBackupZip {
                             ok = false;
                             continue;
                         }
-                        if ((file.exists()) && (file.isFile()) && (file.length() > 0)) continue;
                     } else {
                         // Settings, profiles and any other entries go to restorePath and replace
                         // existing files. isDB and isConfig do not filter them.

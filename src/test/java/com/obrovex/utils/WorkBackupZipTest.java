@@ -54,6 +54,8 @@ public class WorkBackupZipTest {
 
         mainApp.pref.intopt.bookmarkDefaultMarker = 2;
         mainApp.pref.saveAll();
+        // an earlier restore, not yet applied at a start, left its database: the newer one replaces it
+        Files.write(new File(mainApp.device.restorePath + "alrxread.db").toPath(), "older".getBytes());
         assertTrue(new WorkBackupZip().restore(name.substring(0, name.length() - ".alrxbackup".length()), true, true));
 
         String ini = new String(Files.readAllBytes(new File(mainApp.device.restorePath + "alrxsettings.ini").toPath()), "UTF-16LE");
