@@ -155,6 +155,8 @@ public class LibraryService extends BaseService implements IAlScanerGetInfo {
      * (depth first).
      */
     private boolean checkEntry(AlScanerInputData in, int nest, File folder, String filename) {
+        // A break command sets running; the scan then enters no more entries.
+        if (running) return false;
         TPref pref = mainApp.pref;
         if (!pref.options.libraryWorkWithHidden)
             if (filename.startsWith(".")) {
@@ -375,6 +377,7 @@ public class LibraryService extends BaseService implements IAlScanerGetInfo {
             stopTime = startTime = System.currentTimeMillis();
             final String[] scanPaths = paths;
             scanStarted = true;
+            running = false;
             new Thread(() -> runScan(in, scanPaths)).start();
         } else
         if (breakScan)

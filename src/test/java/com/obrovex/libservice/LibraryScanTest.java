@@ -151,9 +151,38 @@ public class LibraryScanTest {
         }
     }
 
-    /** Runs the scan service with the intent, as the program starts it, until it stops itself. */
-    private static void scan(Intent intent) throws InterruptedException {
+    @Test
+    public void breakCommandStopsARunningScan() throws Exception {
+        File dir = tmp.newFolder("books");
+        for (int i = 0; i < 100; i++)
+            Files.write(new File(dir, "b" + i + ".fb2").toPath(), fb2("Ann", "Author", "Book " + i, null, 0).getBytes(StandardCharsets.UTF_8));
+        Context ctx = RuntimeEnvironment.getApplication();
+        scan(new Intent(ctx, LibraryService.class)
+                .putExtra(LibraryService.ID_COMMAND, LibraryService.COMMAND_START)
+                .putExtra(LibraryService.ID_PATH, new String[] {dir.getPath()})
+                .putExtra(LibraryService.ID_PARTIAL, true),
+             new Intent(ctx, LibraryService.class).putExtra(LibraryService.ID_COMMAND, LibraryService.COMMAND_BREAK));
+
+        WorkReadSimple read = new WorkReadSimple();
+        assertTrue(read.open(ctx, false, false));
+        try {
+            LibraryStateSimple st = new LibraryStateSimple();
+            st.mode = LibraryStateSimple.LibraryMode.authors;
+            st.level = 2;
+            ArrayList<FileListItem> authors = new ArrayList<>();
+            read.getLevel2AuthorDir(st, authors);
+            long books = authors.isEmpty() ? 0 : authors.get(0).fileSize;
+            assertTrue(books + " of 100 books scanned", books < 100);
+        } finally {
+            read.close();
+        }
+    }
+
+    /** Runs the scan service with the intent, and then the commands sent while it scans, as the program starts it, until it stops itself. */
+    private static void scan(Intent intent, Intent... during) throws InterruptedException {
         ServiceController<LibraryService> c = Robolectric.buildService(LibraryService.class, intent).create().startCommand(0, 1);
+        for (Intent next : during)
+            c.withIntent(next).startCommand(0, 2);
         for (int i = 0; i < 600 && !shadowOf(c.get()).isStoppedBySelf(); i++)
             Thread.sleep(50);
         assertTrue(shadowOf(c.get()).isStoppedBySelf());
