@@ -82,11 +82,7 @@ public class LibraryScanTest {
                 {"c.html", "<html><body><p>Road</p></body></html>"}});
 
         Context ctx = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(ctx, LibraryService.class)
-                .putExtra(LibraryService.ID_COMMAND, LibraryService.COMMAND_START)
-                .putExtra(LibraryService.ID_PATH, new String[] {dir.getPath()})
-                .putExtra(LibraryService.ID_PARTIAL, true);
-        scan(intent);
+        scan(start(dir));
 
         WorkReadSimple read = new WorkReadSimple();
         assertTrue(read.open(ctx, false, false));
@@ -130,13 +126,34 @@ public class LibraryScanTest {
         Files.write(new File(dir, "sea1.fb2").toPath(), fb2("Ann", "Author", "Sea One", null, 0).getBytes(StandardCharsets.UTF_8));
         File aliases = new File(mainApp.device.assets1Path, "aliases.utf8.txt");
         Files.write(aliases.toPath(), "Author Ann = Anna Author".getBytes(StandardCharsets.UTF_8));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LibraryService.class)
+        scan(start(dir).putExtra(LibraryService.ID_USEALIASE, true));
+
+        assertEquals(Set.of("Anna Author"), titles(authors()));
+    }
+
+    @Test
+    public void breakCommandStopsARunningScan() throws Exception {
+        File dir = tmp.newFolder("books");
+        for (int i = 0; i < 100; i++)
+            Files.write(new File(dir, "b" + i + ".fb2").toPath(), fb2("Ann", "Author", "Book " + i, null, 0).getBytes(StandardCharsets.UTF_8));
+        scan(start(dir), new Intent(RuntimeEnvironment.getApplication(), LibraryService.class)
+                .putExtra(LibraryService.ID_COMMAND, LibraryService.COMMAND_BREAK));
+
+        ArrayList<FileListItem> authors = authors();
+        long books = authors.isEmpty() ? 0 : authors.get(0).fileSize;
+        assertTrue(books + " of 100 books scanned", books < 100);
+    }
+
+    /** The command that starts a scan of the folder, as the library's rescan of one folder sends it. */
+    private static Intent start(File dir) {
+        return new Intent(RuntimeEnvironment.getApplication(), LibraryService.class)
                 .putExtra(LibraryService.ID_COMMAND, LibraryService.COMMAND_START)
                 .putExtra(LibraryService.ID_PATH, new String[] {dir.getPath()})
-                .putExtra(LibraryService.ID_PARTIAL, true)
-                .putExtra(LibraryService.ID_USEALIASE, true);
-        scan(intent);
+                .putExtra(LibraryService.ID_PARTIAL, true);
+    }
 
+    /** The library's authors, as its authors level lists them. */
+    private static ArrayList<FileListItem> authors() {
         WorkReadSimple read = new WorkReadSimple();
         assertTrue(read.open(RuntimeEnvironment.getApplication(), false, false));
         try {
@@ -145,34 +162,7 @@ public class LibraryScanTest {
             st.level = 2;
             ArrayList<FileListItem> authors = new ArrayList<>();
             read.getLevel2AuthorDir(st, authors);
-            assertEquals(Set.of("Anna Author"), titles(authors));
-        } finally {
-            read.close();
-        }
-    }
-
-    @Test
-    public void breakCommandStopsARunningScan() throws Exception {
-        File dir = tmp.newFolder("books");
-        for (int i = 0; i < 100; i++)
-            Files.write(new File(dir, "b" + i + ".fb2").toPath(), fb2("Ann", "Author", "Book " + i, null, 0).getBytes(StandardCharsets.UTF_8));
-        Context ctx = RuntimeEnvironment.getApplication();
-        scan(new Intent(ctx, LibraryService.class)
-                .putExtra(LibraryService.ID_COMMAND, LibraryService.COMMAND_START)
-                .putExtra(LibraryService.ID_PATH, new String[] {dir.getPath()})
-                .putExtra(LibraryService.ID_PARTIAL, true),
-             new Intent(ctx, LibraryService.class).putExtra(LibraryService.ID_COMMAND, LibraryService.COMMAND_BREAK));
-
-        WorkReadSimple read = new WorkReadSimple();
-        assertTrue(read.open(ctx, false, false));
-        try {
-            LibraryStateSimple st = new LibraryStateSimple();
-            st.mode = LibraryStateSimple.LibraryMode.authors;
-            st.level = 2;
-            ArrayList<FileListItem> authors = new ArrayList<>();
-            read.getLevel2AuthorDir(st, authors);
-            long books = authors.isEmpty() ? 0 : authors.get(0).fileSize;
-            assertTrue(books + " of 100 books scanned", books < 100);
+            return authors;
         } finally {
             read.close();
         }
